@@ -1,0 +1,46 @@
+package abbi.io.abbisdk;
+
+import abbi.io.abbisdk.bl.promotions.ABPromotionLoader;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Re-shows the current promotion on the current activity after an orientation change.
+ */
+class OrientationChangeTask implements Runnable {
+    final OrientationChangeReceiver receiver;
+
+    OrientationChangeTask(OrientationChangeReceiver receiver) {
+        this.receiver = receiver;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Activity clr = ActivityProvider.getInstance().getCurrentActivity();
+
+            // With no walkthrough active, only the plain promotion is reloaded, with no
+            // walkthrough or callback.
+            if (ABPromotionLoader.PromotionState.getWalkthroughEvent() == null)
+                ABPromotionLoader.loadPromotionIfPossible((Activity) clr, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotionView(), null, null);
+            else {
+                // During a walkthrough, the step's target view is looked up again in the new
+                // layout and re-highlighted. The promotion is then reloaded with the same
+                // walkthrough and callback.
+                RealtimeSampler.getInstance().stopWalkthrough();
+
+                WebViewEvent event = ABPromotionLoader.PromotionState.getWalkthroughEvent().getStepPojo2(ABPromotionLoader.PromotionState.getCallback().getIndexInWalkthrough());
+                View view = new JsonViewLocator(clr, event.getElementJson()).getFoundView();
+                ABPromotionLoader.PromotionState.getCallback().setTargetView(new ElementHighlight(clr, view));
+
+                ABPromotionLoader.loadPromotionIfPossible((Activity) clr, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotionView(), ABPromotionLoader.PromotionState.getWalkthroughEvent(), ABPromotionLoader.PromotionState.getCallback());
+            }
+        } catch (Exception e) {
+            // Any failure is only logged, including when no current promotion is set.
+            Logger.error("Orientation change error: %s", e.getMessage());
+        }
+    }
+
+
+}

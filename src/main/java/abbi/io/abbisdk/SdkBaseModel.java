@@ -1,0 +1,7 @@
+package abbi.io.abbisdk;
+
+/**
+ * Declares no members; it serves only as a common supertype.
+ */
+public abstract class SdkBaseModel {
+}

@@ -1,0 +1,7 @@
+package abbi.io.abbisdk;
+
+/**
+ * Empty class with no members or behaviour.
+ */
+class SdkPlaceholder {
+}

@@ -1,0 +1,26 @@
+package abbi.io.abbisdk;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+class WalkthroughDialogClickListener implements DialogInterface.OnClickListener {
+	final BridgeContext host;
+	final EditText input;
+	final AlertDialogWrapper nextState;
+
+	WalkthroughDialogClickListener(BridgeContext host, EditText input, AlertDialogWrapper nextState) {
+		this.host = host;
+		this.input = input;
+		this.nextState = nextState;
+	}
+
+	@Override
+	public void onClick(DialogInterface dialog, int which) {
+		String locationId = host.recordedActions.toString();
+		new CaptureReport(input.getText().toString(), Crc32Util.crc32Hash(locationId), "walkthrough", host.recordedActions)
+				.send(ViewTransitionTracker.getInstance().getEventSender());
+		host.getStateListener().dismissDialogIfPossible(nextState);
+		host.getStateListener().onStateFinished();
+
+	}
+}

@@ -1,0 +1,8 @@
+package co.alnoto.event;
+
+/**
+ * Has no state, so instances can differ only by identity.
+ */
+public class PagingState
+{
+}

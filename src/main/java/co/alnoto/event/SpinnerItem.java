@@ -1,0 +1,8 @@
+package co.alnoto.event;
+
+/**
+ * Holds no fields, so every instance carries the same content.
+ */
+public class SpinnerItem
+{
+}

@@ -1,0 +1,191 @@
+package co.alnoto.ui.adapter;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.v4.view.ad;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import co.alnoto.R;
+import co.alnoto.database.model.Resource;
+import co.alnoto.ui.adapter.holder.ImageResourcePagerHolder;
+import co.alnoto.ui.adapter.holder.VideoResourcePagerHolder;
+import co.alnoto.ui.fragment.BaseDetailsFragment;
+import co.alnoto.ui.widget.VideoControllerView;
+
+import java.util.ArrayList;
+
+/**
+ * Detail pager with one page per resource. The object for each page is the inflated view itself.
+ */
+public class ResourcePagerAdapter extends ad {
+
+    private Context context;
+    private LayoutInflater inflater;
+
+    private VideoControllerView controller;
+    private BaseDetailsFragment.TransitionListener transitionListener;
+    private boolean loadAll;
+
+    private Drawable pendingDrawable;
+    /**
+     * Preview drawable held for a single media id until the page for that id is created.
+     */
+    private Long pendingResourceId;
+
+    private ArrayList<Resource> resources;
+
+    public interface OnPhotoLongClickListener {
+        void onPhotoLongClick(ImageResourcePagerHolder holder, Resource resource);
+    }
+
+    OnPhotoLongClickListener listener;
+
+    public ResourcePagerAdapter(Context context, BaseDetailsFragment.TransitionListener transitionListener) {
+        this.context = context;
+        this.inflater = LayoutInflater.from(context);
+        this.transitionListener = transitionListener;
+        this.loadAll = false;
+    }
+
+    public void setPendingDrawable(long resourceId, Drawable drawable) {
+        this.pendingResourceId = resourceId;
+        this.pendingDrawable = drawable;
+    }
+
+    public void setController(VideoControllerView controller) {
+        this.controller = controller;
+    }
+
+    public Resource getResource(int position) {
+        // Null for positions past the end, or before setResources.
+        return (resources == null || position >= resources.size()) ? null : resources.get(position);
+    }
+
+    public ArrayList<Resource> getResources() {
+        return resources;
+    }
+
+    @Override
+    public int b() {
+        return (resources == null) ? 0 : resources.size();
+    }
+
+    @Override
+    public CharSequence c(int position) {
+        return super.c(position);
+    }
+
+    @Override
+    public float d(int position) {
+        return super.d(position);
+    }
+
+    @Override
+    public Object a(ViewGroup container, final int position) {
+        final Resource resource = resources.get(position);
+        // "V" gets a video page. Any other type, including null, gets an image page.
+        return (TextUtils.equals(resource.getType(), "V"))
+                ? createVideoPage(container, position, resource)
+                : createImagePage(container, position, resource);
+    }
+
+    private View createVideoPage(ViewGroup container, final int position, final Resource resource) {
+        View view = inflater.inflate(R.layout.page_detail_video, container, false);
+        final VideoResourcePagerHolder holder = new VideoResourcePagerHolder(view, controller, transitionListener);
+        // The pending preview is used once and then cleared, so a later recreation of this page
+        // binds like any other.
+        if (pendingResourceId != null && (pendingResourceId.longValue() == resource.getMediaId())) {
+            holder.bindPreview(resource, pendingDrawable);
+            pendingResourceId = null;
+        } else if (loadAll) {
+            holder.bindResource(resource);
+        }
+
+        view.setTag(R.id.position, position);
+        // VideoResourcePagerHolder is passed where an ImageResourcePagerHolder is expected, so
+        // video pages also get the long click on mPhotoView.
+        bindLongClick(holder, resource);
+        container.addView(view);
+        // The position and holder tags let callers reach a page's holder from its view.
+        view.setTag(R.id.holder, holder);
+
+        return view;
+    }
+
+    private View createImagePage(ViewGroup container, final int position, final Resource resource) {
+        View view = inflater.inflate(R.layout.page_detail_image, container, false);
+        final ImageResourcePagerHolder holder = new ImageResourcePagerHolder(view, transitionListener);
+        if (pendingResourceId != null && (pendingResourceId.longValue() == resource.getMediaId())) {
+            holder.bindPreview(resource, pendingDrawable);
+            pendingResourceId = null;
+        } else if (loadAll) {
+            holder.bindResource(resource);
+        }
+
+        view.setTag(R.id.position, position);
+        bindLongClick(holder, resource);
+        container.addView(view);
+        view.setTag(R.id.holder, holder);
+        return view;
+    }
+
+    public void setLoadAll(boolean loadAll) {
+        this.loadAll = loadAll;
+        c();
+    }
+
+    private void bindLongClick(final ImageResourcePagerHolder holder, final Resource resource) {
+        holder.mPhotoView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                // listener is read at click time, so setListener also covers pages already
+                // created.
+                if (listener != null) {
+                    listener.onPhotoLongClick(holder, resource);
+                }
+                // Returning false leaves the long click unconsumed.
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public void a(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+
+    @Override
+    public void b(ViewGroup container, int position, Object object) {
+        super.b(container, position, object);
+    }
+
+    @Override
+    public boolean a(View view, Object object) {
+        // Matches the view returned when the page was created.
+        return view == object;
+    }
+
+    public void setResources(ArrayList<Resource> resources) {
+        this.resources = resources;
+        c();
+    }
+
+    public void removeResources(ArrayList<Resource> resources) {
+        // Requires setResources to have been called first. Matching uses Resource.equals.
+        this.resources.removeAll(resources);
+        c();
+    }
+
+    // POSITION_NONE: pages are recreated whenever the data set changes.
+    @Override
+    public int a(Object object) {
+        return -2;
+    }
+
+    public void setListener(OnPhotoLongClickListener listener) {
+        this.listener = listener;
+    }
+}

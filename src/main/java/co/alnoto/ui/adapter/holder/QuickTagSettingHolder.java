@@ -1,0 +1,59 @@
+package co.alnoto.ui.adapter.holder;
+
+import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import butterknife.Bind;
+import butterknife.ButterKnife;
+
+import co.alnoto.R;
+import co.alnoto.listener.SelectionListener;
+import co.alnoto.util.KeyboardUtils;
+
+/**
+ * Editable quick-tag row that highlights while it is selected for dragging.
+ */
+public class QuickTagSettingHolder extends RecyclerView.ViewHolder implements SelectionListener {
+	@Bind(R.id.edit) protected EditText editView;
+	@Bind(R.id.i_quicktag_drag) protected ImageView dragView;
+
+	public QuickTagSettingHolder(View itemView) {
+		super(itemView);
+
+		ButterKnife.bind(this, itemView);
+	}
+
+	/**
+	 * Each call adds another text watcher to the same EditText.
+	 */
+	public void bindTag(String tag) {
+		editView.setText(tag);
+		editView.setSingleLine();
+		editView.addTextChangedListener(KeyboardUtils.createTextWatcher(editView));
+	}
+
+	/**
+	 * Handle view the caller uses to start a drag.
+	 */
+	public View getDragView() {
+		return dragView;
+	}
+
+	public EditText getEditView() {
+		return editView;
+	}
+
+	@Override
+	public void onSelectionStart() {
+		itemView.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), R.color.basic_divider));
+	}
+
+	@Override
+	public void onSelectionEnd() {
+		// 0 is fully transparent, which removes the selection highlight.
+		itemView.setBackgroundColor(0);
+	}
+}
