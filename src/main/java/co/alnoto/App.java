@@ -1,14 +1,14 @@
 package co.alnoto;
 
-import android.support.c.b;
+import android.support.multidex.MultiDexApplication;
 
 import co.alnoto.ads.AdManager;
 import co.alnoto.config.ConfigManager;
 import co.alnoto.util.ForegroundDetector;
 import co.alnoto.util.Logger;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.MemoryCategory;
 import com.crashlytics.android.Crashlytics;
 import com.flurry.android.FlurryAgent;
 
@@ -16,7 +16,7 @@ import io.fabric.sdk.android.c;
 
 import okhttp3.OkHttpClient;
 
-public class App extends b {
+public class App extends MultiDexApplication {
    static OkHttpClient httpClient;
    /**
     * Null until onCreate runs.
@@ -57,15 +57,16 @@ public class App extends b {
       // Set right after super.onCreate so that the SDK setup below and the foreground listener can
       // reach getInstance.
       instance = this;
+      httpClient = new OkHttpClient();
       Logger.logIf(true, this.tag + ", ====================================================");
       Logger.logIf(true, this.tag + ", App, onCreate();");
       Logger.logIf(true, this.tag + ", App, version code = 112");
       Logger.logIf(true, this.tag + ", ====================================================");
       FlurryAgent.setLogEnabled(false);
       FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
-      i_2.a(this).a(l.HIGH);
-      com.facebook.j.a(this.getApplicationContext());
-      com.facebook.a.a_2.a(this);
+      Glide.get(this).setMemoryCategory(MemoryCategory.HIGH);
+      com.facebook.FacebookSdk.sdkInitialize(this.getApplicationContext());
+      com.facebook.appevents.AppEventsLogger.activateApp(this);
 
       c.a(this, new Crashlytics());
       // Passes the application context rather than any activity.

@@ -3,9 +3,9 @@ package abbi.io.abbisdk;
 import android.view.View;
 
 class ActionClickListener implements View.OnClickListener{
-	final BridgeContext host;
+	final ViewCaptureStep host;
 
-	ActionClickListener(BridgeContext host) {
+	ActionClickListener(ViewCaptureStep host) {
 		this.host = host;
 	}
 

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Point;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.util.SimpleArrayMap;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -19,7 +21,7 @@ public class ActivityFragmentTracker implements UiChangeListener {
     /**
      * Entries are stored under the activity's canonical class name.
      */
-    private final android.support.v4.f.j trackers = new android.support.v4.f.j<>();
+    private final SimpleArrayMap trackers = new SimpleArrayMap<>();
     private final Point screenSize;
     private boolean enabled;
     /**
@@ -38,14 +40,14 @@ public class ActivityFragmentTracker implements UiChangeListener {
     }
 
     /**
-     * Gives "" for activities that are not a support.v4.app.q, and "" on error. An empty or null
+     * Gives "" for activities that are not a FragmentActivity, and "" on error. An empty or null
      * list gives "{}"; otherwise the list's toString.
      */
     private String describeFragments(Activity activity) {
         String calcFragmentsDescription = "";
         try {
-            if (activity instanceof android.support.v4.app.q) {
-                List<Fragment> fragments = ((android.support.v4.app.q) activity).f().e();
+            if (activity instanceof FragmentActivity) {
+                List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
                 calcFragmentsDescription = fragments == null || fragments.isEmpty() ? "{}" : fragments.toString();
             }
         } catch (Exception e) {
@@ -64,8 +66,8 @@ public class ActivityFragmentTracker implements UiChangeListener {
         // Walking backwards keeps the indices of unvisited entries valid while entries are
         // removed.
         for (int i = trackers.size() - 1; i >= 0; i--) {
-            ((MappedActivity) trackers.c(i)).stop();
-            trackers.d(i);
+            ((MappedActivity) trackers.valueAt(i)).detach();
+            trackers.removeAt(i);
         }
 
         release();
@@ -94,12 +96,12 @@ public class ActivityFragmentTracker implements UiChangeListener {
 
         Logger.verbose("activityStarting() called for %s", name);
 
-        MappedActivity tracker = (MappedActivity) trackers.get(activity);
+        MappedActivity tracker = (MappedActivity) trackers.get(name);
         if (tracker == null) {
             tracker = new MappedActivity(activity, screenSize, (UiChangeListener) this);
             trackers.put(name, tracker);
             // A tracker is started only when it is newly created.
-            tracker.start();
+            tracker.attach();
         }
     }
 
@@ -125,7 +127,7 @@ public class ActivityFragmentTracker implements UiChangeListener {
             MappedActivity tracker = (MappedActivity) trackers.get(name);
             if (tracker != null) {
                 trackers.remove(name);
-                tracker.stop();
+                tracker.detach();
             }
         } else {
             Logger.debug("activityEnding() stopped. activity %s doesn't have a windowCallback of type %s. it has: %s", name, CALLBACK_NAME, activity.getWindow().getCallback().getClass().getSimpleName());

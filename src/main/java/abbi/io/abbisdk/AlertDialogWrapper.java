@@ -3,18 +3,20 @@ package abbi.io.abbisdk;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 public class AlertDialogWrapper {
-    private final android.support.v7.a.d.a_2 builder;
-    private android.support.v7.a.d dialog;
+    private final AlertDialog.Builder builder;
+    private AlertDialog dialog;
     private boolean shown;
 
     public AlertDialogWrapper(String message) {
         // The builder is bound to the activity that is current now, not at show time.
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
-        builder = new android.support.v7.a.d.a_2(activity, R.style.AbbiSDK_Capture_AlertDialog);
-        builder.a(message);
+        builder = new AlertDialog.Builder(activity, R.style.AbbiSDK_Capture_AlertDialog);
+        builder.setTitle(message);
     }
 
     protected static boolean isShowing(AlertDialogWrapper wrapper) {
@@ -26,12 +28,12 @@ public class AlertDialogWrapper {
         try {
             // Each call builds a new dialog and replaces the reference to any earlier one without
             // dismissing it.
-            dialog = builder.b();
+            dialog = builder.create();
             // setDivider and setDividerHeight exist only on the dialog's list. The divider is 3 px
             // high.
-            if (dialog.a() != null) {
-                dialog.a().setDivider(new ColorDrawable(android.support.v4.b.d.b(dialog.getContext(), R.color.abbi_sdk_gray_light)));
-                dialog.a().setDividerHeight(3);
+            if (dialog.getListView() != null) {
+                dialog.getListView().setDivider(new ColorDrawable(ContextCompat.getColor(dialog.getContext(), R.color.abbi_sdk_gray_light)));
+                dialog.getListView().setDividerHeight(3);
             }
             dialog.show();
         } catch (Exception e) {
@@ -40,27 +42,27 @@ public class AlertDialogWrapper {
     }
 
     public void addItems(DialogInterface.OnClickListener listener, String... items) {
-        builder.a(items, listener);
+        builder.setItems(items, listener);
     }
 
     public void setCustomView(View v) {
-        builder.b(v);
+        builder.setView(v);
     }
 
     public void setMessage(String message) {
-        builder.b(message, null);
+        builder.setNegativeButton(message, null);
     }
 
     /**
-     * The first call uses builder.a and every later call uses builder.c. The field shown only
+     * The first call sets the positive button and every later call the neutral one. The field shown only
      * marks that the first button was set, not that the dialog is visible.
      */
     public void setButton(String which, DialogInterface.OnClickListener listener) {
         if (!shown) {
             shown = true;
-            builder.a(which, listener);
+            builder.setPositiveButton(which, listener);
         } else {
-            builder.c(which, listener);
+            builder.setNeutralButton(which, listener);
         }
     }
 

@@ -5,6 +5,7 @@ import abbi.io.abbisdk.bl.promotions.ABPromotionLoader;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.List;
@@ -61,7 +62,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
         // Send the happy moment as a local broadcast
         Intent infoIntent = new Intent(ACTION);
         infoIntent.putExtra("abbi.intent.data", mainDataObject.toString());
-        android.support.v4.b.n.a(ABBI.getApp()).b(infoIntent);
+        LocalBroadcastManager.getInstance(ABBI.getApp()).sendBroadcast(infoIntent);
         RealtimeSampler.getInstance().updateLastImpressionTimestamp2(0);
     }
 
@@ -187,8 +188,8 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
     }
 
     /**
-     * Example: a median of 300 and a max of 10 give a threshold of 300*2/10 = 60, so
-     * lastImpressionTimestamp must be below 60. A median below 1 skips the time check. A max of 0
+     * Example: a median of 300 and a max of 10 give a threshold of 300*2/10 = 60, so at least 60
+     * seconds must have passed since the last impression. A median below 1 skips the time check. A max of 0
      * with a median of at least 1 divides by zero.
      */
     private boolean isWithinImpressionLimit(long mLastImpressionTimestamp, long mImpressionCount) {
@@ -200,7 +201,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
             long maxImpressions = Long.valueOf(mSessionLimitConfig.optString("max_session_imps", "10"));
             // the median session time is multiplied by 2 and divided by the max impressions
             long medianSessionTime = sessionTracker.getMedianTime();
-            boolean isWithinMinTime = medianSessionTime < 1 || (mLastImpressionTimestamp < (medianSessionTime * 2) / maxImpressions);
+            boolean isWithinMinTime = medianSessionTime < 1 || (ViewUtils.currentTimeSeconds() - mLastImpressionTimestamp >= (medianSessionTime * 2) / maxImpressions);
             boolean isWithinMaxImpressions = mImpressionCount < maxImpressions;
 
             retVal = isWithinMinTime && isWithinMaxImpressions;

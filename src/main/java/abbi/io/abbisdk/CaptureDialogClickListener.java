@@ -26,11 +26,11 @@ public class CaptureDialogClickListener implements DialogInterface.OnClickListen
                 break;
             case 1:
                 // Options 1 and 2 mark the capture as ended before switching state.
-                this.machine.mPopupView.setCaptureEnded(true);
+                this.machine.mPopupView.setHighlighted(true);
                 this.machine.switchState(2);
                 break;
             case 2:
-                this.machine.mPopupView.setCaptureEnded(true);
+                this.machine.mPopupView.setHighlighted(true);
                 this.machine.switchState(200);
                 break;
         }

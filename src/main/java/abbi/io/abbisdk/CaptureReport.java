@@ -14,12 +14,12 @@ public class CaptureReport {
     public CaptureReport(String name, String value, String category, Object client_ctx) {
 
         try {
-            JSONObject json = SessionInfo.getInstance().getBaseJson();
+            JSONObject json = ApiConfig.getInstance().createBaseJson();
             // Single quotes are stripped from the pdr before it is stored.
-            json.put("pdr", SessionInfo.getInstance().getPdr().replace("'", ""));
-            json.put("ssid", SessionInfo.getInstance().getSsid());
-            json.put("timezone", SessionInfo.getInstance().getTimezone());
-            json.put("network", SessionInfo.getInstance().getNetwork());
+            json.put("pdr", ApiConfig.getInstance().getPdr().replace("'", ""));
+            json.put("ssid", ApiConfig.getInstance().getSsid());
+            json.put("timezone", ApiConfig.getInstance().getTimezone());
+            json.put("network", ApiConfig.getInstance().getNetwork());
             json.put("name", name);
             json.put("value", value);
             json.put("category", category);

@@ -75,7 +75,7 @@ public abstract class ClickHandler {
      * mode the finally block reports the click even if dispatch failed.
      */
     void handleClick() {
-        EventBus.getInstance().post("walkme.sdk.PROMOTION_CALL_DISMISS", null);
+        BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_CALL_DISMISS", null);
         try {
             ShakeTrigger.getInstance().resetShakeCount();
             String clickType = getPromotion().getAction();
@@ -100,7 +100,7 @@ public abstract class ClickHandler {
             Logger.error("Could not process clk. error: %s", e.getMessage());
         } finally {
             if (mode != PromotionViewPojo.PromotionSourceType.PREVIEW) {
-                AnalyticsTracker.getInstance().reportClick(getPromotion());
+                ViewTransitionTracker.getInstance().sendPromotionClick(getPromotion());
             }
         }
     }

@@ -351,7 +351,8 @@ public class JsonViewLocator extends SupportClassResolver
                 foundView = entry.findView((Activity) activityRef.get());
             }
             else if (foundView != null) {
-                foundView = ((ViewGroup) foundView).getChildAt(entry.getIndexOfChild());
+                // Entry i+1 holds the index of view i inside view i+1, the view found last.
+                foundView = ((ViewGroup) foundView).getChildAt(((MappedView) this.searchData.getWrapper().get(i + 1)).getIndexOfChild());
             }
             --i;
         }

@@ -38,7 +38,7 @@ class LinkedPromotionCallback implements HttpCallback {
                 result.put("_id", promotionId);
                 Promotion pLinked = new Promotion(result);
                 pLinked.setData(result);
-                owner.promotionsById.b(pLinked.getId(), pLinked);
+                owner.promotionsById.put(pLinked.getId(), pLinked);
                 owner.linkedIds.add(pLinked.getId());
                 // Shares the visited set with the parent so the whole chain is fetched without
                 // repeats.

@@ -130,7 +130,7 @@ public class PromotionBatch {
                         if(statisticJson != null) {
                             double ctr = statisticJson.optDouble("ctr");
                             double median = statisticJson.optDouble("median");
-                            PromotionStatistic stat = new PromotionStatistic(uriJsonKey, ctr, median, promo.getPriority());
+                            PromotionStatistic stat = new PromotionStatistic(uriJsonKey, ctr, median, promo.getId());
                             list.add(stat);
                         }
                     }

@@ -48,7 +48,7 @@ class PromotionContentCallback implements HttpCallback {
                 //prevents fetching the same promotion again while following links
                 parsedPromotions.add(promotion.getId());
                 owner.addPromotionByType(promotion.getPriority(), promotion);
-                owner.promotionsById.b(promotion.getId(), promotion);
+                owner.promotionsById.put(promotion.getId(), promotion);
 
                 owner.handleLinkedPromotions(data, promotion, parsedPromotions);
             } catch (Exception ex) {

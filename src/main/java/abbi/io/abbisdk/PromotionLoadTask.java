@@ -43,7 +43,7 @@ public final class PromotionLoadTask implements Runnable {
             // A missing container posts PROMOTION_DESTROYED and leaves isPromotionLoaded as it
             // was.
             if (container == null) {
-                EventBus.getInstance().post("walkme.sdk.PROMOTION_DESTROYED", null);
+                BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_DESTROYED", null);
                 Logger.error("loadPromotionIfPossible() couldn't find %s.", containerId);
                 return;
             }

@@ -10,6 +10,7 @@ import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.support.v4.content.LocalBroadcastManager;
 
 import java.util.HashMap;
 import java.util.List;
@@ -72,7 +73,7 @@ public class PromotionManager {
             ABBI.getApp().startService(service);
         } else{
 
-            ABLocalNotificationsPeriodicTaskReceiver.stopPeriodicTask(ABBI.getApp().getApplicationContext());
+            ABLocalNotificationsPeriodicTaskReceiver.cancelHeartBeat(ABBI.getApp().getApplicationContext());
         }
 
         refreshDynamicList();
@@ -99,7 +100,7 @@ public class PromotionManager {
             } else if (inAppOrWalkthrough.equals("PROMOTION_BUILDER")) {
                 // Preview items carry id -1 in place of a stored promotion id.
                 promotionJson.put("promotion_id", -1);
-                ABPromotionLoader.loadPromotionIfPossible(ActivityProvider.getInstance().getCurrentActivity(), new PromotionViewPojo(promotionJson, PromotionViewPojo.PromotionSourceType.PREVIEW));
+                ABPromotionLoader.loadPromotionIfPossible(ActivityTracker.getInstance().getCurrentActivity(), new PromotionViewPojo(promotionJson, PromotionViewPojo.PromotionSourceType.PREVIEW));
                 ShakeTrigger.getInstance().start(promotionJson);
             } else if (inAppOrWalkthrough.equals("LOCAL_NOTIFICATION")) {
                 Notification n = LocalNotificationManager.getInstance(AppContext.getContext()).buildNotification("-1", promotionJson, PromotionViewPojo.PromotionSourceType.PREVIEW);
@@ -165,7 +166,7 @@ public class PromotionManager {
 
                         Intent intedAd = new Intent("abbi.io.intent.ABBI_ADS_INTENT_REGISTER_AD");
                         intedAd.putExtra("abbi.intent.data", ad_data.toString());
-                        android.support.v4.b.n.a(ABBI.getApp()).b(intedAd);
+                        LocalBroadcastManager.getInstance(ABBI.getApp()).sendBroadcast(intedAd);
                     } catch (Exception e) {
                         Logger.log("==ERR Load promotion calback", RealtimeSampler.class.getName(), 6);
                     }
@@ -257,14 +258,14 @@ public class PromotionManager {
             // Start preview promotion mode
             Logger.info("====================== PREVIEW MODE ====================");
             handlePreviewMode();
-            EventBus.getInstance().post("walkme.sdk.PREVIEW_MODE", null);
+            BroadcastHub.getInstance().broadcast("walkme.sdk.PREVIEW_MODE", null);
         } else {
             // Default mode
             Logger.info("====================== DEFAULT  MODE ====================");
             this.handleDefaultMode();
             // DATA_FETCHED is posted only in default mode, after sampling is scheduled and the
             // list is refreshed.
-            EventBus.getInstance().post("walkme.sdk.DATA_FETCHED", null);
+            BroadcastHub.getInstance().broadcast("walkme.sdk.DATA_FETCHED", null);
         }
     }
 

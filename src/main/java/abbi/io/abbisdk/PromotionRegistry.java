@@ -1,5 +1,6 @@
 package abbi.io.abbisdk;
 
+import android.support.v4.util.LongSparseArray;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -17,9 +18,9 @@ public class PromotionRegistry {
     private final PromotionBatch parsedData;
 
     private final EventSender promotionFetcher = ViewTransitionTracker.getInstance().getEventSender();
-    private final android.support.v4.f.e promotionsByType = new android.support.v4.f.e<>();
-    final android.support.v4.f.e promotionsById = new android.support.v4.f.e<>();
-    private final android.support.v4.f.e uriHistoryById = new android.support.v4.f.e<>();
+    private final LongSparseArray promotionsByType = new LongSparseArray<>();
+    final LongSparseArray promotionsById = new LongSparseArray<>();
+    private final LongSparseArray uriHistoryById = new LongSparseArray<>();
     final Set linkedIds = new HashSet<Long>();
     private final List promotionList;
     private final List pendingPromotions;
@@ -47,11 +48,11 @@ public class PromotionRegistry {
      * Repeated statistics for a promotion are dropped, using equals().
      */
     private synchronized void addUriHistory(long promotionId, PromotionStatistic statistic) {
-        List historyArray = (List) uriHistoryById.a(promotionId);
+        List historyArray = (List) uriHistoryById.get(promotionId);
         if (historyArray == null) {
             historyArray = new ArrayList<PromotionStatistic>();
             historyArray.add(statistic);
-            uriHistoryById.b(promotionId, historyArray);
+            uriHistoryById.put(promotionId, historyArray);
         } else {
             if (!historyArray.contains(statistic)) {
                 historyArray.add(statistic);
@@ -65,11 +66,11 @@ public class PromotionRegistry {
      */
     synchronized void addPromotionByType(Integer priority, Promotion promotion) {
 
-        List historyArray = (List) promotionsByType.a(priority.intValue());
+        List historyArray = (List) promotionsByType.get(priority.intValue());
         if (historyArray == null) {
             historyArray = new ArrayList<Promotion>();
             historyArray.add(promotion);
-            promotionsByType.b(priority.intValue(), historyArray);
+            promotionsByType.put(priority.intValue(), historyArray);
         } else {
             if (!historyArray.contains(promotion)) {
                 historyArray.add(promotion);
@@ -173,7 +174,7 @@ public class PromotionRegistry {
     }
 
     public Promotion getPromotion(long paramLong) {
-        return (Promotion) promotionsById.a(paramLong);
+        return (Promotion) promotionsById.get(paramLong);
     }
 
     /**
@@ -231,7 +232,7 @@ public class PromotionRegistry {
         }
     }
 
-    public android.support.v4.f.e getPromotionsById() {
+    public LongSparseArray getPromotionsById() {
         return uriHistoryById;
     }
 

@@ -14,6 +14,6 @@ class ScriptEvalTask implements Runnable {
 
     @Override
     public void run() {
-        host.recorder.evaluate(payload);
+        host.recorder.setMessage(payload);
     }
 }

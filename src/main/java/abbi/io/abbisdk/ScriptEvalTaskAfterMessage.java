@@ -15,6 +15,6 @@ class ScriptEvalTaskAfterMessage implements Runnable {
 
     @Override
     public void run() {
-        owner.host.recorder.evaluate(message);
+        owner.host.recorder.setMessage(message);
     }
 }

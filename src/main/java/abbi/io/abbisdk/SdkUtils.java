@@ -109,14 +109,14 @@ public class SdkUtils {
                 }
                 return hasEmptyActionBarActivity;
             }
-            if (activity instanceof android.support.v7.a.e) {
-                android.support.v7.a.e appActivity = (android.support.v7.a.e) activity;
-                if (appActivity.h() != null && appActivity.h().a() == null) {
+            if (activity instanceof android.support.v7.app.AppCompatActivity) {
+                android.support.v7.app.AppCompatActivity appActivity = (android.support.v7.app.AppCompatActivity) activity;
+                if (appActivity.getSupportActionBar() != null && appActivity.getSupportActionBar().getCustomView() == null) {
                     hasEmptyActionBarActivity = true;
                 }
-            } else if (activity instanceof android.support.v7.a.b) {
-                android.support.v7.a.b appActivity = (android.support.v7.a.b) activity;
-                if (appActivity.h() != null && appActivity.h().a() == null) {
+            } else if (activity instanceof android.support.v7.app.ActionBarActivity) {
+                android.support.v7.app.ActionBarActivity appActivity = (android.support.v7.app.ActionBarActivity) activity;
+                if (appActivity.getSupportActionBar() != null && appActivity.getSupportActionBar().getCustomView() == null) {
                     hasEmptyActionBarActivity = true;
                 }
             }

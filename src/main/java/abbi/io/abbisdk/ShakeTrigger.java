@@ -5,13 +5,15 @@ import abbi.io.abbisdk.bl.promotions.ABPromotionLoader;
 import android.content.Context;
 import android.hardware.SensorManager;
 
+import com.squareup.seismic.ShakeDetector;
+
 import org.json.JSONObject;
 
 /**
  * Process-wide singleton that loads a preview promotion on a shake and posts capture-mode work to
  * the main thread.
  */
-public class ShakeTrigger implements ShakeDetector.ShakeListener {
+public class ShakeTrigger implements ShakeDetector.Listener {
 
     private static volatile ShakeTrigger instance      = null;
 

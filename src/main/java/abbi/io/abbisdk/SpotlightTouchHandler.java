@@ -65,7 +65,7 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
             handleClick();
             Bundle dismissBundle = new Bundle();
             dismissBundle.putLong("walkme.sdk.WALKTHROUGH_CALL_DISMISS", spotlightSettings.getPromotionId());
-            EventBus.getInstance().post("walkme.sdk.WALKTHROUGH_CALL_DISMISS", dismissBundle);
+            BroadcastHub.getInstance().broadcast("walkme.sdk.WALKTHROUGH_CALL_DISMISS", dismissBundle);
 
             sendDismiss();
         } else {

@@ -20,7 +20,7 @@ class StartSamplingTask implements Runnable {
 
             // Compared against sampleIntervalMs (12 hours). A 2-hour session starts no sampling
             // unless shouldBypassAlgo is set.
-            boolean didUserSpentEnoughTimeInApp = SessionInfo.getInstance().getSessionDuration() > RealtimeSampler.sampleIntervalMs;
+            boolean didUserSpentEnoughTimeInApp = ApiConfig.getInstance().getSessionDuration() > RealtimeSampler.sampleIntervalMs;
             if (didUserSpentEnoughTimeInApp || sampler.shouldBypassAlgo) {
                 // Only this branch starts the repeating chain; otherwise sampling waits for
                 // sampleIfReady or another start.

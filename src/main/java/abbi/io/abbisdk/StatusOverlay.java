@@ -40,7 +40,7 @@ public class StatusOverlay {
         TextView localTextView = new TextView(context);
         // The view's size mirrors the window's: full width, and tall enough for the text.
         localTextView.setLayoutParams(new ViewGroup.LayoutParams(localLayoutParams.width, localLayoutParams.height));
-        localTextView.setBackgroundColor(android.support.v4.b.d.b(context, R.color.abbi_sdk_accent));
+        localTextView.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(context, R.color.abbi_sdk_accent));
         localTextView.setTextColor(Color.WHITE);
         localTextView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         localTextView.setTextSize(12f);

@@ -1,6 +1,7 @@
 package abbi.io.abbisdk;
 
 import android.app.Activity;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,7 +21,7 @@ public class TouchHijacker implements View.OnTouchListener {
     /**
      * Views are keyed by toString() and held weakly.
      */
-    private final android.support.v4.f.a_2 hijackedViews;
+    private final ArrayMap hijackedViews;
     /**
      * View.setTag(int, Object) requires a resource id as the key.
      */
@@ -35,7 +36,7 @@ public class TouchHijacker implements View.OnTouchListener {
         activityRef = ref;
         tagKey = tag;
         interceptorRef = new WeakReference(interceptor);
-        hijackedViews = new android.support.v4.f.a_2<>();
+        hijackedViews = new ArrayMap<>();
         pagerListenerRef = new WeakReference(null);
         webViewListenerRef = new WeakReference(null);
     }
@@ -45,7 +46,7 @@ public class TouchHijacker implements View.OnTouchListener {
         // map are skipped.
         if (!hijackActive || !hijackedViews.containsKey(view.toString())) {
             hijackedViews.put(view.toString(), new WeakReference(view));
-            OnTouchListener onTouch = ViewUtils.getOnTouchListener(view);
+            View.OnTouchListener onTouch = ViewUtils.getOnTouchListener2(view);
             if (onTouch != null) {
                 // Saving this listener as the original would make restoreView reinstall the
                 // hijacker.
@@ -74,7 +75,7 @@ public class TouchHijacker implements View.OnTouchListener {
                     }
                 } else if (child instanceof ViewPager) {
                     if (pagerListenerRef.get() != null) {
-                        ((ViewPager) child).a((ViewPager.f) pagerListenerRef.get());
+                        ((ViewPager) child).addOnPageChangeListener((ViewPager.OnPageChangeListener) pagerListenerRef.get());
                     }
                 }
             } else {
@@ -86,7 +87,7 @@ public class TouchHijacker implements View.OnTouchListener {
     private void restoreView(View view) {
         Object onTouchListener = view.getTag(tagKey);
         if (onTouchListener != null) {
-            view.setOnTouchListener((OnTouchListener) onTouchListener);
+            view.setOnTouchListener((View.OnTouchListener) onTouchListener);
             view.setTag(tagKey, null);
         } else {
             // A view with no saved listener is left with no touch listener at all.
@@ -106,7 +107,7 @@ public class TouchHijacker implements View.OnTouchListener {
 
         try {
             if (activityRef.get() != null) {
-                ViewGroup decorView = ViewUtils.getDecorView((Activity) activityRef.get());
+                ViewGroup decorView = ViewUtils.getDecorView2((Activity) activityRef.get());
                 if (decorView == null) {
                     return false;
                 }
@@ -131,7 +132,7 @@ public class TouchHijacker implements View.OnTouchListener {
             if (activityRef.get() != null) {
                 // From here on, views already in the map are not registered again.
                 hijackActive = true;
-                hijackChildren(ViewUtils.getDecorView((Activity) activityRef.get()));
+                hijackChildren(ViewUtils.getDecorView2((Activity) activityRef.get()));
             }
         } catch (Exception e) {
             Logger.error("error: %s", new Object[]{e.getMessage()});
@@ -179,7 +180,7 @@ public class TouchHijacker implements View.OnTouchListener {
                 // The original listener runs only while disabled, and only when the interceptor is
                 // still reachable.
                 if (!enabled && isOnTouchExists) {
-                    returnVal = ((OnTouchListener) originalOnTouch).onTouch(view, motionEvent);
+                    returnVal = ((View.OnTouchListener) originalOnTouch).onTouch(view, motionEvent);
                 }
             }
 

@@ -26,7 +26,7 @@ public class UserPlaceTracker {
 
     public static UserPlaceTracker getInstance() {
         if (instance == null) {
-            instance = new UserPlaceTracker(ABBI.getApp().getApplicationContext(), SessionInfo.getInstance().getAppId());
+            instance = new UserPlaceTracker(ABBI.getApp().getApplicationContext(), ApiConfig.getInstance().getAppId());
         }
         return instance;
     }
@@ -46,7 +46,7 @@ public class UserPlaceTracker {
     private UserPlaceModel loadPlace() {
         UserPlaceModel upm = null;
         try {
-            String json = prefs.getString("user_place", "");
+            String json = prefs.getString("user_place", "{}");
             // If parsing throws, null is returned, and getUserPlace then returns "N/A" without
             // saving anything.
             upm = new UserPlaceModel(json);
@@ -68,7 +68,7 @@ public class UserPlaceTracker {
             String[] ret = {""};
             UserPlaceModel place = loadPlace();
             if (place != null) {
-                String serverUid = (SessionInfo.getInstance().getServerUid());
+                String serverUid = (ApiConfig.getInstance().getServerUid());
                 String timeOfDay = SdkUtils.getTimeOfDay();
                 JSONObject json = place.get(serverUid);
                 if (json != null) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Point;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.util.SimpleArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import org.json.JSONException;
  */
 public class ViewCaptureStep extends CaptureStep implements TouchHijacker.TouchInterceptor {
 
-    private final android.support.v4.f.j stack = new android.support.v4.f.j<>();
+    private final SimpleArrayMap stack = new SimpleArrayMap<>();
     final StatusOverlay recorder;
     final JSONArray recordedActions = new JSONArray();
     final Handler mainHandler;
@@ -119,7 +120,7 @@ public class ViewCaptureStep extends CaptureStep implements TouchHijacker.TouchI
         recorder.hide();
 
         for (int index = 0; index < stack.size(); index++) {
-            ActivityViewMapper mapper = (ActivityViewMapper) stack.c(index);
+            ActivityViewMapper mapper = (ActivityViewMapper) stack.valueAt(index);
             mapper.stop();
         }
     }

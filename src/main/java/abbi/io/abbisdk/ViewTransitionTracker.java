@@ -201,7 +201,7 @@ public class ViewTransitionTracker {
 				jsonObj.put("timezone", ApiConfig.getInstance().getTimezone());
 				jsonObj.put("network", ApiConfig.getInstance().getNetwork());
 				jsonObj.put("place", ApiConfig.getInstance().getPlace().replace("'", ""));
-				eventSender.send(jsonObj, eventSender.getEventsUrl() + "events", new GeneralEventCallback(this));
+				eventSender.send(jsonObj, eventSender.getEventsUrl() + "events", new ViewTransitionCallback(this));
 
 				JSONObject userEvent = ApiConfig.getInstance().getUserProfile().buildUserUpdate("view_transition", jsonObj);
 				if (userEvent != null) {
@@ -525,7 +525,7 @@ public class ViewTransitionTracker {
 				obj.put("type", "promo_imp");
 			}
 
-			obj.put("clk_type", callToAction.getClickType());
+			obj.put("clk_type", callToAction.getAction());
 			obj.put("promotion_id", callToAction.getPromotionId());
 			obj.put("cta_id", callToAction.getCtaId());
 
@@ -569,9 +569,9 @@ public class ViewTransitionTracker {
 			}
 
 			obj.put("promotion_id", metadata.getPromotionId());
-			obj.put("clk_type", metadata.getCallToAction().getClickType());
-			obj.put("cta_id", metadata.getCallToAction().getCtaId());
-			obj.put("step_idx", metadata.getStepIndex());
+			obj.put("clk_type", metadata.getCtaPojo().getAction());
+			obj.put("cta_id", metadata.getCtaPojo().getCtaId());
+			obj.put("step_idx", metadata.getIndexInWalkthrough());
 
 			obj.put("pdr", ApiConfig.getInstance().getPdr().replace("'", ""));
 			obj.put("ssid", ApiConfig.getInstance().getSsid());
@@ -821,7 +821,7 @@ public class ViewTransitionTracker {
 	public void fetchApps(HttpCallback httpCallback) {
 		final JSONObject requestData = ApiConfig.getInstance().createBaseJson();
 		String url = eventSender.getApiUrl() + "apps";
-		eventSender.fetch(requestData, url, new AppsFetchCallback(this, httpCallback));
+		eventSender.fetch(requestData, url, new SdkEnabledCallback(this, httpCallback));
 	}
 
 

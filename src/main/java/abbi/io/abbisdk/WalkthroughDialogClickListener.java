@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 import android.widget.EditText;
 
 class WalkthroughDialogClickListener implements DialogInterface.OnClickListener {
-	final BridgeContext host;
+	final ViewCaptureStep host;
 	final EditText input;
 	final AlertDialogWrapper nextState;
 
-	WalkthroughDialogClickListener(BridgeContext host, EditText input, AlertDialogWrapper nextState) {
+	WalkthroughDialogClickListener(ViewCaptureStep host, EditText input, AlertDialogWrapper nextState) {
 		this.host = host;
 		this.input = input;
 		this.nextState = nextState;
@@ -19,8 +19,8 @@ class WalkthroughDialogClickListener implements DialogInterface.OnClickListener 
 		String locationId = host.recordedActions.toString();
 		new CaptureReport(input.getText().toString(), Crc32Util.crc32Hash(locationId), "walkthrough", host.recordedActions)
 				.send(ViewTransitionTracker.getInstance().getEventSender());
-		host.getStateListener().dismissDialogIfPossible(nextState);
-		host.getStateListener().onStateFinished();
+		host.getHost().dismissDialogIfPossible(nextState);
+		host.getHost().onStateFinished();
 
 	}
 }

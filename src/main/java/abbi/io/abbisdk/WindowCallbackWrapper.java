@@ -54,9 +54,13 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     }
 
     /**
-     * Does nothing.
+     * Puts back the window callback that was present before attaching the wrapper
      */
     public void detach() {
+        Activity activity = (Activity) activityRef.get();
+        if (activity != null) {
+            activity.getWindow().setCallback(delegate);
+        }
     }
 
     /**

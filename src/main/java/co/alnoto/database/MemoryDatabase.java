@@ -42,7 +42,7 @@ public class MemoryDatabase {
     ListMultiMap<String, Resource> unlockedResourcesByTagMap = new ListMultiMap<>();
     ListMultiMap<String, Resource> lockedResourcesByTagMap = new ListMultiMap<>();
 
-    ArrayList<Tag> tagList = dbOperator.findAll(Tag.class);
+    ArrayList<Tag> tagList = dbOperator.queryAll(Tag.class);
     long temp = System.currentTimeMillis();
 
     Logger.logInfo("test init MemoryDatabase tagList - " + (temp - loadTime));
@@ -58,7 +58,7 @@ public class MemoryDatabase {
     Logger.logInfo("test init MemoryDatabase resourceList - " + (temp - loadTime));
     loadTime = temp;
 
-    ArrayList<TagRelation> tagRelationList = dbOperator.findAll(TagRelation.class);
+    ArrayList<TagRelation> tagRelationList = dbOperator.queryAll(TagRelation.class);
 
     temp = System.currentTimeMillis();
     Logger.logInfo("test init MemoryDatabase tagRelationList - " + (temp - loadTime));

@@ -10,16 +10,16 @@ import co.alnoto.database.model.Resource;
 import co.alnoto.resource.FileLocker;
 import co.alnoto.util.GifUtils;
 
-import com.bumptech.glide.a_2;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.g.f;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.b_2;
-import com.bumptech.glide.load.g;
-import com.bumptech.glide.load.resource.a.b;
-import com.bumptech.glide.m;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.GifRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Routes each Resource to one of three sources. Locked resources go through MediaSource at
@@ -33,15 +33,15 @@ public class ImageLoader
      */
     public static interface LoadListener
     {
-        public boolean onResourceReady(b resource, j<b> target, boolean isFromMemoryCache, boolean isFirstResource);
-        public boolean onLoadFailed(Exception e, j<b> target, boolean isFirstResource);
+        public boolean onResourceReady(GlideDrawable resource, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource);
+        public boolean onLoadFailed(Exception e, Target<GlideDrawable> target, boolean isFirstResource);
     }
 
     /**
      * Passes 2000 as corners, which matches neither 1000 nor 3000, so no rounding transformation
      * is added. someFlag is always true here.
      */
-    public static e_2 load(Context context, Resource resource, boolean cross, boolean crop)
+    public static GenericRequestBuilder load(Context context, Resource resource, boolean cross, boolean crop)
     {
         return ImageLoader.loadResource(context, resource, cross, true, 2000, crop);
     }
@@ -50,7 +50,7 @@ public class ImageLoader
      * corners is used as given. Only 1000 and 3000 select a transformation; any other value leaves
      * the bitmap untouched.
      */
-    public static e_2 load(Context context, Resource resource, boolean cross, int corners, boolean crop)
+    public static GenericRequestBuilder load(Context context, Resource resource, boolean cross, int corners, boolean crop)
     {
         return ImageLoader.loadResource(context, resource, cross, true, corners, crop);
     }
@@ -59,7 +59,7 @@ public class ImageLoader
      * isLocked is tested before isTerminated, so a locked resource always reads through
      * MediaSource, even when it is also terminated.
      */
-    public static e_2 loadResource(Context context, Resource resource, boolean cross, boolean someFlag, int corners, boolean crop)
+    public static GenericRequestBuilder loadResource(Context context, Resource resource, boolean cross, boolean someFlag, int corners, boolean crop)
     {
         // use appropriate method depending on resource type
         return resource.isLocked() ? ImageLoader.loadWithModel(context, resource, cross, someFlag, corners, crop) : resource.isTerminated()
@@ -73,23 +73,23 @@ public class ImageLoader
      * Two branches. A gif takes the first only when crop is true and never gets corner
      * transformations. Without crop, a gif is built like any other image.
      */
-    private static e_2 loadWithModel(Context context, Resource resource, boolean cross, boolean someFlag, int corners, boolean crop)
+    private static GenericRequestBuilder loadWithModel(Context context, Resource resource, boolean cross, boolean someFlag, int corners, boolean crop)
     {
-        e_2 returnValue;
+        GenericRequestBuilder returnValue;
         // if this is an animated gif
         if (crop && GifUtils.isGif(resource.getMimeType()))
         {
-            // The gif branch passes b_2.NONE and calls d() when someFlag is false. The other
-            // branch passes b_2.RESULT and calls c(). The path and Uri variants mirror this split.
-            g_2<MediaSource> request = i_2.b(context)
-                    .a(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).k().a(m.HIGH).a(b_2.NONE);
+            // The gif branch passes DiskCacheStrategy.NONE and calls dontAnimate() when someFlag is
+            // false. The other branch passes DiskCacheStrategy.RESULT and calls dontAnimate(). The path and Uri variants mirror this split.
+            GifRequestBuilder<MediaSource> request = Glide.with(context)
+                    .load(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).asGif().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.d();
+                request.dontAnimate();
             }
             returnValue = request;
         }
@@ -97,28 +97,28 @@ public class ImageLoader
         {
             // FileLocker.HEADER_LENGTH becomes the MediaSource offset, so MediaStreamFetcher
             // starts reading the file after that many bytes.
-            a_2<MediaSource, Bitmap> request = i_2.b(context)
-                    .a(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).j().a(R.anim.grid_fade_in).a(m.HIGH)
-                    .a(b_2.RESULT);
+            BitmapRequestBuilder<MediaSource, Bitmap> request = Glide.with(context)
+                    .load(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).asBitmap().animate(R.anim.grid_fade_in).priority(Priority.HIGH)
+                    .diskCacheStrategy(DiskCacheStrategy.RESULT);
             // 1000: rounded corners, 3000: circle
             if (corners == 1000)
             {
                 // Ratio 0.1 sets the radius to a tenth of the shorter side. For example, a 200x300
                 // bitmap gets a radius of 20.
-                request.a(new g[] { new RoundedTransformation(context, 0.1f) });
+                request.transform(new Transformation[] { new RoundedTransformation(context, 0.1f) });
             }
             else if (corners == 3000)
             {
                 // The circle's diameter is the shorter side, so 200x300 gives a radius of 100.
-                request.a(new g[] { new RoundedTransformation(context) });
+                request.transform(new Transformation[] { new RoundedTransformation(context) });
             }
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.c();
+                request.dontAnimate();
             }
             returnValue = request;
         }
@@ -129,40 +129,40 @@ public class ImageLoader
      * loadResource sends only unlocked, terminated resources here, using the plain path string as
      * the model.
      */
-    private static e_2 loadFromPath(Context context, String path, String type, boolean cross, boolean someFlag, int corners, boolean crop)
+    private static GenericRequestBuilder loadFromPath(Context context, String path, String type, boolean cross, boolean someFlag, int corners, boolean crop)
     {
-        e_2 returnValue;
+        GenericRequestBuilder returnValue;
         if (crop && GifUtils.isGif(type))
         {
-            g_2<String> request = i_2.b(context).a(path).k().a(m.HIGH).a(b_2.NONE);
+            GifRequestBuilder<String> request = Glide.with(context).load(path).asGif().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.d();
+                request.dontAnimate();
             }
             returnValue = request;
         }
         else
         {
-            a_2<String, Bitmap> request = i_2.b(context).a(path).j().a(R.anim.grid_fade_in).a(m.HIGH).a(b_2.RESULT);
+            BitmapRequestBuilder<String, Bitmap> request = Glide.with(context).load(path).asBitmap().animate(R.anim.grid_fade_in).priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.RESULT);
             if (corners == 1000)
             {
-                request.a(new g[] { new RoundedTransformation(context, 0.1f) });
+                request.transform(new Transformation[] { new RoundedTransformation(context, 0.1f) });
             }
             else if (corners == 3000)
             {
-                request.a(new g[] { new RoundedTransformation(context) });
+                request.transform(new Transformation[] { new RoundedTransformation(context) });
             }
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.c();
+                request.dontAnimate();
             }
             returnValue = request;
         }
@@ -170,43 +170,44 @@ public class ImageLoader
     }
 
     /**
-     * The Uri model goes through b(uri), not a(...). This branch also sets b_2.RESULT before the
+     * The Uri model goes through loadFromMediaStore(uri), not load(...). This branch also sets
+     * DiskCacheStrategy.RESULT before the
      * animation, unlike the other two methods.
      */
-    private static e_2 loadFromUri(Context context, Uri uri, String type, boolean cross, boolean someFlag, int corners, boolean crop)
+    private static GenericRequestBuilder loadFromUri(Context context, Uri uri, String type, boolean cross, boolean someFlag, int corners, boolean crop)
     {
-        e_2 returnValue;
+        GenericRequestBuilder returnValue;
         if (crop && GifUtils.isGif(type))
         {
-            g_2<Uri> request = i_2.b(context).b(uri).k().a(m.HIGH).a(b_2.NONE);
+            GifRequestBuilder<Uri> request = Glide.with(context).loadFromMediaStore(uri).asGif().priority(Priority.HIGH).diskCacheStrategy(DiskCacheStrategy.NONE);
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.d();
+                request.dontAnimate();
             }
             returnValue = request;
         }
         else
         {
-            a_2<Uri, Bitmap> request = i_2.b(context).b(uri).j().a(b_2.RESULT).a(R.anim.grid_fade_in).a(m.HIGH);
+            BitmapRequestBuilder<Uri, Bitmap> request = Glide.with(context).loadFromMediaStore(uri).asBitmap().diskCacheStrategy(DiskCacheStrategy.RESULT).animate(R.anim.grid_fade_in).priority(Priority.HIGH);
             if (corners == 1000)
             {
-                request.a(new g[] { new RoundedTransformation(context, 0.1f) });
+                request.transform(new Transformation[] { new RoundedTransformation(context, 0.1f) });
             }
             else if (corners == 3000)
             {
-                request.a(new g[] { new RoundedTransformation(context) });
+                request.transform(new Transformation[] { new RoundedTransformation(context) });
             }
             if (cross)
             {
-                request.a(0.05f);
+                request.thumbnail(0.05f);
             }
             if (!someFlag)
             {
-                request.c();
+                request.dontAnimate();
             }
             returnValue = request;
         }
@@ -239,61 +240,61 @@ public class ImageLoader
      */
     public static void intoResourceWithListener(Resource resource, final ImageView view, final LoadListener listener)
     {
-        i_2.b(view.getContext()).a(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).a(0.05f).d()
-                .a(new f<MediaSource, b>()
+        Glide.with(view.getContext()).load(new MediaSource(resource.getPath(), FileLocker.HEADER_LENGTH, resource.getType())).thumbnail(0.05f).dontAnimate()
+                .listener(new RequestListener<MediaSource, GlideDrawable>()
                 {
                     @Override
-                    public boolean a(b resource, MediaSource model, j<b> target,
+                    public boolean onResourceReady(GlideDrawable resource, MediaSource model, Target<GlideDrawable> target,
                                       boolean isFromMemoryCache, boolean isFirstResource)
                     {
                         return listener.onResourceReady(resource, target, isFromMemoryCache, isFirstResource);
                     }
 
                     @Override
-                    public boolean a(Exception e, MediaSource model, j<b> target, boolean isFirstResource)
+                    public boolean onException(Exception e, MediaSource model, Target<GlideDrawable> target, boolean isFirstResource)
                     {
                         return listener.onLoadFailed(e, target, isFirstResource);
                     }
-                }).a(view);
+                }).into(view);
     }
 
     public static void intoPath(String path, final ImageView view, final LoadListener listener)
     {
-        i_2.b(view.getContext()).a(path).a(0.05f).d().a(new f<String, b>()
+        Glide.with(view.getContext()).load(path).thumbnail(0.05f).dontAnimate().listener(new RequestListener<String, GlideDrawable>()
         {
             @Override
-            public boolean a(b resource, String model, j<b> target, boolean isFromMemoryCache,
+            public boolean onResourceReady(GlideDrawable resource, String model, Target<GlideDrawable> target, boolean isFromMemoryCache,
                               boolean isFirstResource)
             {
                 return listener.onResourceReady(resource, target, isFromMemoryCache, isFirstResource);
             }
 
             @Override
-            public boolean a(Exception e, String model, j<b> target, boolean isFirstResource)
+            public boolean onException(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource)
             {
                 return listener.onLoadFailed(e, target, isFirstResource);
             }
-        }).a(view);
+        }).into(view);
     }
 
     public static void intoUri(final Uri uri, final ImageView view, final LoadListener listener)
     {
-        // Only the Uri variant adds b_2.NONE. The path and MediaSource variants leave it out.
-        i_2.b(view.getContext()).b(uri).a(0.05f).d().a(b_2.NONE).a(new f<Uri, b>()
+        // Only the Uri variant adds DiskCacheStrategy.NONE. The path and MediaSource variants leave it out.
+        Glide.with(view.getContext()).loadFromMediaStore(uri).thumbnail(0.05f).dontAnimate().diskCacheStrategy(DiskCacheStrategy.NONE).listener(new RequestListener<Uri, GlideDrawable>()
         {
             @Override
-            public boolean a(b resource, Uri model, j<b> target, boolean isFromMemoryCache,
+            public boolean onResourceReady(GlideDrawable resource, Uri model, Target<GlideDrawable> target, boolean isFromMemoryCache,
                               boolean isFirstResource)
             {
                 return listener.onResourceReady(resource, target, isFromMemoryCache, isFirstResource);
             }
 
             @Override
-            public boolean a(Exception e, Uri model, j<b> target, boolean isFirstResource)
+            public boolean onException(Exception e, Uri model, Target<GlideDrawable> target, boolean isFirstResource)
             {
                 return listener.onLoadFailed(e, target, isFirstResource);
             }
-        }).a(view);
+        }).into(view);
     }
 
     /**
@@ -301,6 +302,6 @@ public class ImageLoader
      */
     public static void into(String path, ImageView view)
     {
-        i_2.b(view.getContext()).a(path).a(view);
+        Glide.with(view.getContext()).load(path).into(view);
     }
 }

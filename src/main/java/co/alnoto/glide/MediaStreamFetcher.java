@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import co.alnoto.util.IoUtils;
 
-import com.bumptech.glide.m;
+import com.bumptech.glide.Priority;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -18,7 +18,7 @@ import java.io.InputStream;
 /**
  * Turns a MediaSource into an InputStream whose content begins at the source's offset.
  */
-public class MediaStreamFetcher implements com.bumptech.glide.load.a.c<InputStream>
+public class MediaStreamFetcher implements com.bumptech.glide.load.data.DataFetcher<InputStream>
 {
     private MediaSource source;
     private InputStream stream;
@@ -28,7 +28,7 @@ public class MediaStreamFetcher implements com.bumptech.glide.load.a.c<InputStre
     }
 
     @Override
-    public InputStream b(m priority) throws Exception {
+    public InputStream loadData(Priority priority) throws Exception {
         // TextUtils.equals treats a null type as unequal, so null falls into the video branch.
         if (TextUtils.equals(source.getType(), "I")) {
             stream = new FileInputStream(new File(source.getPath()));
@@ -58,15 +58,15 @@ public class MediaStreamFetcher implements com.bumptech.glide.load.a.c<InputStre
     }
 
     @Override
-    public void a() {
-        // Closes the stream produced by the last b(m) call.
+    public void cleanup() {
+        // Closes the stream produced by the last loadData call.
         IoUtils.closeQuietly(stream);
     }
 
     @Override
-    public String b() { return source.getPath(); }
+    public String getId() { return source.getPath(); }
 
     @Override
-    public void c() { }
+    public void cancel() { }
 
 }

@@ -8,17 +8,18 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Shader;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.load.b.k;
-import com.bumptech.glide.load.g;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 /**
  * Draws the source through a circle or a rounded square centred on it. The output keeps the
  * source's own size, and the area outside the shape is never drawn.
  */
-public class RoundedTransformation implements g<Bitmap>
+public class RoundedTransformation implements Transformation<Bitmap>
 {
-	private com.bumptech.glide.load.b.a.c bitmapPool;
+	private BitmapPool bitmapPool;
     private float ratio;
     private CornerType cornerType;
 
@@ -34,26 +35,26 @@ public class RoundedTransformation implements g<Bitmap>
      * ROUND radius equals ratio times the shorter side, so ratio 0.1 on 200x300 gives 20.
      */
     public RoundedTransformation(Context context, float ratio) {
-        this(i_2.a(context).a(), ratio, CornerType.ROUND);
+        this(Glide.get(context).getBitmapPool(), ratio, CornerType.ROUND);
     }
 
     public RoundedTransformation(Context context) {
         // CIRCLE never reads ratio, so 0 here has no effect on the output.
-        this(i_2.a(context).a(), 0, CornerType.CIRCLE);
+        this(Glide.get(context).getBitmapPool(), 0, CornerType.CIRCLE);
     }
 
 
-    public RoundedTransformation(com.bumptech.glide.load.b.a.c pool, float ratio, CornerType type) {
+    public RoundedTransformation(BitmapPool pool, float ratio, CornerType type) {
         this.bitmapPool = pool;
         this.ratio = ratio;
         this.cornerType = type;
     }
 
     @Override
-    public k<Bitmap> a(k<Bitmap> resource, int outWidth, int outHeight)
+    public Resource<Bitmap> transform(Resource<Bitmap> resource, int outWidth, int outHeight)
     {
     	// get the original bitmap
-        final Bitmap source = resource.b();
+        final Bitmap source = resource.get();
         
         // set the width and height for our canvas drawing
         final float width = source.getWidth();
@@ -61,7 +62,7 @@ public class RoundedTransformation implements g<Bitmap>
         final float height = source.getHeight();
         
         // grab a bitmap from the pool (and create anew if it's not available)
-        Bitmap canvasBitmap = bitmapPool.a((int)width, (int)height, Bitmap.Config.ARGB_8888);
+        Bitmap canvasBitmap = bitmapPool.get((int)width, (int)height, Bitmap.Config.ARGB_8888);
         // The float sizes come from int getters, so these casts lose nothing.
         if (canvasBitmap == null) canvasBitmap = Bitmap.createBitmap((int)width, (int)height, Bitmap.Config.ARGB_8888);
 
@@ -83,7 +84,7 @@ public class RoundedTransformation implements g<Bitmap>
         drawShape(canvas, paint, width, height);
 
         // wrap the result for Glide
-        return com.bumptech.glide.load.resource.bitmap.c.a(canvasBitmap, bitmapPool);
+        return com.bumptech.glide.load.resource.bitmap.BitmapResource.obtain(canvasBitmap, bitmapPool);
     }
 
     private void drawShape(Canvas canvas, Paint paint, float width, float height) {
@@ -115,7 +116,7 @@ public class RoundedTransformation implements g<Bitmap>
     }
 
     @Override
-    public String a()
+    public String getId()
     {
         // Built only from ratio and cornerType, so two instances with equal values return equal
         // strings.

@@ -141,7 +141,7 @@ public class DrawerTagManager {
         if (prefs.isFolderToTagCreated() && !isLocked(isClassList)) {
             Logger.logInfo("initDrawerTagList unLock");
             // Retrieve the current tag list
-            ArrayList<Tag> tags = new ArrayList<Tag>(TagRepository.getInstance().getTags(true, isClassList));
+            ArrayList<Tag> tags = new ArrayList<Tag>(TagRepository.getInstance().getFilteredTags(true, isClassList));
             Collections.sort(tags, reverseAlphabeticComparator);
             // Store assigned tag ordered list
             setTags(tags, isClassList);

@@ -3,12 +3,13 @@ package co.alnoto.manager;
 import android.os.Bundle;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
 import com.facebook.GraphRequest;
 
 public class FacebookSessionManager {
     private static FacebookSessionManager instance;
 
-    private com.facebook.e loginManager;
+    private CallbackManager loginManager;
     private AccessToken currentToken;
 
     public static FacebookSessionManager getInstance() {
@@ -24,8 +25,8 @@ public class FacebookSessionManager {
     }
 
     private FacebookSessionManager() {
-        loginManager = com.facebook.e.a_2.a();
-        currentToken = AccessToken.a();
+        loginManager = CallbackManager.Factory.create();
+        currentToken = AccessToken.getCurrentAccessToken();
     }
 
     public String[] getReadPermissions() {
@@ -39,15 +40,15 @@ public class FacebookSessionManager {
         return params;
     }
 
-    public void fetchUserInfo(AccessToken token, GraphRequest.c callback) {
-        GraphRequest request = GraphRequest.a(token, callback);
-        request.a(getGraphFields());
-        request.j();
+    public void fetchUserInfo(AccessToken token, GraphRequest.GraphJSONObjectCallback callback) {
+        GraphRequest request = GraphRequest.newMeRequest(token, callback);
+        request.setParameters(getGraphFields());
+        request.executeAsync();
     }
 
     public void logOut() {
-        if (AccessToken.a() != null) {
-            AccessToken.a(null);
+        if (AccessToken.getCurrentAccessToken() != null) {
+            AccessToken.setCurrentAccessToken(null);
         }
     }
 }

@@ -109,7 +109,7 @@ public class FileLocker {
                             final Runnable onFinished) {
 
     if (null == resources) {
-      EventBus.getDefault().d(new ScrollState());
+      EventBus.getDefault().post(new ScrollState());
       if (onFinished != null) {
         onFinished.run();
       }
@@ -119,7 +119,7 @@ public class FileLocker {
     Messages.showLeaveConfirmDialog(activity, new Messages.ConfirmCallback() {
 
       @Override
-      public void onCancel() {
+      public void onCancel2() {
 
         if (onFinished != null) {
           onFinished.run();
@@ -163,8 +163,8 @@ public class FileLocker {
             }
 
             ListMultiMap<String, Tag> tags2Resources = tagRepository.getTagMap();
-            ListMultiMap<String, Resource> uTags2Resources = tagRepository.getResourceMap(false);
-            ListMultiMap<String, Resource> lTags2Resources = tagRepository.getResourceMap(true);
+            ListMultiMap<String, Resource> uTags2Resources = tagRepository.getResourcesByTag(false);
+            ListMultiMap<String, Resource> lTags2Resources = tagRepository.getResourcesByTag(true);
 
             int i = 0;
             for (Resource fi : resources) {
@@ -200,7 +200,7 @@ public class FileLocker {
                 fi.setDateLocked(System.currentTimeMillis());
                 fi.setPath(fNew.getAbsolutePath());
                 fi.setCleared(true);
-                dbo.save(fi);
+                dbo.updateByUid(fi);
 
                 List<Tag> fiTags = tags2Resources.getValues(fi.getUid());
                 if (fiTags != null) {
@@ -231,7 +231,7 @@ public class FileLocker {
           protected void onLockFinished(Boolean result) {
 
             super.onPostExecute(result);
-            EventBus.getDefault().d(new ScrollState());
+            EventBus.getDefault().post(new ScrollState());
             if (onFinished != null) {
               onFinished.run();
             }
@@ -249,7 +249,7 @@ public class FileLocker {
   public void unlockResources(final Activity activity, final Collection<Resource> resources, final TagRepository tagRepository, final boolean showProgress, final Runnable onFinished) {
 
     if (null == resources) {
-      EventBus.getDefault().d(new ScrollState());
+      EventBus.getDefault().post(new ScrollState());
       if (onFinished != null) {
         onFinished.run();
       }
@@ -278,8 +278,8 @@ public class FileLocker {
         remaining = new AtomicInteger(resources.size());
 
         ListMultiMap<String, Tag> tags2Resources = tagRepository.getTagMap();
-        ListMultiMap<String, Resource> uTags2Resources = tagRepository.getResourceMap(false);
-        ListMultiMap<String, Resource> lTags2Resources = tagRepository.getResourceMap(true);
+        ListMultiMap<String, Resource> uTags2Resources = tagRepository.getResourcesByTag(false);
+        ListMultiMap<String, Resource> lTags2Resources = tagRepository.getResourcesByTag(true);
 
         ArrayList<Resource> lockedFis = new ArrayList<>();
         for (Resource fi : resources) {
@@ -317,7 +317,7 @@ public class FileLocker {
             fi.setLocked(false);
             fi.setDateLocked(0);
             fi.setPath(fOut.getAbsolutePath());
-            dbo.save(fi);
+            dbo.updateByUid(fi);
 
             List<Tag> fiTags = tags2Resources.getValues(fi.getUid());
             if (fiTags != null) {
@@ -340,7 +340,7 @@ public class FileLocker {
                   DatabaseOperator dbo = DatabaseHelper.acquire().getDao();
                   long id = ContentUris.parseId(uri);
                   finalFi.setMediaId(id);
-                  dbo.save(finalFi);
+                  dbo.updateByUid(finalFi);
                   DatabaseHelper.release();
                 } else {
                   f.delete();
@@ -364,7 +364,7 @@ public class FileLocker {
       protected void onUnlockFinished(Void result) {
 
         super.onPostExecute(result);
-        EventBus.getDefault().d(new ScrollState());
+        EventBus.getDefault().post(new ScrollState());
         if (onFinished != null) {
           onFinished.run();
         }

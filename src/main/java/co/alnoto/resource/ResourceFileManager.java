@@ -89,7 +89,7 @@ public class ResourceFileManager {
 
             protected Boolean deleteInBackground(Void... voids) {
                 final DatabaseOperator dao = DatabaseHelper.acquire().getDao();
-                boolean success = dao.runInTransaction(new DatabaseOperator.TransactionTask() {
+                boolean success = dao.runTransaction(new DatabaseOperator.TransactionTask() {
                     @Override
                     public boolean run() {
                         // Savings shrink by each deleted file's size and are clamped at 0 below.
@@ -108,10 +108,10 @@ public class ResourceFileManager {
                                 } catch (Exception ex) {
                                     Logger.logThrowable(ex);
                                 }
-                                dao.deleteResource(res);
+                                dao.deleteByUid(res);
 
                                 // delete tag relations
-                                dao.deleteWhere(TagRelation.class, "resource_uid=?", new String[] {res.getUid()});
+                                dao.delete(TagRelation.class, "resource_uid=?", new String[] {res.getUid()});
                             }
                         }
                         if (saveBytes < 0) {
@@ -234,7 +234,7 @@ public class ResourceFileManager {
                         // in deleteExpiredTrash.
                         res.setDateTerminated(timeTrashed);
                         res.setPath(newFile.getAbsolutePath());
-                        dao.updateResource(res);
+                        dao.updateByUid(res);
 
                         // remove from tag indices
                         List<Tag> tags = tagMap.getValues(res.getUid());
@@ -326,7 +326,7 @@ public class ResourceFileManager {
                         res.setPath(newFile.getAbsolutePath());
                         res.setTerminated(false);
                         res.setDateTerminated(0);
-                        dao.updateResource(res);
+                        dao.updateByUid(res);
 
                         // put back into tag indices
                         List<Tag> tags = tagMap.getValues(res.getUid());
@@ -365,7 +365,7 @@ public class ResourceFileManager {
                                                 long restoredMediaId = ContentUris.parseId(uri);
                                                 cres.setMediaId(restoredMediaId);
                                                 cres.setTerminated(false);
-                                                dao2.updateResource(cres);
+                                                dao2.updateByUid(cres);
                                                 DatabaseHelper.release();
                                             }
                                             if (pendingCount.decrementAndGet() == 0) {

@@ -48,18 +48,18 @@ public class TagManager {
 
     final TagRepository tagRepository = TagRepository.getInstance();
 
-    dbo.transaction(new DatabaseOperator.TransactionTask() {
+    dbo.runTransaction(new DatabaseOperator.TransactionTask() {
 
       @Override
       public boolean run() {
 
         // The current available tags on the resource
-        HashMap<String, Tag> knownTags = tagRepository.getTagsByResource(resource);
+        HashMap<String, Tag> knownTags = tagRepository.getTagMapForResource(resource);
 
         // Collect all the new tags that don't exist in our known tags
         List<String> unknownTags = new ArrayList<>();
         for (String tagName : tagNames) {
-          String uid = CommonUtils.toKey(tagName.toLowerCase());
+          String uid = CommonUtils.md5(tagName.toLowerCase());
           if (!knownTags.containsKey(uid)) {
             unknownTags.add(tagName);
           }
@@ -79,18 +79,18 @@ public class TagManager {
             tag = new Tag(tagName);
             tag.setTerminated(false);
             tag.setCount(1);
-            tagRepository.insertTag(tag);
+            tagRepository.addTag(tag);
           } else {
             tag.setTerminated(false);
             tag.setCount(tag.getCount() + 1);
             tag.setDateUpdated(System.currentTimeMillis());
-            tagRepository.save(tag);
+            tagRepository.updateModel(tag);
           }
           if (userCreated) {
             String linkKey = resource.getUid();
             if (!resource.isCleared()) {
               resource.setCleared(true);
-              tagRepository.save(resource);
+              tagRepository.updateModel(resource);
             }
             // Skip tags that are already linked to the resource
             if (allTags.containsKey(linkKey) && allTags.getValues(linkKey).contains(tag)) {
@@ -99,11 +99,11 @@ public class TagManager {
           } else {
             tag.setAutoCreated(false);
           }
-          tagRepository.addTagToResource(resource, tag);
+          tagRepository.linkTag(resource, tag);
         }
 
         resource.setCleared(true);
-        tagRepository.save(resource);
+        tagRepository.updateModel(resource);
 
         return true;
       }
@@ -120,13 +120,13 @@ public class TagManager {
       String tagName = tag.getName();
       String uid = Tag.normalizeUid(tagName);
 
-      tagRepository.deleteTag(tag);
+      tagRepository.removeTag(tag);
 
       // Delete folder to tag mapping
       long dtime = System.currentTimeMillis();
-      for (FolderToTag ftt : dbo.getAll(FolderToTag.class)) {
+      for (FolderToTag ftt : dbo.queryAll(FolderToTag.class)) {
         if (TextUtils.equals(Tag.normalizeUid(ftt.getTagName()), uid)) {
-          dbo.delete(ftt);
+          dbo.deleteByUid(ftt);
         }
       }
 
@@ -176,7 +176,7 @@ public class TagManager {
 
           Tag.normalizeUid(curTagName);
 
-          tagRepository.updateTagName(tag, newTagName);
+          tagRepository.renameTag(tag, newTagName);
 
           DrawerTagManager.getInstance().renameTag(curTagName, newTagName);
 
@@ -189,11 +189,11 @@ public class TagManager {
           KeyboardUtils.hideKeyboard(input);
 
           // Update tag name in folder to tag table
-          for (FolderToTag ftt : dbo.getAll(FolderToTag.class)) {
+          for (FolderToTag ftt : dbo.queryAll(FolderToTag.class)) {
             String tagName = ftt.getTagName();
             if (TextUtils.equals(tagName, curTagName)) {
               ftt.setTagName(newTagName);
-              dbo.save(ftt);
+              dbo.updateByUid(ftt);
             }
           }
 

@@ -39,7 +39,7 @@ import co.alnoto.util.Messages;
 import co.alnoto.util.Permissions;
 import co.alnoto.util.ResourceGrouper;
 
-import com.bumptech.glide.i_2;
+import com.bumptech.glide.Glide;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -73,7 +73,7 @@ public class AlnotoService extends Service {
      */
     private AtomicBoolean ready;
     /**
-     * Set by the transaction callback and read after runInTransaction returns.
+     * Set by the transaction callback and read after runTransaction returns.
      */
     private boolean mediaChanged;
 
@@ -219,7 +219,7 @@ public class AlnotoService extends Service {
         }
         // Keeps new resources in cursor order for the folder-tag and geocoding passes.
         final LinkedHashMap<Resource, MediaEntry> resourceMap = new LinkedHashMap<>();
-        boolean result = db.runInTransaction(new DatabaseOperator.TransactionTask() {
+        boolean result = db.runTransaction(new DatabaseOperator.TransactionTask() {
             @Override
             public boolean run() {
                 ArrayList<Resource> resources = db.queryAll(Resource.class);
@@ -279,7 +279,7 @@ public class AlnotoService extends Service {
                     // Rows with media id -1, locked rows and terminated rows are kept. Removed
                     // rows also lose their TagRelation rows.
                     if (resource.getMediaId() != -1 && !resource.isLocked() && !resource.isTerminated()) {
-                        db.remove(resource);
+                        db.deleteByUid(resource);
                         mediaChanged = true;
                         db.delete(TagRelation.class, "resource_uid=?", new String[]{
                                 resource.getUid()
@@ -302,7 +302,7 @@ public class AlnotoService extends Service {
                         // A missing tag is inserted as auto-created and added to the map. The
                         // relation always refers to Tag.normalizeUid(tagName).
                         if (!tagHashMap.containsKey(Tag.normalizeUid(tagName))) {
-                            Tag tag = new Tag(tagName);
+                            Tag tag = new Tag(Tag.stripSpacesAndHashes(tagName));
                             tag.setAutoCreated(true);
                             db.insert(tag);
                             tagHashMap.put(tag.getUid(), tag);
@@ -337,7 +337,7 @@ public class AlnotoService extends Service {
                     try {
                         resource.setLocation(AddressFormatter.formatAddress(
                                 geocoder.getFromLocation(resource.getLatitude(), resource.getLongitude(), 1)));
-                        db.update(resource);
+                        db.updateByUid(resource);
                     } catch (IllegalArgumentException illegalArgumentException) {
                         // ignore
                     } catch (IOException ioException) {
@@ -371,11 +371,11 @@ public class AlnotoService extends Service {
             // Counts the grouper's output list, not the filtered input.
             int count = groupedResources.getResources().size();
             AppPrefs.getInstance().setTodayBadgeCount(count);
-            BadgeHelper.showBadge(count);
+            BadgeHelper.setBadgeCount(count);
             // Both branches release the helper acquired above.
             DatabaseHelper.release();
             // posts the sync time on the event bus
-            de.greenrobot.event.c.a().d(new IdWrapper(syncTime));
+            de.greenrobot.event.EventBus.getDefault().post(new IdWrapper(syncTime));
         } else {
             DatabaseHelper.release();
         }
@@ -472,11 +472,11 @@ public class AlnotoService extends Service {
         int iconSize = App.getInstance().getResources().getDimensionPixelSize(R.dimen.notification_height);
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) i_2.b(App.getInstance())
-                    .a(largeIcon)
-                    .j()
-                    .a()
-                    .c(iconSize, iconSize)
+            bitmap = (Bitmap) Glide.with(App.getInstance())
+                    .load(largeIcon)
+                    .asBitmap()
+                    .centerCrop()
+                    .into(iconSize, iconSize)
                     .get(5000, TimeUnit.MILLISECONDS);
         } catch (Exception e) {
             Logger.logThrowable(e);

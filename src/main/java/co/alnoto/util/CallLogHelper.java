@@ -105,7 +105,7 @@ public class CallLogHelper {
             }
             // Keeps the first min(size, reqTopSize) entries after sorting, e.g. 12 entries with a
             // limit of 5 keep the 5 highest counts.
-            int reqTopSize = AppConfigLoader.getInstance().getConfig().contactConfig.topContactCount;
+            int reqTopSize = AppConfigLoader.getInstance().getConfig().appInitConfig.inviteFriendListCount;
             list = addSmsContacts(list);
             list = sortByCount(list);
             ArrayList<CallEntry> newList = new ArrayList<CallEntry>();

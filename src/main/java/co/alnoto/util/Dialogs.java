@@ -95,7 +95,7 @@ public class Dialogs {
         // With no background, the field reads as a continuation of the "#" label.
         editTagText.setBackground(null);
         editTagText.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        editTagText.addTextChangedListener(KeyboardUtils.createWatcher(editTagText));
+        editTagText.addTextChangedListener(KeyboardUtils.createTextWatcher(editTagText));
 
         AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(R.string.dialog_change_tag_title)

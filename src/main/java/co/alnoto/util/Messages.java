@@ -78,25 +78,25 @@ public class Messages {
         // The count is formatted into the message text.
         String msg = App.getInstance().getString(R.string.noti_cleanup_photos_msg, count);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(App.getInstance())
-                .a(App.getInstance().getString(R.string.noti_cleanup_title))
-                .b(msg)
-                .a(true)
-                .a(startApp)
-                .a(R.drawable.icon_notification);
+                .setContentTitle(App.getInstance().getString(R.string.noti_cleanup_title))
+                .setContentText(msg)
+                .setAutoCancel(true)
+                .setContentIntent(startApp)
+                .setSmallIcon(R.drawable.icon_notification);
         // The large icon is optional. With a null bitmap only the small icon is shown.
         if (bitmap != null) {
             builder.setLargeIcon(bitmap);
         }
         // The colour is only set on API 21 and up.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            int color = ContextCompat.b(App.getInstance(), R.color.colorPrimary);
-            builder.b(color);
+            int color = ContextCompat.getColor(App.getInstance(), R.color.colorPrimary);
+            builder.setColor(color);
         }
 
         NotificationManager manager = (NotificationManager) App.getInstance().getSystemService(Activity.NOTIFICATION_SERVICE);
         // The fixed id 1004 makes each new cleanup notification replace the previous one instead
         // of stacking.
-        manager.notify(1004, builder.a());
+        manager.notify(1004, builder.build());
 
         // Stores the count that was just announced, after the notification is posted.
         AppPrefs.getInstance().setMixpanelNotificationTodayCount(count);
@@ -124,15 +124,15 @@ public class Messages {
     public static void showLeaveConfirmDialog(Activity activity, final ConfirmCallback callback) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-        builder.b(activity.getString(R.string.message_locked_to_leave));
+        builder.setMessage(activity.getString(R.string.message_locked_to_leave));
         // The choice labelled leave reports true.
-        builder.a(activity.getString(R.string.leave), new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(activity.getString(R.string.leave), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 callback.onChoice(true);
             }
         });
         // The choice labelled delete reports false.
-        builder.b(activity.getString(R.string.delete), new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(activity.getString(R.string.delete), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int whichButton) {
                 callback.onChoice(false);
             }
@@ -144,7 +144,7 @@ public class Messages {
             }
         });
 
-        AlertDialog dialog = builder.b();
+        AlertDialog dialog = builder.create();
         // The back key still cancels the dialog and reaches onCancel2. Touches outside do not, so
         // a stray tap cannot count as a cancel.
         dialog.setCancelable(true);

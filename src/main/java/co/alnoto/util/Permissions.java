@@ -25,7 +25,7 @@ public class Permissions {
      */
     public static boolean isGranted(Context activity, String permission) {
         // Any Context works here, despite the parameter name.
-        return ContextCompat.a(activity, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED;
     }
 
     /**
@@ -34,7 +34,7 @@ public class Permissions {
     public static boolean areGranted(Context activity, String[] permission) {
         // An empty array returns true. The loop stops at the first permission not granted.
         for (String s : permission) {
-            if (ContextCompat.a(activity, s) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, s) != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

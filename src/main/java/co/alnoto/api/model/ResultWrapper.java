@@ -1,10 +1,10 @@
 package co.alnoto.api.model;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.l;
+import com.google.gson.JsonElement;
 
 public class ResultWrapper {
 
   @SerializedName("data")
-  public l data;
+  public JsonElement data;
 }

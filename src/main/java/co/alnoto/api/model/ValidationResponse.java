@@ -4,8 +4,8 @@ public class ValidationResponse extends BaseResponse {
 
   public boolean isIdAvailable() {
 
-    if (result.data.l().a("is_used_id")) {
-      return result.data.l().b("is_used_id").g();
+    if (result.data.getAsJsonObject().has("is_used_id")) {
+      return result.data.getAsJsonObject().get("is_used_id").getAsBoolean();
     } else {
       return true;
     }
@@ -13,8 +13,8 @@ public class ValidationResponse extends BaseResponse {
 
   public boolean isEmailAvailable() {
 
-    if (result.data.l().a("is_used_email")) {
-      return result.data.l().b("is_used_email").g();
+    if (result.data.getAsJsonObject().has("is_used_email")) {
+      return result.data.getAsJsonObject().get("is_used_email").getAsBoolean();
     } else {
       return true;
     }

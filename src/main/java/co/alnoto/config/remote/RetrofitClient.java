@@ -6,10 +6,11 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
 
     /**
-     * One shared Retrofit instance, so every service it creates parses responses with Gson.
+     * One shared Retrofit instance, so every service it creates parses responses with Gson. The
+     * system property co.alnoto.config.url can point it at another config server.
      */
     private static Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("https://storage.googleapis.com")
+            .baseUrl(System.getProperty("co.alnoto.config.url", "https://storage.googleapis.com"))
             .addConverterFactory(GsonConverterFactory.create())
             .build();
 

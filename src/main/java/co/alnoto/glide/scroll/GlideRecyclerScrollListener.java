@@ -3,9 +3,9 @@ package co.alnoto.glide.scroll;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 
-import com.bumptech.glide.i_2;
-import com.bumptech.glide.k;
-import com.bumptech.glide.n;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.RequestManager;
 
 /**
  * A {RecyclerView.OnScrollListener} which forwards scroll events to a Glide preloader.
@@ -13,6 +13,7 @@ import com.bumptech.glide.n;
  */
 public final class GlideRecyclerScrollListener<T> extends RecyclerView.OnScrollListener {
     private final RecyclerScrollAdapter adapter;
+    private final RequestManager requestManager;
 
     /**
      * Constructor.
@@ -24,22 +25,33 @@ public final class GlideRecyclerScrollListener<T> extends RecyclerView.OnScrollL
      */
     public GlideRecyclerScrollListener(
             Fragment fragment,
-            k.a_2<T> provider, k.b<T> sizeProvider, int preloadAmount) {
-        this(i_2.a(fragment), provider, sizeProvider, preloadAmount);
+            ListPreloader.PreloadModelProvider<T> provider, ListPreloader.PreloadSizeProvider<T> sizeProvider, int preloadAmount) {
+        this(Glide.with(fragment), provider, sizeProvider, preloadAmount);
     }
 
     /**
      * Constructor.
      *
-     * @param requestManager {com.bumptech.glide.n}
+     * @param requestManager {RequestManager} paused while the list scrolls
      * @param provider       Image url provider.
      * @param sizeProvider   Provide size information to loading requests.
      * @param maxPreload     Maximum number of items to preload.
      */
     public GlideRecyclerScrollListener(
-            n requestManager,
-            k.a_2<T> provider, k.b<T> sizeProvider, int maxPreload) {
-        this.adapter = new RecyclerScrollAdapter(new k<T>(provider, sizeProvider, maxPreload));
+            RequestManager requestManager,
+            ListPreloader.PreloadModelProvider<T> provider, ListPreloader.PreloadSizeProvider<T> sizeProvider, int maxPreload) {
+        this.requestManager = requestManager;
+        this.adapter = new RecyclerScrollAdapter(new ListPreloader<T>(provider, sizeProvider, maxPreload));
+    }
+
+    @Override
+    public void onScrollStateChanged(RecyclerView view, int newState) {
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
+            requestManager.resumeRequests();
+        } else {
+            requestManager.pauseRequests();
+        }
+        adapter.onScrollStateChanged(view, newState);
     }
 
     @Override

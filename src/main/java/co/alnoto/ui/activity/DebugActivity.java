@@ -45,12 +45,12 @@ public class DebugActivity extends MenuActivity {
     protected void onStart() {
         super.onStart();
         // Balanced by the matching call in onStop; keep the two symmetric.
-        de.greenrobot.event.c.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     protected void onStop() {
-        de.greenrobot.event.c.a().c(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -86,7 +86,7 @@ public class DebugActivity extends MenuActivity {
                                  resource.setDateCreated(calendar.getTimeInMillis());
                                  // Saved straight away, so a new date is kept even if the time
                                  // dialog is then cancelled.
-                                 getSession().updateResource(resource);
+                                 getSession().updateByUid(resource);
                                  dateView.setText(TimeFormatter.formatDate(resource.getDateCreated()));
                             }
                         },
@@ -105,7 +105,7 @@ public class DebugActivity extends MenuActivity {
                                         // timestamp.
                                         calendar.set(Calendar.MINUTE, minute);
                                         resource.setDateCreated(calendar.getTimeInMillis());
-                                        getSession().updateResource(resource);
+                                        getSession().updateByUid(resource);
                                         dateView.setText(TimeFormatter.formatDate(resource.getDateCreated()));
                                     }
                                 },
@@ -126,7 +126,7 @@ public class DebugActivity extends MenuActivity {
             @Override public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 resource.setCleared(isChecked);
                 // Every toggle is saved at once.
-                getSession().updateResource(resource);
+                getSession().updateByUid(resource);
             }
         });
     }

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -21,7 +21,7 @@ import co.alnoto.util.Logger;
 /**
  * Plays a help video whose title, URI and message come from the intent extras.
  */
-public class HelpVideoActivity extends e {
+public class HelpVideoActivity extends AppCompatActivity {
     /**
      * Remote choices for the help_video_url extra are HLS (.m3u8) streams. The local ones point at
      * raw resources inside this package.

@@ -13,6 +13,9 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.Menu;
@@ -46,8 +49,6 @@ import co.alnoto.model2.GalleryFilter;
 import co.alnoto.prefs.AppPrefs;
 import co.alnoto.service.AlnotoService;
 import co.alnoto.ui.anim.WidthAnimation;
-import co.alnoto.ui.drawer.DrawerLayout;
-import co.alnoto.ui.drawer.DrawerToggle;
 import co.alnoto.ui.fragment.BaseDetailsFragment;
 import co.alnoto.ui.fragment.BaseFragment;
 import co.alnoto.ui.fragment.MainFragment;
@@ -73,7 +74,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import net.hockeyapp.android.b_2;
+import net.hockeyapp.android.FeedbackManager;
 
 /**
  * Hosts MainFragment in R.id.container and the tag drawer. Other screens stack on top through
@@ -88,7 +89,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     @Bind(R.id.adView) protected AdView mAdView;
     @Bind(R.id.coach_mark_msg) protected RelativeLayout mCoachMarkMsgLayout;
 
-    private DrawerToggle drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private DrawerCallback drawerCallback;
     private TagRepository tags;
     private Handler handler;
@@ -119,7 +120,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
         // INVISIBLE keeps the header's space while it stays hidden until edit mode.
         aMainDrawerHeader.setVisibility(View.INVISIBLE);
 
-        b_2.a(this);
+        FeedbackManager.register(this);
         initialized = true;
 
         tags = TagRepository.getInstance();
@@ -169,8 +170,8 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             // under the same tag, and adding it again would leave two instances.
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
             MainFragment fragment = new MainFragment();
-            transaction.a(R.id.container, fragment, MainFragment.class.getName());
-            transaction.b();
+            transaction.add(R.id.container, fragment, MainFragment.class.getName());
+            transaction.commit();
         }
 
         setupDrawer(savedInstanceState);
@@ -237,7 +238,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             Logger.logInfo("onResume refresh event");
         } else {
             // force load tags
-            getSupportLoaderManager().a(1000, null, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(1000, null, loaderCallbacks);
         }
 
         Messages.cancelAllNotifications();
@@ -273,7 +274,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
                 // remove substack first, fragments and go to this gallery
                 FragmentManager fm = getSupportFragmentManager();
                 if (fm.getBackStackEntryCount() > 0) {
-                    getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
 
                 // May be null, in which case the gallery step is skipped while the event is still
@@ -306,7 +307,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
         // The drawer starts with the Total selection.
         mDrawerTagListLayout.onTotalTagClick();
 
-        drawerToggle = new DrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, R.string.drawer_open, R.string.drawer_close) {
 
             @Override
             public void onDrawerSlide(View drawerView, float slideOffset) {
@@ -450,7 +451,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
                 replaceFragment(new SettingFragment());
                 break;
             case R.id.v_drawer_tag_list_gallerybutton:
-                ((MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName())).showGallery3(GalleryFilter.All);
+                ((MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName())).showGallery(GalleryFilter.All);
                 if(AdConfigManager.getInstance().isAllAdEnabled() && ConfigManager.getInstance(this).isInterNormalGalleryEnabled()) {
                     AdManager.getInstance().showInterstitialAd2();
                 }
@@ -467,9 +468,9 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
      */
     protected void replaceFragment(Fragment fragment) {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.container, fragment, fragment.getClass().getName());
+        transaction.add(R.id.container, fragment, fragment.getClass().getName());
         transaction.addToBackStack(fragment.getClass().getName());
-        transaction.b();
+        transaction.commit();
     }
 
     public void setHeaderVisible(boolean visible) {
@@ -492,6 +493,28 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             mDrawerLayout.closeDrawer(mDrawerTagListLayout);
         } else {
             mDrawerLayout.setDrawerLockMode(0);
+        }
+    }
+
+    /** Shows the home-as-up navigation of the action bar, when the window has one. */
+    public void setNavigationEnabled(boolean enabled) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(enabled);
+        }
+    }
+
+    /** Shows the drawer indicator of the toggle instead of the up affordance. */
+    public void setDrawerEnabled(boolean enabled) {
+        drawerToggle.setDrawerIndicatorEnabled(enabled);
+    }
+
+    /** Samples the network again and shows the bottom banner with an ad once banners are on. */
+    public void refreshBottomBar() {
+        loadNetworkInfo();
+        if (activeNetwork != null && AdConfigManager.getInstance().isBannerAdEnabled()) {
+            mBannerView.setVisibility(View.VISIBLE);
+            loadAds();
         }
     }
 
@@ -543,7 +566,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
         // Same test as onResume, inverted: reloads only when no sticky ItemKey matches the current
         // sync time. This avoids a second load for data already posted.
         if (itemKey == null || itemKey.getKey() != AppPrefs.getInstance().getMediaStoreLastSyncTime()) {
-            getSupportLoaderManager().a(1000, null, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(1000, null, loaderCallbacks);
         }
     }
 
@@ -711,15 +734,15 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
 
                     if (database != null) {
                         try {
-                            ListMultiMap<String, Resource> resourceMap = database.getResourceMap(false);
-                            ListMultiMap<String, Resource> lockresourceMap = database.getResourceMap(true);
+                            ListMultiMap<String, Resource> resourceMap = database.getResourcesByTag(false);
+                            ListMultiMap<String, Resource> lockresourceMap = database.getResourcesByTag(true);
 
                             int tagged_photo_count = database.getTagMap().size();
                             int total_photo_count = database.getResourceList().size();
 
                             // track the (N) auto-generated tags to (Y) imported tags
                             StringBuilder tags_info = new StringBuilder();
-                            List<Tag> tags = database.getTagList();
+                            List<Tag> tags = new ArrayList<Tag>(database.getTagList());
 
                             Tag each_tag = null;
                             for(int i=0; i < tags.size(); i++) {

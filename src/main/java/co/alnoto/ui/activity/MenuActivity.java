@@ -2,7 +2,7 @@ package co.alnoto.ui.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentTransaction;
 
 import co.alnoto.R;
 import co.alnoto.analytics.AnalyticsTracker;
@@ -24,9 +24,9 @@ public class MenuActivity extends SlidingBaseActivity {
         // The menu fragment is added only on first creation; after recreation the restored one is
         // kept.
         if (savedInstanceState == null) {
-            y t = f().a();
-            t.b(R.id.menu_frame, new MenuFragment());
-            t.b();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.replace(R.id.menu_frame, new MenuFragment());
+            t.commit();
         }
 
 

@@ -3,8 +3,8 @@ package co.alnoto.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.y;
-import android.support.v7.a.e;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 import android.widget.FrameLayout;
 
 import butterknife.Bind;
@@ -18,7 +18,7 @@ import co.alnoto.ui.fragment.SignUpMainFragment;
 import co.alnoto.ui.fragment.SignUpSmsInviteFragment;
 import co.alnoto.ui.fragment.SignUpWaittingFragment;
 
-public class SignActivity extends e {
+public class SignActivity extends AppCompatActivity {
     private int viewMode = 0;
     @Bind(R.id.container)
     FrameLayout container;
@@ -62,18 +62,18 @@ public class SignActivity extends e {
     }
 
     public void showFragmentAnimated(Fragment fragment, boolean addToBackStack, boolean anim) {
-        y ft = f().a();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (addToBackStack) {
-            ft.a(fragment.getClass().getName());
+            ft.addToBackStack(fragment.getClass().getName());
         }
 
         if (anim) {
-            ft.a(R.anim.slide_alpha_in_from_bottom, 0, 0, R.anim.slide_alpha_out_from_top);
+            ft.setCustomAnimations(R.anim.slide_alpha_in_from_bottom, 0, 0, R.anim.slide_alpha_out_from_top);
         }
 
-        ft.a(R.id.container, fragment, fragment.getClass().getName());
-        ft.b();
+        ft.add(R.id.container, fragment, fragment.getClass().getName());
+        ft.commit();
 
     }
 

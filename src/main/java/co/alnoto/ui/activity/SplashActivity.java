@@ -16,11 +16,13 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.Process;
-import android.support.v4.app.ab;
-import android.support.v4.app.p;
-import android.support.v4.app.y;
-import android.support.v4.b.m;
-import android.support.v7.a.e;
+import android.support.v4.app.ActivityCompat;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.app.AppCompatActivity;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,7 +62,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
     private final boolean active = true;
     final String tag = getClass().getSimpleName();
 
@@ -71,15 +73,15 @@ public class SplashActivity extends e {
     private Runnable enterMainRunnable;
     private ConfigManager.OnConfigLoadedListener updateCallback;
 
-    private ab.a_2<LinkedHashSet<String>> loaderCallbacks;
+    private LoaderManager.LoaderCallbacks<LinkedHashSet<String>> loaderCallbacks;
 
     private ProgressDialog progressDialog;
 
-    rx.g.b subscriptions;
+    rx.subscriptions.CompositeSubscription subscriptions;
 
     public SplashActivity() {
 
-        subscriptions = new rx.g.b();
+        subscriptions = new rx.subscriptions.CompositeSubscription();
 
         enterMainRunnable = new Runnable() {
             @Override
@@ -110,14 +112,14 @@ public class SplashActivity extends e {
             }
         };
 
-        loaderCallbacks = new ab.a_2<LinkedHashSet<String>>() {
+        loaderCallbacks = new LoaderManager.LoaderCallbacks<LinkedHashSet<String>>() {
             @Override
-            public m<LinkedHashSet<String>> a(int i, Bundle bundle) {
+            public Loader<LinkedHashSet<String>> onCreateLoader(int i, Bundle bundle) {
                 return new BucketLoader(SplashActivity.this);
             }
 
             @Override
-            public void a(m<LinkedHashSet<String>> loader, LinkedHashSet<String> data) {
+            public void onLoadFinished(Loader<LinkedHashSet<String>> loader, LinkedHashSet<String> data) {
                 ArrayList<FolderToTag> validFolder = new ArrayList<FolderToTag>();
 
                 for (String folder : data) {
@@ -177,7 +179,7 @@ public class SplashActivity extends e {
             }
 
             @Override
-            public void a(m<LinkedHashSet<String>> loader) {
+            public void onLoaderReset(Loader<LinkedHashSet<String>> loader) {
 
             }
         };
@@ -301,23 +303,23 @@ public class SplashActivity extends e {
                     showUpdateDialog(updateType, apkDownloadUrl);
 
                 } else {
-                    subscriptions.a();
+                    subscriptions.clear();
 
-                    rx.i subscription = AdConfigManager.getInstance().observeVariant()
-                            .a(4L, TimeUnit.SECONDS)
-                            .a(1) //  <-- limit to just 1 notification
-                            .a(rx.a.b.a_2.a())
-                            .a(
+                    rx.Subscription subscription = AdConfigManager.getInstance().observeVariant()
+                            .timeout(4L, TimeUnit.SECONDS)
+                            .take(1) //  <-- limit to just 1 notification
+                            .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(
                                     variant -> {
-                                        Logger.debug("not error enter Main val :" + variant.getValue());
+                                        Logger.logDebug("not error enter Main val :" + variant.getValue());
                                         scheduleEnterMain();
                                     },
                                     throwable -> {
-                                        Logger.debug("error enter Main");
+                                        Logger.logDebug("error enter Main");
                                         scheduleEnterMain();
                                     });
 
-                    subscriptions.a(subscription);
+                    subscriptions.add(subscription);
                 }
 
             }
@@ -399,9 +401,9 @@ public class SplashActivity extends e {
                 Permissions.sendSms};
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Permissions.areGranted(this, permissions)) {
-            android.support.v4.app.a_2.a(this, permissions, 200);
+            ActivityCompat.requestPermissions(this, permissions, 200);
         } else {
-            g().a(1000, null, loaderCallbacks);
+            getSupportLoaderManager().restartLoader(1000, null, loaderCallbacks);
         }
     }
 
@@ -410,9 +412,9 @@ public class SplashActivity extends e {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
-                g().a(1000, null, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(1000, null, loaderCallbacks);
             } else {
-                android.support.v4.app.a_2.a(this, new String[]{Permissions.readExternalStorage, Permissions.readCallLog, Permissions.readSms, Permissions.sendSms}, 200);
+                ActivityCompat.requestPermissions(this, new String[]{Permissions.readExternalStorage, Permissions.readCallLog, Permissions.readSms, Permissions.sendSms}, 200);
             }
         }
     }
@@ -436,7 +438,7 @@ public class SplashActivity extends e {
 
     private void checkForUpdate() {
         deleteDownloadedApk();
-        ConfigManager.getInstance(App.getInstance()).logConfiguration(updateCallback);
+        ConfigManager.getInstance(App.getInstance()).setListener(updateCallback);
     }
 
 
@@ -444,7 +446,7 @@ public class SplashActivity extends e {
     protected void onDestroy() {
         super.onDestroy();
 
-        subscriptions.a();
+        subscriptions.clear();
     }
 
     protected void showProgress() {
@@ -461,9 +463,9 @@ public class SplashActivity extends e {
 
 
     private void showUpdateDialog(String updateType, String updateUrl) {
-        android.support.v4.app.u fm = f();
+        FragmentManager fm = getSupportFragmentManager();
 
-        UpdateDialogFragment fragment = (UpdateDialogFragment) fm.a(UpdateDialogFragment.class.getName());
+        UpdateDialogFragment fragment = (UpdateDialogFragment) fm.findFragmentByTag(UpdateDialogFragment.class.getName());
         if (fragment != null) {
             fragment.dismiss();
         }
@@ -472,11 +474,11 @@ public class SplashActivity extends e {
         args.putString("update_type", updateType);
         args.putString("update_url", updateUrl);
 
-        final y transaction = fm.a();
+        final FragmentTransaction transaction = fm.beginTransaction();
         final UpdateDialogFragment dialogFragment = new UpdateDialogFragment();
         dialogFragment.setArguments(args);
-        transaction.a(dialogFragment, UpdateDialogFragment.class.getName());
-        transaction.b();
+        transaction.add(dialogFragment, UpdateDialogFragment.class.getName());
+        transaction.commit();
 
     }
 
@@ -505,7 +507,7 @@ public class SplashActivity extends e {
         }
     }
 
-    public class UpdateDialogFragment extends p {
+    public class UpdateDialogFragment extends DialogFragment {
         @Bind(R.id.title)
         protected TextView mTitleView;
 

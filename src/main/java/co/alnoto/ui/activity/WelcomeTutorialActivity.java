@@ -3,7 +3,8 @@ package co.alnoto.ui.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.a.e;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
  * Show different tutorials on how to start use the app.
  */
 
-public class WelcomeTutorialActivity extends e {
+public class WelcomeTutorialActivity extends AppCompatActivity {
 
     @Bind(R.id.f_sign_up_sms_invite_send)
     FrameLayout fSignUpInviteNext;
@@ -56,9 +57,9 @@ public class WelcomeTutorialActivity extends e {
         AppPrefs.getInstance().setWelcomeVideoViewed(true);
 
         final ViewPager pager = (ViewPager) findViewById(R.id.pagerView);
-        pager.setAdapter(new IntroPagerAdapter(f()));
+        pager.setAdapter(new IntroPagerAdapter(getSupportFragmentManager()));
 
-        pager.a(new ViewPager.f() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -150,11 +151,11 @@ public class WelcomeTutorialActivity extends e {
         if(allPagesSeen){
             fSignUpInviteDummy.setVisibility(View.GONE);
             fSignUpInviteNext.setClickable(true); //re enable invite button
-            fSignUpInviteNext.setBackgroundColor(android.support.v4.b.d.b(this, R.color.com_facebook_button_background_color));
+            fSignUpInviteNext.setBackgroundColor(ContextCompat.getColor(this, R.color.com_facebook_button_background_color));
         }else{
             fSignUpInviteDummy.setVisibility(View.VISIBLE);
             fSignUpInviteNext.setClickable(false);
-            fSignUpInviteNext.setBackgroundColor(android.support.v4.b.d.b(this, R.color.intor_page_bottom_btn));
+            fSignUpInviteNext.setBackgroundColor(ContextCompat.getColor(this, R.color.intor_page_bottom_btn));
         }
 
 

@@ -4,7 +4,7 @@ import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.a.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Gravity;
 import android.view.View;
 
@@ -19,7 +19,7 @@ import co.alnoto.util.Logger;
 import co.alnoto.util.Messages;
 import co.alnoto.ui.widget.AspectVideoView;
 
-public class WelcomeVideoActivity extends e {
+public class WelcomeVideoActivity extends AppCompatActivity {
 
     public static Uri videoUri;
 

@@ -2,7 +2,7 @@ package co.alnoto.ui.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.x;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import co.alnoto.R;
 import co.alnoto.ui.fragment.onstart.IntroPageFragment;
@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Serves five intro pages that are created once and returned again for their position.
  */
-public class IntroPagerAdapter extends x {
+public class IntroPagerAdapter extends FragmentPagerAdapter {
   
   ArrayList<IntroPageFragment> pages = new ArrayList<>();
   

@@ -41,8 +41,8 @@ public class InviteFacebookFriendAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     final FacebookGraphData friend = filteredFriends.get(position);
     InviteFacebookFriendHolder inviteHolder = (InviteFacebookFriendHolder) holder;
-    inviteHolder.bind(friend.getPic(), friend.getName(), selectedIds.contains(friend.getId()));
-    inviteHolder.getItemLayout().setOnClickListener(new View.OnClickListener() {
+    inviteHolder.bindFacebookFriend(friend.getPic(), friend.getName(), selectedIds.contains(friend.getId()));
+    inviteHolder.getRootView().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The toggle is keyed by id, and the listener is called only after the set is updated.

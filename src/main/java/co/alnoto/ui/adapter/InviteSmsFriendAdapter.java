@@ -46,8 +46,8 @@ public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
   public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
     final CallLogHelper.CallEntry entry = filteredContacts.get(position);
     InviteSmsFriendHolder inviteHolder = (InviteSmsFriendHolder) holder;
-    inviteHolder.bind(entry.getName(), selectedIds.contains(entry.getNumber()));
-    inviteHolder.getItemLayout().setOnClickListener(new View.OnClickListener() {
+    inviteHolder.bindSmsFriend(entry.getName(), selectedIds.contains(entry.getNumber()));
+    inviteHolder.getRootView().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
         // The name-keyed map is toggled here, separately from the number set updated below.
@@ -138,7 +138,7 @@ public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
     // Must run after setContacts, since filteredContacts is read unguarded. The defaults are taken
     // from the current filtered list. E.g. a limit of 5 with 3 contacts selects 3, and with 8
     // contacts selects the first 5. No change notification is sent here.
-    int defaultLimit = AppConfigLoader.getInstance().getConfig().invite.defaultSelectCount;
+    int defaultLimit = AppConfigLoader.getInstance().getConfig().appInitConfig.inviteFriendDefaultSelectCount;
     int size = defaultLimit;
     if (filteredContacts.size() <= defaultLimit) {
       size = filteredContacts.size();

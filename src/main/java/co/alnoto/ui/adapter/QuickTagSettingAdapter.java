@@ -1,6 +1,7 @@
 package co.alnoto.ui.adapter;
 
 import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -11,7 +12,6 @@ import android.view.ViewGroup;
 
 import co.alnoto.R;
 import co.alnoto.listener.ViewHolderListener;
-import co.alnoto.ui.drawer.DrawerTouchHelper;
 import co.alnoto.ui.adapter.holder.QuickTagSettingHolder;
 
 import java.util.ArrayList;
@@ -53,13 +53,13 @@ public class QuickTagSettingAdapter extends RecyclerView.Adapter {
   @Override
   public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
     QuickTagSettingHolder quickTagHolder = (QuickTagSettingHolder) holder;
-    quickTagHolder.bind(tags.get(position));
+    quickTagHolder.bindTag(tags.get(position));
     
-    quickTagHolder.getDragHandle().setOnTouchListener(new View.OnTouchListener() {
+    quickTagHolder.getDragView().setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View v, MotionEvent event) {
         // A press on the handle hands the row to the listener.
-        switch (DrawerTouchHelper.getAction(event)) {
+        switch (MotionEventCompat.getActionMasked(event)) {
           case 0: {
             callback.onHolderClicked(holder);
             break;
@@ -70,7 +70,7 @@ public class QuickTagSettingAdapter extends RecyclerView.Adapter {
       }
     });
     
-    quickTagHolder.getTagEditText().addTextChangedListener(new TextWatcher() {
+    quickTagHolder.getEditView().addTextChangedListener(new TextWatcher() {
       
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -1,6 +1,7 @@
 package co.alnoto.ui.adapter;
 
 import android.content.Context;
+import android.support.v4.view.MotionEventCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -13,10 +14,11 @@ import co.alnoto.event.PagerEvent;
 import co.alnoto.listener.ViewHolderListener;
 import co.alnoto.manager.DrawerTagManager;
 import co.alnoto.ui.adapter.holder.ToggleTagHolder;
-import co.alnoto.ui.drawer.DrawerTouchHelper;
 import co.alnoto.ui.widget.DrawerTagListLayout;
 import co.alnoto.util.ListUtils;
 import co.alnoto.util.Logger;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -227,7 +229,7 @@ public class ReorderableTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 				public boolean onTouch(View v, MotionEvent event) {
 					// Only ACTION_DOWN starts a drag. Returning false leaves the event to the
 					// view's other handlers.
-					if (DrawerTouchHelper.getAction(event) 
+					if (MotionEventCompat.getActionMasked(event) 
                             == MotionEvent.ACTION_DOWN) {
                         dragController.onHolderClicked(holder);
                     }
@@ -287,7 +289,7 @@ public class ReorderableTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                                 selectionListener.onTagsCleared();
                             }
                         }
-                        de.greenrobot.event.c.a().d(new PagerEvent(
+                        EventBus.getDefault().post(new PagerEvent(
                         		view.getX(), view.getY()));
                         notifyDataSetChanged();
                     }

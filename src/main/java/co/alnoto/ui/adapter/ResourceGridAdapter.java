@@ -21,7 +21,9 @@ import co.alnoto.util.ListMultiMap;
 import co.alnoto.util.Logger;
 import co.alnoto.util.MultiMapUtils;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.GenericRequestBuilder;
+import com.bumptech.glide.ListPreloader;
+import com.bumptech.glide.util.ViewPreloadSizeProvider;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -33,7 +35,7 @@ import java.util.List;
  * group also has a header row before its resources, so adapter positions and indexes into
  * resources differ.
  */
-public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bumptech.glide.k.a_2 {
+public class ResourceGridAdapter extends RecyclerView.Adapter implements ListPreloader.PreloadModelProvider {
 
     public enum ViewMode {
         Grid, Group
@@ -108,7 +110,7 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
     private int scrollDy;
     private boolean scrolling;
     private int scrollThreshold;
-    private com.bumptech.glide.i.i<Resource> preloader;
+    private ViewPreloadSizeProvider<Resource> preloader;
     private int preloadSize = 3;
 
     private ResourceGridAdapter(Context context, RecyclerView recyclerView, GridLayoutManager layoutManager,
@@ -406,7 +408,7 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
                 // returned.
                 try {
                     if (preloader != null) {
-                        preloader.a(((ResourceHolder) holder).mPhotoView);
+                        preloader.setView(((ResourceHolder) holder).mPhotoView);
                     }
                 } catch (Exception e) {
                 }
@@ -546,7 +548,7 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
 
         // Select after current pos
         lastDate = resource.getDateCreated();
-        for (i = position + 1; i < resources.size(); i++) {
+        for (i = position + 1; i < getItemCount(); i++) {
             if (!isResourceAt(i)) continue;
             Resource nextResource = getResource(i);
             long thisDate = nextResource.getDateCreated();
@@ -590,7 +592,7 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
                 }
             }
         }
-        for (i = pos + 1; i < resources.size(); i++) {
+        for (i = pos + 1; i < getItemCount(); i++) {
             if (isResourceAt(i)) {
                 prevResource = getResource(i);
                 if (prevResource == null) {
@@ -646,13 +648,13 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
         this.tagMap = tagMap;
     }
 
-    public void setPreloader(com.bumptech.glide.i.i<Resource> preloader, int preloadSize) {
+    public void setPreloader(ViewPreloadSizeProvider<Resource> preloader, int preloadSize) {
         this.preloader = preloader;
         this.preloadSize = preloadSize;
     }
 
     @Override
-    public List<Resource> k(int position) {
+    public List<Resource> getPreloadItems(int position) {
         List<Resource> out;
         try {
             // Up to preloadSize resources starting at position, indexed directly in resources.
@@ -666,12 +668,12 @@ public class ResourceGridAdapter extends RecyclerView.Adapter implements com.bum
     }
 
     @Override
-    public e_2 a(Object item) {
+    public GenericRequestBuilder getPreloadRequestBuilder(Object item) {
         // item is expected to be a Resource.
         return buildGlideRequest((Resource) item);
     }
 
-    public e_2 buildGlideRequest(Resource resource) {
+    public GenericRequestBuilder buildGlideRequest(Resource resource) {
         return ImageLoader.load(context, resource, true, false);
     }
 

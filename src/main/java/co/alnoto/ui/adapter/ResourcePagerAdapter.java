@@ -2,7 +2,7 @@ package co.alnoto.ui.adapter;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
-import android.support.v4.view.ad;
+import android.support.v4.view.PagerAdapter;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +20,7 @@ import java.util.ArrayList;
 /**
  * Detail pager with one page per resource. The object for each page is the inflated view itself.
  */
-public class ResourcePagerAdapter extends ad {
+public class ResourcePagerAdapter extends PagerAdapter {
 
     private Context context;
     private LayoutInflater inflater;
@@ -36,6 +36,10 @@ public class ResourcePagerAdapter extends ad {
     private Long pendingResourceId;
 
     private ArrayList<Resource> resources;
+    /**
+     * Video pages created and not yet destroyed, for pauseVideos.
+     */
+    private ArrayList<VideoResourcePagerHolder> videoHolders = new ArrayList<>();
 
     public interface OnPhotoLongClickListener {
         void onPhotoLongClick(ImageResourcePagerHolder holder, Resource resource);
@@ -69,22 +73,22 @@ public class ResourcePagerAdapter extends ad {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return (resources == null) ? 0 : resources.size();
     }
 
     @Override
-    public CharSequence c(int position) {
-        return super.c(position);
+    public CharSequence getPageTitle(int position) {
+        return super.getPageTitle(position);
     }
 
     @Override
-    public float d(int position) {
-        return super.d(position);
+    public float getPageWidth(int position) {
+        return super.getPageWidth(position);
     }
 
     @Override
-    public Object a(ViewGroup container, final int position) {
+    public Object instantiateItem(ViewGroup container, final int position) {
         final Resource resource = resources.get(position);
         // "V" gets a video page. Any other type, including null, gets an image page.
         return (TextUtils.equals(resource.getType(), "V"))
@@ -111,6 +115,7 @@ public class ResourcePagerAdapter extends ad {
         container.addView(view);
         // The position and holder tags let callers reach a page's holder from its view.
         view.setTag(R.id.holder, holder);
+        videoHolders.add(holder);
 
         return view;
     }
@@ -134,7 +139,7 @@ public class ResourcePagerAdapter extends ad {
 
     public void setLoadAll(boolean loadAll) {
         this.loadAll = loadAll;
-        c();
+        notifyDataSetChanged();
     }
 
     private void bindLongClick(final ImageResourcePagerHolder holder, final Resource resource) {
@@ -153,36 +158,46 @@ public class ResourcePagerAdapter extends ad {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        videoHolders.remove(((View) object).getTag(R.id.holder));
     }
 
     @Override
-    public void b(ViewGroup container, int position, Object object) {
-        super.b(container, position, object);
+    public void setPrimaryItem(ViewGroup container, int position, Object object) {
+        super.setPrimaryItem(container, position, object);
     }
 
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         // Matches the view returned when the page was created.
         return view == object;
     }
 
     public void setResources(ArrayList<Resource> resources) {
         this.resources = resources;
-        c();
+        notifyDataSetChanged();
     }
 
     public void removeResources(ArrayList<Resource> resources) {
         // Requires setResources to have been called first. Matching uses Resource.equals.
         this.resources.removeAll(resources);
-        c();
+        notifyDataSetChanged();
     }
 
     // POSITION_NONE: pages are recreated whenever the data set changes.
     @Override
-    public int a(Object object) {
+    public int getItemPosition(Object object) {
         return -2;
+    }
+
+    /**
+     * Stops the video on every video page the pager still holds.
+     */
+    public void pauseVideos() {
+        for (VideoResourcePagerHolder holder : videoHolders) {
+            holder.stopVideo();
+        }
     }
 
     public void setListener(OnPhotoLongClickListener listener) {

@@ -19,7 +19,7 @@ import butterknife.Bind;
 import butterknife.ButterKnife;
 
 import co.alnoto.R;
-import co.alnoto.constants.Constants;
+import co.alnoto.AppConstants;
 import co.alnoto.database.DatabaseHelper;
 import co.alnoto.database.DatabaseOperator;
 import co.alnoto.database.model.FolderToTag;
@@ -76,7 +76,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
         View view = inflater.inflate(R.layout.fragment_auto_tag, container, false);
 
         MainActivity mainActivity = (MainActivity) getActivity();
-        mainActivity.getActionBarHelper().setHomeEnabled(true);
+        mainActivity.updateLockState(true);
         setupHeader(view, getString(R.string.setting_autotag_title), null, getString(R.string.save),
                 new View.OnClickListener() {
                     @Override
@@ -96,7 +96,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
         // saved row.
         existingFolders = new HashSet<>();
 
-        ArrayList<FolderToTag> existingAutoTags = getDatabaseOperator().queryAll(FolderToTag.class);
+        ArrayList<FolderToTag> existingAutoTags = getSession().queryAll(FolderToTag.class);
         if (existingAutoTags != null) {
             for(FolderToTag existingAutoTag : existingAutoTags) {
                 // Saved rows are shown checked, because a saved row means the folder is
@@ -172,7 +172,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
                         }
                     }
 
-                    HashMap<String, Tag> uiTagsMap = database.getTagMap();
+                    HashMap<String, Tag> uiTagsMap = database.getTags();
 
                     for (FolderToTag folderToTag : folders) {
 
@@ -188,7 +188,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
                             if (folderToTag.isSelected() && dbFolderMap.containsKey(folderToTag.getUid())) {
                                 FolderToTag dbFolderToTag = dbFolderMap.get(folderToTag.getUid());
                                 if (!TextUtils.equals(folderToTag.getTagName(), dbFolderToTag.getTagName())) {
-                                    dbOp.update(folderToTag);
+                                    dbOp.updateByUid(folderToTag);
 
                                     Tag uiTag = uiTagsMap.get(Tag.normalizeUid(dbFolderToTag.getTagName()));
                                     if (uiTag != null) {
@@ -206,10 +206,10 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
                                 database.addTag(newTag);
                                 dbOp.insert(folderToTag);
 
-                                ArrayList<Resource> imageCache = new ArrayList<>(database.getResources());
+                                ArrayList<Resource> imageCache = new ArrayList<>(database.getResourceList());
 
                                 int count = 0, applyCount = 0;
-                                for (Resource resource : database.getResources()) {
+                                for (Resource resource : database.getResourceList()) {
                                     // "/sdcard/DCIM/Trips/a.jpg" splits into ["", "sdcard",
                                     // "DCIM", "Trips", "a.jpg"], so parts[length-2] is "Trips".
                                     // Matching is by folder name only, so folders with the same
@@ -221,7 +221,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
                                         Logger.logDebug("detect resource - " + resource.getOriginalPath());
 
                                         count++;
-                                        HashMap<String, Tag> pictureTagMap = database.getTagsForResource(resource);
+                                        HashMap<String, Tag> pictureTagMap = database.getTagMapForResource(resource);
                                         // Resources that already carry the tag are left alone.
                                         // applyCount counts only the resources tagged here.
                                         if (!pictureTagMap.containsKey(newTag.getUid())) {
@@ -231,9 +231,9 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
 
                                             applyCount++;
 
-                                            database.addTagToResource(resource, newTag);
+                                            database.linkTag(resource, newTag);
                                             resource.setCleared(true);
-                                            database.save(resource);
+                                            database.updateModel(resource);
                                         }
                                     }
                                 }
@@ -245,7 +245,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
                                 if (dbFolderMap.containsKey(folderToTag.getUid())) {
                                     // An unchecked row is deleted only if it was saved before.
                                     // Unchecked new folders leave nothing behind.
-                                    dbOp.delete(folderToTag);
+                                    dbOp.deleteByUid(folderToTag);
                                 }
                             }
                         }
@@ -271,7 +271,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
 
                     // This is posted, and the fragment closed, whether or not anything changed.
                     EventBus.getDefault().post(new SortOrder());
-                    closeFragment();
+                    goBack();
                 }
             }, new Void[0]);
         }
@@ -290,7 +290,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
             for (String folderName : data) {
                 // Camera folders are compared in lower case. Folders that already have a saved row
                 // were added in onCreateView.
-                if (!Constants.CAMERA_FOLDER_NAMES.contains(folderName.toLowerCase()) && !existingFolders.contains(folderName)) {
+                if (!AppConstants.CameraBucketNames.CAMERA_FOLDER_NAMES.contains(folderName.toLowerCase()) && !existingFolders.contains(folderName)) {
 
                     String trimmedTagName = Tag.stripSpacesAndHashes(folderName);
                     if (!TextUtils.isEmpty(trimmedTagName)) {
@@ -322,7 +322,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         // Returning true marks the back press as handled.
         return true;
     }

@@ -42,8 +42,8 @@ import co.alnoto.util.AnimationUtils2;
 import co.alnoto.util.KeyboardUtils;
 import co.alnoto.util.TimeFormatter;
 
-import com.bumptech.glide.g.b.j;
-import com.bumptech.glide.load.resource.a.b;
+import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.request.target.Target;
 
 import de.greenrobot.event.EventBus;
 
@@ -121,7 +121,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
         uiHidden = false;
         toggleEnabled = true;
 
-        mResourcePager.a(new ViewPager.f() {
+        mResourcePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -160,7 +160,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
         ImageLoader.intoResource(placeHolderInfo.getResource(), mPlaceholderView,
                 new ImageLoader.LoadListener() {
             @Override
-            public boolean onResourceReady(b resource, j<b> target, boolean isFromMemoryCache, boolean isFirstResource) {
+            public boolean onResourceReady(GlideDrawable resource, Target<GlideDrawable> target, boolean isFromMemoryCache, boolean isFirstResource) {
 
                 // Only the first delivered image starts the enter animation, and only while still
                 // attached to a context.
@@ -173,7 +173,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
             }
 
             @Override
-            public boolean onLoadFailed(Exception e, j<b> target, boolean isFirstResource) {
+            public boolean onLoadFailed(Exception e, Target<GlideDrawable> target, boolean isFirstResource) {
                 // The enter animation still runs when the image fails, so the pager is shown
                 // without a placeholder image.
                 if (isFirstResource) {
@@ -225,7 +225,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -455,7 +455,7 @@ public abstract class BaseDetailsFragment extends BaseFragment {
         if (fm != null) {
             // Uses the concrete class name, so the fragment's back stack entry must carry that
             // name.
-            fm.a(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
@@ -573,11 +573,11 @@ public abstract class BaseDetailsFragment extends BaseFragment {
         if (quickTagView != null) {
             Point coord = new Point(x, y);
             ResourceThumbnail thumbnail = new ResourceThumbnail(resource,
-                    createThumbnail(holder.mPhotoView, false),
+                    calculateRect(holder.mPhotoView, false),
                     createThumbnail(holder.mPhotoView),
                     holder);
             quickTagView.showEntry(thumbnail, coord, type);
-            setQuickTagMode(true);
+            setBlocked(true);
         }
     }
 

@@ -73,7 +73,7 @@ public class BaseFragment extends Fragment {
         return ((MenuActivity)getActivity()).getSession();
     }
 
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         return false;
     }
 
@@ -172,16 +172,16 @@ public class BaseFragment extends Fragment {
     protected void showFragment(Fragment fragment, boolean withSlideUp) {
         // Transactions are built only while resumed. Calls at other times are dropped silently.
         if (isResumed()) {
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
 
             if (withSlideUp) {
                 ft.setCustomAnimations(R.anim.slide_alpha_in_from_bottom, 0, 0, R.anim.activity_fade_out);
             }
             // The class name is both the tag and the back-stack name. goBack and replaceFragment
             // look entries up by that same name.
-            ft.a(R.id.container, fragment, fragment.getClass().getName());
+            ft.add(R.id.container, fragment, fragment.getClass().getName());
             ft.addToBackStack(fragment.getClass().getName());
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -190,12 +190,12 @@ public class BaseFragment extends Fragment {
             FragmentManager fm = getFragmentManager();
             // oldOne's class name is passed with the inclusive flag before the new fragment is
             // added under its own class name.
-            fm.a(oldOne.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            fm.popBackStack(oldOne.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
-            FragmentTransaction ft = fm.a();
-            ft.a(R.id.container, fragment, fragment.getClass().getName());
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(R.id.container, fragment, fragment.getClass().getName());
             ft.addToBackStack(fragment.getClass().getName());
-            ft.b();
+            ft.commit();
         }
     }
 
@@ -207,14 +207,14 @@ public class BaseFragment extends Fragment {
         }
 
         if (isResumed()) {
-            ((MainActivity)getActivity()).setNavigationVisible(true);
-            getFragmentManager().a(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            ((MainActivity)getActivity()).setHeaderVisible(true);
+            getFragmentManager().popBackStack(getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
 
     protected void confirmLock(final Collection<Resource> resources, final boolean toUnlock) {
         // toUnlock picks the title, the button text and whether FileLocker unlocks or locks.
-        Dialogs.showConfirm(getActivity(), toUnlock ? R.string.unlock : R.string.lock, toUnlock ? R.string.dialog_button_unlock : R.string.dialog_button_lock, new DialogInterface.OnClickListener() {
+        Dialogs.showConfirmDialog(getActivity(), toUnlock ? R.string.unlock : R.string.lock, toUnlock ? R.string.dialog_button_unlock : R.string.dialog_button_lock, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // While another operation's progress dialog is showing, confirming does nothing.
@@ -228,9 +228,9 @@ public class BaseFragment extends Fragment {
                         }
                     };
                     if (toUnlock) {
-                        FileLocker.getInstance().unlock(getActivity(), resources, database, true, callback);
+                        FileLocker.getInstance().unlockResources(getActivity(), resources, database, true, callback);
                     } else {
-                        FileLocker.getInstance().lock(getActivity(), resources, database, true, callback);
+                        FileLocker.getInstance().lockResources(getActivity(), resources, database, true, callback);
                     }
                 }
             }
@@ -258,10 +258,10 @@ public class BaseFragment extends Fragment {
                     if (activity != null) {
                         progressDialog = Dialogs.showProgress(activity);
 
-                        ResourceFileManager.delete(getActivity(), resources, database, true, new Runnable() {
+                        ResourceFileManager.moveResourcesToTrash(getActivity(), resources, database, true, new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().d(new ScrollState());
+                                EventBus.getDefault().post(new ScrollState());
 
                                 dismissProgress();
                             }
@@ -329,7 +329,7 @@ public class BaseFragment extends Fragment {
                     quickTagView.setVisibility(View.INVISIBLE);
                     quickTagView.setAlpha(1.0f);
                     ((MainActivity)activity).refreshTags(database);
-                    ((MainActivity)activity).setNavigationVisible(true);
+                    ((MainActivity)activity).setHeaderVisible(true);
                     // Only MainFragment has updateActionBar.
                     if (BaseFragment.this instanceof MainFragment) {
                         ((MainFragment)BaseFragment.this).updateActionBar();
@@ -343,20 +343,19 @@ public class BaseFragment extends Fragment {
      * Requires a MainActivity host. Navigation is hidden while the panel is shown.
      */
     private void showQuickTag(final QuickTagView quickTagView) {
-        ((MainActivity)getActivity()).setNavigationVisible(false);
-        ((MainActivity)getActivity()).setQuickTagActive(true);
+        ((MainActivity)getActivity()).setHeaderVisible(false);
         quickTagView.setVisibility(View.VISIBLE);
 
         quickTagView.setOnQuickTagFinishListener(new QuickTagView.QuickTagListener() {
             @Override
-            public void onResourcesChanged(View view, LinkedHashMap<String, Resource> selectedResources, ArrayList<ResourceThumbnail> selectedImages) {
+            public void onSwipedRight(View view, LinkedHashMap<String, Resource> selectedResources, ArrayList<ResourceThumbnail> selectedImages) {
                 BaseFragment.this.setBlocked(false);
 
                 if (isResumed()) {
                     // Locked items cannot be shared. The user is asked to unlock and no share
                     // screen opens.
                     if (quickTagView.getGalleryType().isLocked()) {
-                        Dialogs.showAlert(getActivity(), R.string.dialog_unlocking_nessessary_title,
+                        Dialogs.showAlertDialog(getActivity(), R.string.dialog_unlocking_nessessary_title,
                                 R.string.dialog_unlocking_nessessary_message, R.string.ok, R.string.cancel, null);
                     } else {
                         // Uids keep selection order, because the map is a LinkedHashMap.
@@ -377,7 +376,7 @@ public class BaseFragment extends Fragment {
             }
 
             @Override
-            public void onFinish(View view, LinkedHashMap<String, Resource> selectedResources, ArrayList<ResourceThumbnail> selectedImages) {
+            public void onSwipedLeft(View view, LinkedHashMap<String, Resource> selectedResources, ArrayList<ResourceThumbnail> selectedImages) {
                 // A showing progress dialog means another operation is running; this request only
                 // closes the panel.
                 if (BaseFragment.this.progressDialog != null) {
@@ -392,7 +391,7 @@ public class BaseFragment extends Fragment {
                         if (selectedImages.size() > 10) {
                             BaseFragment.this.progressDialog = Dialogs.showProgress(activity);
                         } else {
-                            BaseFragment.this.progressDialog = Dialogs.showCountProgress(BaseFragment.this.getActivity(), getString(R.string.dialog_unlocking_image), selectedImages.size());
+                            BaseFragment.this.progressDialog = Dialogs.showDeterminateProgress(BaseFragment.this.getActivity(), getString(R.string.dialog_unlocking_image), selectedImages.size());
                         }
 
                         ArrayList<Resource> resources = new ArrayList<Resource>();
@@ -400,10 +399,10 @@ public class BaseFragment extends Fragment {
                             resources.add(resource);
                         }
 
-                        ResourceFileManager.delete(getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
+                        ResourceFileManager.moveResourcesToTrash(getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
                             @Override
                             public void run() {
-                                EventBus.getDefault().d(new ScrollState());
+                                EventBus.getDefault().post(new ScrollState());
 
                                 BaseFragment.this.dismissProgress();
                             }
@@ -411,7 +410,7 @@ public class BaseFragment extends Fragment {
 
                         // These run without waiting for the delete callback; only the progress
                         // dialog waits for it.
-                        Messages.show(R.string.delete_completed);
+                        Messages.showToastResource(R.string.delete_completed);
 
                         BaseFragment.this.setBlocked(false);
                     }
@@ -424,18 +423,17 @@ public class BaseFragment extends Fragment {
                 if (BaseFragment.this.progressDialog == null) {
                     final FragmentActivity activity = BaseFragment.this.getActivity();
                     if (activity != null) {
-                        BaseFragment.this.progressDialog = Dialogs.showProgress(activity);
-
                         ArrayList<Resource> resources = new ArrayList<Resource>();
                         for (Resource resource : selectedResources.values()) {
                             resources.add(resource);
                         }
 
                         if (!galleryType.isFake()) {
+                            BaseFragment.this.progressDialog = Dialogs.showProgress(activity);
                             // Locked galleries are unlocked, others locked. The panel closes right
                             // after either starts, not in the callback.
                             if (galleryType.isLocked()) {
-                                FileLocker.getInstance().unlock(BaseFragment.this.getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
+                                FileLocker.getInstance().unlockResources(BaseFragment.this.getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
                                     @Override
                                     public void run() {
                                         BaseFragment.this.dismissProgress();
@@ -443,7 +441,7 @@ public class BaseFragment extends Fragment {
                                 });
                                 BaseFragment.this.setBlocked(false);
                             } else {
-                                FileLocker.getInstance().lock(BaseFragment.this.getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
+                                FileLocker.getInstance().lockResources(BaseFragment.this.getActivity(), resources, BaseFragment.this.database, true, new Runnable() {
                                     @Override
                                     public void run() {
                                         BaseFragment.this.dismissProgress();
@@ -472,13 +470,13 @@ public class BaseFragment extends Fragment {
 
                         if (i == selectedImages.size() - 1) {
                             final String finalTag2 = finalTag;
-                            selectedImage.getHolder().postTask(new Runnable() {
+                            selectedImage.getHolder().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // A new tag starts at count 1. An existing tag's count rises
                                     // by one per application, e.g. 4 to 5. Both paths clear the
                                     // terminated flag.
-                                    Tag tag = database.findTag(finalTag2);
+                                    Tag tag = database.getTag(finalTag2);
                                     if (tag == null) {
                                         tag = new Tag(finalTag2);
                                         tag.setCount(1);
@@ -487,7 +485,7 @@ public class BaseFragment extends Fragment {
                                     } else {
                                         tag.setCount(tag.getCount() + 1);
                                         tag.setTerminated(false);
-                                        database.save((DatabaseModel) tag);
+                                        database.updateModel((DatabaseModel) tag);
                                     }
 
                                     // The tag map is read once before the loop. A resource already
@@ -502,7 +500,7 @@ public class BaseFragment extends Fragment {
                                         // when the flag actually changes.
                                         if (!resource.isCleared()) {
                                             resource.setCleared(true);
-                                            database.save((DatabaseModel) resource);
+                                            database.updateModel((DatabaseModel) resource);
                                         }
 
                                         if (next.containsKey(resIdx)) {
@@ -519,23 +517,23 @@ public class BaseFragment extends Fragment {
 
                                     // After linking, SortOrder and then ScrollState go to d on the
                                     // default bus.
-                                    EventBus.getDefault().d(new SortOrder());
-                                    EventBus.getDefault().d(new ScrollState());
+                                    EventBus.getDefault().post(new SortOrder());
+                                    EventBus.getDefault().post(new ScrollState());
                                 }
                             });
                         } else {
-                            selectedImage.getHolder().postTask(null);
+                            selectedImage.getHolder().post(null);
                         }
                     }
 
                     // Shown and the panel closed right after posting, not from inside the task.
-                    Messages.show(R.string.tag_completed);
+                    Messages.showToastResource(R.string.tag_completed);
                     BaseFragment.this.setBlocked(false);
                 }
             }
 
             @Override
-            public void onDismiss(View view) {
+            public void onCancel(View view) {
                 BaseFragment.this.setBlocked(false);
             }
         });

@@ -161,7 +161,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 						} else {
 							ArrayList<Uri> uris = new ArrayList<>();
 							uris.add(resource.getUri());
-							shareResources(uris);
+							shareImages(uris);
 						}
 					}
 				}
@@ -177,7 +177,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 					if (resource != null) {
 						ArrayList<Resource> resources = new ArrayList<>();
 						resources.add(resource);
-						deleteResources(resources);
+						confirmMoveToTrash(resources);
 					}
 				}
 			}
@@ -192,7 +192,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 					if (resource != null) {
 						ArrayList<Resource> resources = new ArrayList<>();
 						resources.add(resource);
-						lockResources(resources, resource.isLocked());
+						confirmLock(resources, resource.isLocked());
 					}
 				}
 			}
@@ -254,7 +254,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 	protected void onPageChanged(final int position) {
 		super.onPageChanged(position);
 
-		de.greenrobot.event.c.a().d(new ResourceItem(position));
+		de.greenrobot.event.EventBus.getDefault().post(new ResourceItem(position));
 	}
 
 	/**
@@ -262,16 +262,20 @@ public class DetailsFragment extends BaseDetailsFragment {
 	 * one transaction. The refresh also runs inside it, after every name is saved.
 	 */
 	public void registerTagNames(final HashSet<String> input) {
-		this.getDatabaseOperator().runTransaction(new DatabaseOperator.TransactionTask() {
+		this.getSession().runTransaction(new DatabaseOperator.TransactionTask() {
 			@Override
 			public boolean run() {
 				// Register the tags which the user has added
 				for (String tagName : input) {
-					Tag tag = database.getOrCreateTag(tagName);
+					Tag tag = database.getTag(tagName);
+					if (tag == null) {
+						tag = new Tag(tagName);
+						database.addTag(tag);
+					}
 					tag.setTerminated(true);
 
 					tag.setDateTerminated(System.currentTimeMillis());
-					database.save((DatabaseModel) tag);
+					database.updateModel((DatabaseModel) tag);
 				}
 
 				refreshTags();
@@ -295,9 +299,9 @@ public class DetailsFragment extends BaseDetailsFragment {
 					public void run() {
 						if (!closing) {
 							// Save resource tags to the database
-							TagManager.getInstance().writeTagsToDb(getDatabaseOperator(), resource, tagNames, false);
+							TagManager.getInstance().writeTagsToDb(getSession(), resource, tagNames, false);
 
-							de.greenrobot.event.c.a().d(new ScrollState());
+							de.greenrobot.event.EventBus.getDefault().post(new ScrollState());
 
 							refreshTags();
 						}
@@ -312,7 +316,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 
 	protected void showResourceTags(final Resource resource) {
 		// Make sure there is at least one tag
-		List<Tag> tags = this.database.getTagDao().getTagsForResource(resource.getUid());
+		List<Tag> tags = this.database.getTagMap().getValues(resource.getUid());
 		// A null or empty list hides the strip rather than showing an empty row.
 		if (tags != null && tags.size() > 0) {
 			tagAdapter.setTags(new ArrayList<>(tags));
@@ -323,7 +327,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 	}
 
 	protected void loadKeyboardTags(final Resource currentResource) {
-		final List<Tag> resourceTags = this.database.getTagDao().getTagsForResource(currentResource.getUid());
+		final List<Tag> resourceTags = this.database.getTagMap().getValues(currentResource.getUid());
 		mTagKeyboardView.setResourceTags(resourceTags);
 		// Replaces the previous listener on every resource update. Dropped tags go onto the
 		// current resource, while changed names are only registered as tags.
@@ -413,7 +417,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 							// including cancel, changes nothing.
 							switch (which) {
 								case 0:
-									database.removeTagFromResource(resource, tag);
+									database.unlinkTag(resource, tag);
 									updateCurrentResource();
 									break;
 								default:

@@ -123,7 +123,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
         setButtonsVisible(false);
 
         // restore state
-        groupPosition = selection.getGroupPosition();
+        groupPosition = placeHolderInfo.getPadding();
         // A saved position wins over the selection's group position.
         if (savedInstanceState != null && savedInstanceState.containsKey("group_position")) {
             groupPosition = savedInstanceState.getInt("group_position");
@@ -172,7 +172,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
             Resource resource;
             // Collects first and removes afterwards, so removal cannot shift the indexes this loop
             // walks.
-            for (int i = 0; i < pagerAdapter.getResourceCount(); i++) {
+            for (int i = 0; i < pagerAdapter.getCount(); i++) {
                 resource = pagerAdapter.getResource(i);
                 if (resource.isCleared() ||
                     resource.isTerminated() ||
@@ -188,7 +188,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
             thumbAdapter.removeResources(discardedResources);
 
             // With every resource gone, the screen closes itself.
-            if (pagerAdapter.getResourceCount() == 0) {
+            if (pagerAdapter.getCount() == 0) {
                 animateClose(null);
             }
 
@@ -228,7 +228,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
      */
     private void showPage(int position, boolean isSwiped) {
         super.onPageChanged(position);
-        if (pagerAdapter.getResourceCount() > position) {
+        if (pagerAdapter.getCount() > position) {
             Resource resource;
             setButtonsVisible(thumbAdapter.getSelectedIds().size() > 0);
             resource = pagerAdapter.getResource(position);
@@ -271,7 +271,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
             for (Resource res : resources) {
                 res.setCleared(true);
                 res.setDateUpdated(dateUpdated);
-                database.update((DatabaseModel) res);
+                database.updateModel((DatabaseModel) res);
             }
 
             Messages.showToastResource(R.string.clean_up_completed);
@@ -299,7 +299,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
                 if (thumbAdapter.isSelected(res.getUid())) {
                     res.setCleared(true);
                     res.setDateUpdated(dateUpdated);
-                    database.update((DatabaseModel) res);
+                    database.updateModel((DatabaseModel) res);
                 } else {
                     deletedResources.add(res);
                 }

@@ -30,12 +30,10 @@ public class HelpDetailsFragment extends BaseFragment {
         // Arguments must be set before creation; without them getArguments returns null.
         Bundle bundle = getArguments();
 
-        initHeader(view, getString(bundle.getInt("title_id")), null, null, null);
+        setupHeader(view, getString(bundle.getInt("title_id")), null, null, null);
 
         // Binding must happen before mImageView is used below.
         ButterKnife.bind(this, view);
-
-        mImageView.setEnablePulling(false);
 
         int image_id = bundle.getInt("image_id");
         Glide.with(this).load(image_id).into(mImageView);

@@ -32,8 +32,8 @@ public class HelpFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_help, container, false);
 
-        ((MainActivity)getActivity()).getHeaderController().setBackVisible(true);
-        initHeader(view, getString(R.string.menu_help), null, null, null); // Help
+        ((MainActivity)getActivity()).updateLockState(true);
+        setupHeader(view, getString(R.string.menu_help), null, null, null); // Help
 
         ButterKnife.bind(this, view);
 
@@ -64,8 +64,8 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri1);
                 } else {
-                    // The URL comes from the loaded app config's helpVideos entry for this topic.
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.selectPhotoUrl);
+                    // The URL comes from the loaded app config's tutorial entry for this topic.
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.selectVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_select_photo));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_select));
@@ -74,7 +74,7 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri2);
                 } else {
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.deleteAndShareUrl);
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.deleteVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_delete_and_share_photo));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_delete));
@@ -83,7 +83,7 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri3);
                 } else {
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.lockPhotoUrl);
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.lockVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_lock_photo));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_lock));
@@ -92,7 +92,7 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri4);
                 } else {
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.duplicateDeleteUrl);
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.cleanVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_duplicate_delete_photo));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_clean));
@@ -101,7 +101,7 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri5);
                 } else {
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.quickTagUrl);
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.quicktagVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_quick_tag));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_quicktag));
@@ -110,7 +110,7 @@ public class HelpFragment extends BaseFragment {
                 if ("live".equals("partner")) {
                     bundle.putString("help_video_url", HelpVideoActivity.localVideoUri6);
                 } else {
-                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().helpVideos.attachTagUrl);
+                    bundle.putString("help_video_url", AppConfigLoader.getInstance().getConfig().tutorial.tagcapsulVideo);
                 }
                 bundle.putString("help_video_title", getResources().getString(R.string.help_title_attach_tag));
                 bundle.putString("help_video_msg", getContext().getResources().getString(R.string.help_msg_tagcapsul));
@@ -127,7 +127,7 @@ public class HelpFragment extends BaseFragment {
      */
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 }

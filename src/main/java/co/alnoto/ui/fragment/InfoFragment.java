@@ -33,7 +33,7 @@ public class InfoFragment extends BaseFragment {
 		// container itself.
 		View view = inflater.inflate(R.layout.fragment_info, container, false);
 
-		((MainActivity)getActivity()).getActionBarHelper().setActionBarVisible(true);
+		((MainActivity)getActivity()).updateLockState(true);
 		setupHeader(view, getString(R.string.menu_information), null, null, null);
 
 		// Binding must follow inflation: the generated binder looks up each clickable id in this
@@ -89,7 +89,7 @@ public class InfoFragment extends BaseFragment {
 	 */
 	@Override
 	public boolean onBackPressed() {
-		closeFragment();
+		goBack();
 		return true;
 	}
 }

@@ -80,7 +80,7 @@ public class InputNameFragment extends BaseFragment {
         // The keyboard is hidden while the field's window token is still valid, before the
         // fragment manager call.
         hideKeyboard(getContext(), input_name_text);
-        getFragmentManager().b();
+        getFragmentManager().popBackStack();
     }
 
     @OnClick(R.id.input_user_name_send_btn)

@@ -51,13 +51,13 @@ import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.DatabaseModel;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
-import co.alnoto.database.TransactionTask;
-import co.alnoto.event.ChangeAdapterEvent;
-import co.alnoto.event.DimmedEvent;
+import co.alnoto.database.DatabaseOperator.TransactionTask;
+import co.alnoto.event.ResourceFilter;
+import co.alnoto.event.FlagHolder;
 import co.alnoto.event.ItemKey;
 import co.alnoto.event.PagerEvent;
 import co.alnoto.event.RefreshAdapterEvent;
-import co.alnoto.event.ResourcePageChangedEvent;
+import co.alnoto.event.ResourceItem;
 import co.alnoto.event.ResourceSelection;
 import co.alnoto.event.SortOrder;
 import co.alnoto.event.ThemeChangedEvent;
@@ -92,12 +92,12 @@ import co.alnoto.ui.widget.HeaderTagListLayout;
 import co.alnoto.ui.widget.QuickTagView;
 import co.alnoto.ui.widget.SearchHeaderLayout;
 import co.alnoto.ui.widget.TagKeyboardView;
-import co.alnoto.ui.widget.pulling.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import co.alnoto.ui.widget.pulling.PullToRefreshViewGroup;
 import co.alnoto.ui.widget.recycler.GridSpacingDecoration;
 import co.alnoto.ui.widget.recycler.HeaderSpanSizeLookup;
 import co.alnoto.ui.widget.recycler.SmoothGridLayoutManager;
-import co.alnoto.util.AnimationHelper;
+import co.alnoto.util.AnimationUtils2;
 import co.alnoto.util.BadgeHelper;
 import co.alnoto.util.Dialogs;
 import co.alnoto.util.KeyboardUtils;
@@ -270,7 +270,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_main, container, false);
-        initBaseView(rootView);
+        findHeader(rootView);
 
         ButterKnife.bind(this, rootView);
 
@@ -285,7 +285,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         }
 
         // resource adapter
-        com.bumptech.glide.i.i preloader = new com.bumptech.glide.i.i<>();
+        com.bumptech.glide.util.ViewPreloadSizeProvider preloader = new com.bumptech.glide.util.ViewPreloadSizeProvider<>();
         // The list inside the pull-to-refresh group replaces the bound view, so all setup below
         // goes to that inner list.
         mRecyclerView = mPullToRefreshViewGroup.getRecyclerView();
@@ -300,6 +300,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
         itemDecoration = new GridSpacingDecoration(
                 resourceAdapter, getResources().getDimensionPixelSize(R.dimen.gallery_item_spacing), getResources().getDimensionPixelSize(R.dimen.bottom_bar_height));
+        mRecyclerView.addItemDecoration(itemDecoration);
 
         // taps, long presses, drag selection and pinch zoom on the gallery
         mRecyclerView.setOnTouchListener(new GalleryTouchListener(getActivity()));
@@ -330,7 +331,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         layoutManager.setSpanSizeLookup(spanSizeLookup);
 
         // Paired with the unregister call in onDestroyView. Only the today badge key is acted on.
-        AppPrefs.getInstance().getSharedPreferences().
+        AppPrefs.getInstance().getPreferences().
                 registerOnSharedPreferenceChangeListener(this);
 
         mSearchHeaderLayout.setOnSearchTextInput(new SearchHeaderLayout.OnSearchTagsListener() {
@@ -341,7 +342,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     return;
                 }
                 if (activity instanceof MainActivity) {
-                    ((MainActivity)getActivity()).onSearchTagsChanged(tags);
+                    ((MainActivity)getActivity()).setDrawerTags(tags);
                 }
                 filterByTags(tags);
             }
@@ -371,7 +372,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             }
         });
 
-        mPullToRefreshViewGroup.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ViewGroup>() {
+        mPullToRefreshViewGroup.setOnRefreshListener(new PullToRefreshViewGroup.OnRefreshListener2<ViewGroup>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ViewGroup> refreshView, GalleryFilter galleryType) {
@@ -391,14 +392,14 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                         showGallery(GalleryFilter.UnLockedTodayUnclear);
                     } else {
                         showGallery(GalleryFilter.All);
-                        ((MainActivity) getActivity()).restoreDrawer();
+                        ((MainActivity) getActivity()).selectTotalButton();
                     }
 
 
                     boolean bShowAd = AdConfigManager.getInstance().isAllAdEnabled() &&
                             ConfigManager.getInstance(getActivity()).isInterNormalGalleryEnabled();
                     if (bShowAd) {
-                        AdManager.getInstance().showInterstitialAd();
+                        AdManager.getInstance().showInterstitialAd2();
                     }
                 } else {
                     // The lock screens are only opened while the fragment is resumed.
@@ -428,7 +429,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 if (galleryType == GalleryFilter.UnLockedTodayUntagged) {
                     for (Resource resource : resourceAdapter.getResources()) {
                         resource.setCleared(true);
-                        getDatabaseOperator().save(resource);
+                        getSession().updateByUid(resource);
                     }
                     onHeaderTodayClick();
 
@@ -441,7 +442,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         mTagKeyboardView.setSubmitCallback(new TagKeyboardView.SubmitListener() {
             @Override
             public void onSubmit() {
-                Logger.info("addTags setSubmitCallback");
+                Logger.logInfo("addTags setSubmitCallback");
                 LinkedHashSet<String> tagNameSet = mTagKeyboardView.getCurrentInputTagNameSet();
                 addTagsToResources(tagNameSet, resourceAdapter.getSelectedResources(), null);
 
@@ -456,7 +457,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         mTagKeyboardView.setTagRegisteredCallback(new TagKeyboardView.TagRegisteredListener() {
             @Override
             public void onTagsDropped(HashSet<String> tagNames, PointF point) {
-                Logger.info("addTags dropInResources");
+                Logger.logInfo("addTags dropInResources");
                 addTagsToResources(tagNames, resourceAdapter.getSelectedResources(), point);
             }
 
@@ -472,7 +473,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
     @Override
     public void onDestroyView() {
-        AppPrefs.getInstance().getSharedPreferences().
+        AppPrefs.getInstance().getPreferences().
                 unregisterOnSharedPreferenceChangeListener(this);
         super.onDestroyView();
     }
@@ -497,14 +498,14 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     public void onStart() {
         super.onStart();
 
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
         updateTodayBadge();
     }
 
     @Override
     public void onStop() {
         TagUsageCache.getInstance().saveTags();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -553,7 +554,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         // This flag only decides whether the toolbar is shown. The span count is always applied as
         // given, because the int overload of loadGallery passes false to applyGallery.
         if (updateSpanCount) {
-            ((MainActivity) getActivity()).getToolbarHelper().show(true);
+            ((MainActivity) getActivity()).setHeaderVisible(true);
         }
 
         applyGalleryMode(galleryType);
@@ -597,7 +598,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 resources = resourceLoader.load(database.getResourceList());
             }
 
-            Logger.info("Fragment, showGallery(), gallery type = " + galleryType.getLabel());
+            Logger.logInfo("Fragment, showGallery(), gallery type = " + galleryType.getLabel());
 
             CoachMarkType coachMarkType = getCoachMarkType(galleryType);
             // A non-fake type with no coach mark mapping returns here, before loadGallery, and the
@@ -642,7 +643,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * Maps each non-fake gallery to its coach mark. Any other type gives null.
      */
     private CoachMarkType getCoachMarkType(GalleryFilter galleryType) {
-        Logger.info("MainFragment, getCoachMarkType(), gallery = " + galleryType.getLabel());
+        Logger.logInfo("MainFragment, getCoachMarkType(), gallery = " + galleryType.getLabel());
         CoachMarkType coachMarkType = null;
         switch (galleryType) {
             case All:
@@ -815,7 +816,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     }
 
     private void showCoachMarkDialog(final CoachMarkType coachMarkType) {
-        final CoachMarkDialog dialog = new CoachMarkDialog(getContext(), coachMarkType, new CoachMarkDialog.Callback() {
+        final CoachMarkDialog dialog = new CoachMarkDialog(getContext(), coachMarkType, new CoachMarkDialog.Callback2() {
             @Override
             public void onRetry() {
                 showCoachMarkVideo(coachMarkType);
@@ -894,8 +895,8 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         }
     }
 
-    public void onEventMainThread(DimmedEvent event) {
-        Logger.debug("onEventMAinThread - DimmedEvent");
+    public void onEventMainThread(FlagHolder event) {
+        Logger.logDebug("onEventMAinThread - DimmedEvent");
         View rootView = getView();
         if (rootView != null) {
             final View dim = rootView.findViewById(R.id.coach_dim);
@@ -942,7 +943,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             mTagKeyboardView.collapseSuggestions();
 
             if (!galleryType.isLocked()) {
-                AnimationHelper.fadeOut(mBottomBarArea);
+                AnimationUtils2.fadeOut(mBottomBarArea);
 
                 // modify coach mark
                 if (isCoachMarkEnabled(CoachMarkType.QuickTag)) { // select -> greyed out
@@ -978,7 +979,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 }
             });
             if (!galleryType.isLocked()) {
-                AnimationHelper.fadeIn(mBottomBarArea);
+                AnimationUtils2.fadeIn(mBottomBarArea);
 
                 // modify coach mark
                 showCoachMark(CoachMarkType.QuickTag);
@@ -993,13 +994,13 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     }
 
     public void onEventMainThread(ItemKey event) {
-        Logger.info("MainFragment onEventMainThread");
+        Logger.logInfo("MainFragment onEventMainThread");
         setDataSet(event.getDatabase());
     }
 
     // 새로운 data set 로 처리한다.
     private void setDataSet(TagRepository database) {
-        Logger.debug("MainFragment setDataSet - " + database.getResourceList().size());
+        Logger.logDebug("MainFragment setDataSet - " + database.getResourceList().size());
         this.database = database;
         resourceAdapter.setTagMap(this.database.getTagMap());
         showGallery(galleryType, false);
@@ -1012,13 +1013,13 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * A resource in the event is preferred. Otherwise the pager index is mapped to an adapter
      * position. The grid only scrolls when that position is outside the visible range.
      */
-    public void onEventMainThread(ResourcePageChangedEvent event) {
-        Logger.info("MainFragment ResourcePageChangedEvent");
+    public void onEventMainThread(ResourceItem event) {
+        Logger.logInfo("MainFragment ResourcePageChangedEvent");
         int position;
         if (event.getResource() != null) {
-            position = resourceAdapter.getPositionOf(event.getResource()) + 1;
+            position = resourceAdapter.getPositionOf(event.getResource());
         } else {
-            position = resourceAdapter.getPositionForIndex(event.getPosition()) + 1;
+            position = resourceAdapter.getPositionForIndex(event.getPosition());
         }
 
         // ensure to scroll to the position when it's not visible
@@ -1033,8 +1034,8 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * Keeps the fake or locked form of the current gallery when switching between All and
      * Untagged. Other filters are ignored.
      */
-    public void onEventMainThread(ChangeAdapterEvent event) {
-        Logger.info("MainFragment ChangeAdapterEvent");
+    public void onEventMainThread(ResourceFilter event) {
+        Logger.logInfo("MainFragment ChangeAdapterEvent");
         mSearchHeaderLayout.resetSearchText();
         switch (event.getFilter()) {
             case All:
@@ -1065,7 +1066,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     }
 
     public void onEventMainThread(ThemeChangedEvent event) {
-        Logger.debug("onEventMainThread - ThemeChangedEvent");
+        Logger.logDebug("onEventMainThread - ThemeChangedEvent");
         resourceAdapter.notifyDataSetChanged();
     }
 
@@ -1074,7 +1075,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * preference.
      */
     public void onEventMainThread(RefreshAdapterEvent event) {
-        Logger.debug("onEventMainThread - RefreshAdapterEvent");
+        Logger.logDebug("onEventMainThread - RefreshAdapterEvent");
         showGallery(galleryType, false, layoutManager.getSpanCount());
     }
 
@@ -1247,7 +1248,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             handler.sendEmptyMessage(MSG_REFRESH_TAGLIST);
         }
 
-        EventBus.a().e(new ResourceSelection(galleryType, resources, resourceAdapter.getGroups()));
+        EventBus.getDefault().postSticky(new ResourceSelection(galleryType, resources, resourceAdapter.getGroups()));
     }
 
     /**
@@ -1271,7 +1272,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * true. The click listener is cleared on every call.
      */
     private void setEmptyView(boolean isEmpty) {
-        Logger.debug("setEmptyView - " + galleryType + " : " + isEmpty);
+        Logger.logDebug("setEmptyView - " + galleryType + " : " + isEmpty);
         boolean isLoadAd = false;
         mEmptyArea.setOnClickListener(null);
 
@@ -1315,8 +1316,8 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 long today = System.currentTimeMillis();
 
                 long tempTime = AppPrefs.getInstance().getCleanupDailySaveTime();
-                Logger.debug("now - " + today);
-                Logger.debug("tempTime - " + tempTime);
+                Logger.logDebug("now - " + today);
+                Logger.logDebug("tempTime - " + tempTime);
 
                 // Within 3 seconds of a daily cleanup save, the screen shows the saved megabytes
                 // and may show an interstitial ad.
@@ -1408,7 +1409,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
         // The ad needs both the per-screen flag set above and the global ad switch.
         if (isLoadAd && AdConfigManager.getInstance().isAllAdEnabled()) {
-            AdManager.getInstance().showInterstitialAd();
+            AdManager.getInstance().showInterstitialAd2();
         }
     }
 
@@ -1439,12 +1440,12 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         }
         if (tags == null || tags.size() == 0) {
             if (getActivity() instanceof MainActivity) {
-                ((MainActivity) getActivity()).restoreDrawer();
+                ((MainActivity) getActivity()).selectTotalButton();
             }
             return;
         }
         mHeaderTagListLayout.refreshTagLists();
-        ((MainActivity)getActivity()).updateDrawerForSearch();
+        ((MainActivity)getActivity()).refreshDrawer();
 
         GalleryFilter galleryType = GalleryFilter.Filtered;
         if (this.galleryType.isFake()) {
@@ -1480,9 +1481,9 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      */
     class GalleryTouchListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
 
-        private uk.co.senab.photoview.a.f pinchDetector;
+        private android.support.v4.view.GestureDetectorCompat pinchDetector;
 
-        private android.support.v4.f.k<PointF> pointerTracker;
+        private android.support.v4.util.SparseArrayCompat<PointF> pointerTracker;
 
         /**
          * Holds the DOWN point until the swipe direction is decided, and is null after that.
@@ -1516,9 +1517,9 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         private boolean scrolling;
 
         public GalleryTouchListener(Context context) {
-            pinchDetector = new uk.co.senab.photoview.a.f(context, this);
-            pinchDetector.a(this);
-            pointerTracker = new android.support.v4.f.k<PointF>();
+            pinchDetector = new android.support.v4.view.GestureDetectorCompat(context, this);
+            pinchDetector.setOnDoubleTapListener(this);
+            pointerTracker = new android.support.v4.util.SparseArrayCompat<PointF>();
 
             pinching = false;
             horizontalSwipe = false;
@@ -1683,7 +1684,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                                 FragmentManager fragmentManager = MainFragment.this.getFragmentManager();
                                 Fragment details = fragmentManager.findFragmentByTag(DetailsFragment.class.getName());
                                 if (details != null) {
-                                    fragmentManager.a(details.getClass().getName(), 1);
+                                    fragmentManager.popBackStack(details.getClass().getName(), 1);
                                 }
 
                                 BaseDetailsFragment detailsFragment = null;
@@ -1783,7 +1784,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
                         case MotionEvent.ACTION_DOWN: {
                             int pointerId = motionEvent.getPointerId(0);
-                            pointerTracker.b(pointerId, new PointF(motionEvent.getX(0), motionEvent.getY(0)));
+                            pointerTracker.put(pointerId, new PointF(motionEvent.getX(0), motionEvent.getY(0)));
                             downPoint = new PointF(motionEvent.getX(0), motionEvent.getY(0));
                             lastPoint = new PointF(motionEvent.getX(0), motionEvent.getY(0));
 
@@ -1816,7 +1817,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             // tracked pointers are cleared, and the pinch and swipe states end.
                             mRecyclerView.requestDisallowInterceptTouchEvent(false);
 
-                            pointerTracker.c();
+                            pointerTracker.clear();
 
                             pinching = false;
                             horizontalSwipe = false;
@@ -1829,14 +1830,14 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             // is recomputed only while currentSpan still equals startSpan, so a
                             // gesture applies at most one span change. The new span is also stored
                             // as the gallery preference.
-                            if (pinching && pointerTracker.b() == 2) {
+                            if (pinching && pointerTracker.size() == 2) {
                                 if (startSpan == currentSpan) {
                                     int pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
-                                    PointF point = pointerTracker.a(pointerId);
+                                    PointF point = pointerTracker.get(pointerId);
                                     if (point != null) {
                                         point.set(motionEvent.getX(0), motionEvent.getY(0));
 
-                                        double newDistance = distance(pointerTracker.e(0), pointerTracker.e(1));
+                                        double newDistance = distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1));
                                         int spanCount = calcSpanCount(initialDistance, newDistance);
 
                                         if (spanCount != currentSpan) {
@@ -1853,7 +1854,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
                                 }
 
-                                pinchDetector.a(motionEvent);
+                                pinchDetector.onTouchEvent(motionEvent);
 
                                 // Returning true here while pinching keeps the list from handling
                                 // these move events itself.
@@ -1898,7 +1899,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                                         scrolling = resourceAdapter.toggleSelection(
                                                 (ResourceHolder) mRecyclerView.getChildViewHolder(childView), !wasSelected) | scrolling;
 
-                                    pinchDetector.a(motionEvent);
+                                    pinchDetector.onTouchEvent(motionEvent);
 
                                     return consumed;
                                 }
@@ -1910,7 +1911,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             // A second pointer stops the parent from intercepting, so the pinch is
                             // not taken over. Pinching starts as soon as two pointers are tracked,
                             // with the current finger distance and span as the baseline.
-                            if (pointerTracker.b() < 2) {
+                            if (pointerTracker.size() < 2) {
                                 mRecyclerView.requestDisallowInterceptTouchEvent(true);
 
                                 int actionIndex = motionEvent.getActionIndex();
@@ -1918,10 +1919,10 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
                                 layoutManager.getSpanCount();
 
-                                pointerTracker.b(pointerId, new PointF(motionEvent.getX(actionIndex), motionEvent.getY(actionIndex)));
+                                pointerTracker.put(pointerId, new PointF(motionEvent.getX(actionIndex), motionEvent.getY(actionIndex)));
 
-                                if (pointerTracker.b() >= 2) {
-                                    initialDistance = distance(pointerTracker.e(0), pointerTracker.e(1));
+                                if (pointerTracker.size() >= 2) {
+                                    initialDistance = distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1));
                                     currentSpan = startSpan = layoutManager.getSpanCount();
                                     pinching = true;
                                 }
@@ -1929,7 +1930,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             break;
                         case MotionEvent.ACTION_POINTER_UP: { // pointer up
                             int pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
-                            pointerTracker.c(pointerId);
+                            pointerTracker.remove(pointerId);
 
                             break;
                         }
@@ -1937,7 +1938,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             break;
                     }
 
-                    consumed = pinchDetector.a(motionEvent);
+                    consumed = pinchDetector.onTouchEvent(motionEvent);
                 }
             }
 
@@ -1995,7 +1996,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         mTagKeyboardView.setResourceTags(uniqueTags);
 
         int qty = uniqueTags.size();
-        Logger.debug("selectTag size - " + qty);
+        Logger.logDebug("selectTag size - " + qty);
         // The tag row shows only when the selection has at least one tag. The title switches to
         // the count form once anything is selected.
         mHeaderSelectTagLayout.setVisibility(qty > 0 ? View.VISIBLE : View.GONE);
@@ -2029,7 +2030,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             ResourceHolder holder = (ResourceHolder) mRecyclerView.getChildViewHolder(view);
 
             quickTagView.showEntry(new ResourceThumbnail(resourceAdapter.getResource(position),
-                    getViewBitmap(view, true), extractBitmap((ImageView) view.findViewById(R.id.photo)),
+                    calculateRect(view, true), extractBitmap((ImageView) view.findViewById(R.id.photo)),
                     holder), point, galleryType);
         } else {
             ArrayList<ResourceThumbnail> entries = new ArrayList<>();
@@ -2038,7 +2039,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 if (viewHolder instanceof ResourceHolder) {
                     ResourceHolder holder = (ResourceHolder) viewHolder;
                     if (resourceAdapter.isSelected(holder.getAdapterPosition())) {
-                        entries.add(new ResourceThumbnail(holder.resource, getViewBitmap(holder.itemView, true),
+                        entries.add(new ResourceThumbnail(holder.resource, calculateRect(holder.itemView, true),
                                 extractBitmap(holder.mPhotoView), holder));
                     }
                 }
@@ -2046,7 +2047,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             quickTagView.showEntries(resourceAdapter.getSelectedResources(), entries, point, galleryType);
         }
 
-        setQuickTagVisible(true);
+        setBlocked(true);
     }
 
     /**
@@ -2068,7 +2069,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 if (child instanceof GlideBitmapDrawable) {
                     return ((GlideBitmapDrawable) child).getBitmap();
                 }
-                if (child instanceof com.bumptech.glide.g.b.i && child.getCurrent() instanceof GlideBitmapDrawable) {
+                if (child instanceof com.bumptech.glide.request.target.SquaringDrawable && child.getCurrent() instanceof GlideBitmapDrawable) {
                     return ((GlideBitmapDrawable) child.getCurrent()).getBitmap();
                 }
                 if (child instanceof BitmapDrawable) {
@@ -2076,7 +2077,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     return bd.getBitmap();
                 }
             }
-        } else if (drawable instanceof com.bumptech.glide.g.b.i) {
+        } else if (drawable instanceof com.bumptech.glide.request.target.SquaringDrawable) {
             GlideBitmapDrawable current = (GlideBitmapDrawable) drawable.getCurrent();
             bitmap = current.getBitmap();
         } else if (drawable instanceof BitmapDrawable) {
@@ -2113,7 +2114,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             try {
                 int progress = 0;
                 for (Resource resource : resourceMap.values()) {
-                    TagManager.getInstance().writeTagsToDb(getDatabaseOperator(), resource, tagSet, false);
+                    TagManager.getInstance().writeTagsToDb(getSession(), resource, tagSet, false);
 
                     Message message = Message.obtain();
                     // Progress reports the number of resources written before the current one: 0
@@ -2127,7 +2128,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 success = true;
 
             } catch (Exception e) {
-                Logger.info("error - " + e.getLocalizedMessage());
+                Logger.logInfo("error - " + e.getLocalizedMessage());
                 success = false;
             }
 
@@ -2163,12 +2164,12 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             }
 
             if (success) {
-                Logger.debug("MainFragment onPostExcute addTag");
+                Logger.logDebug("MainFragment onPostExcute addTag");
                 mTagKeyboardView.clearInput();
                 resourceAdapter.clearSelection();
                 refreshTagList();
-                EventBus.a().d(new SortOrder());
-                EventBus.a().d(new RefreshAdapterEvent());
+                EventBus.getDefault().post(new SortOrder());
+                EventBus.getDefault().post(new RefreshAdapterEvent());
                 Messages.showToastResource(R.string.tag_completed);
             } else {
                 Messages.showToast("error");
@@ -2258,21 +2259,21 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
     public boolean onBackPressed() {
         boolean bRet = true;
 
-        if (((MainActivity) getActivity()).isDrawerEditViewShown()) {
-            ((MainActivity) getActivity()).showDrawerEditView(false);
+        if (((MainActivity) getActivity()).isEditMode()) {
+            ((MainActivity) getActivity()).showDrawerEditView2(false);
         } else {
             if (((MainActivity) getActivity()).isDrawerOpen()) {
                 ((MainActivity) getActivity()).closeDrawer();
             } else if (getView().findViewById(R.id.quickTag).getVisibility() == View.VISIBLE) {
-                setQuickTagVisible(false);
+                setBlocked(false);
             } else if (resourceAdapter.isSelectionEnabled()) {
                 mSearchHeaderLayout.onHeaderCancelClick();
             } else if (mSearchHeaderLayout.isSearchInputShown()) {
                 mSearchHeaderLayout.onHeaderCancelClick();
-                Logger.info("MainFragment, onHeaderCancelClick()");
+                Logger.logInfo("MainFragment, onHeaderCancelClick()");
             } else if (mSearchHeaderLayout.isTagListVisible()) {
                 mSearchHeaderLayout.hideTagList();
-                Logger.info("MainFragment, hideTagListLayout()");
+                Logger.logInfo("MainFragment, hideTagListLayout()");
             } else {
                 // Back in a locked gallery returns to All instead of counting toward exit.
                 if (galleryType == GalleryFilter.LockAll || galleryType == GalleryFilter.LockUntagged) {
@@ -2301,12 +2302,12 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             // 전면 광고 노출
             if (AdConfigManager.getInstance().isAllAdEnabled() &&
                     ConfigManager.getInstance(getActivity()).isInterAppFinishEnabled()) {
-                AdManager.getInstance().showInterstitialAd();
+                AdManager.getInstance().showInterstitialAd2();
             }
 
             getActivity().finish();
         } else {
-            Toast.makeText(com.facebook.j.f(), R.string.msg_back_to_app_exit, Toast.LENGTH_SHORT).show();
+            Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.msg_back_to_app_exit, Toast.LENGTH_SHORT).show();
 
             backPressedOnce = true;
             exitTimer = new Timer();
@@ -2341,7 +2342,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         }
 
         mSearchHeaderLayout.resetSearchText();
-        ((MainActivity) getActivity()).getTagDrawer().reset();
+        ((MainActivity) getActivity()).getDrawerTagListLayout().resetTagList();
         setPullMode(PullToRefreshBase.Mode.DISABLED);
         showGallery(GalleryFilter.All);
     }
@@ -2358,7 +2359,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             FragmentActivity activity = getActivity();
             if (activity == null)
                 return;
-            Dialogs.showConfirmDialog(activity, R.string.dialog_unlocking_nessessary_title,
+            Dialogs.showAlertDialog(activity, R.string.dialog_unlocking_nessessary_title,
                     R.string.dialog_unlocking_nessessary_message, R.string.ok, R.string.cancel,
                     null);
         } else {
@@ -2372,7 +2373,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     selectedFileUriList.add(resource.getUri());
                 }
 
-                shareResources(selectedFileUriList);
+                shareImages(selectedFileUriList);
             }
         }
     }
@@ -2386,7 +2387,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             // Locking is skipped in fake galleries. The current lock state is passed so the action
             // matches the gallery.
             if (!galleryType.isFake()) {
-                lockResources(resources.values(), galleryType.isLocked());
+                confirmLock(resources.values(), galleryType.isLocked());
             }
         }
     }
@@ -2397,7 +2398,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         if (MultiMapUtils.isMapEmpty(resources)) {
             Messages.showToastResource(R.string.toast_select_photo_first);
         } else {
-            deleteResources(resources.values());
+            confirmMoveToTrash(resources.values());
         }
     }
 
@@ -2495,7 +2496,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * the current time inside one transaction. Names with no matching tag are skipped.
      */
     public void addTags(final HashSet<String> tagSet) {
-        getDatabaseOperator().runTransaction(new TransactionTask() {
+        getSession().runTransaction(new TransactionTask() {
             @Override
             public boolean run() {
                 long time = System.currentTimeMillis();
@@ -2506,7 +2507,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                         Tag tag = tags.get(tagName);
                         tag.setTerminated(true);
                         tag.setDateTerminated(time);
-                        database.update((DatabaseModel) tag);
+                        database.updateModel((DatabaseModel) tag);
                     }
                 }
                 mTagKeyboardView.clearInput();
@@ -2526,11 +2527,11 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         }
 
         mSearchHeaderLayout.setGalleryType(galleryType);
-        ((MainActivity) getActivity()).getTagDrawer().update(database, galleryType);
+        ((MainActivity) getActivity()).getDrawerTagListLayout().setFilter(database, galleryType);
 
         mPullToRefreshViewGroup.setGalleryMode(galleryType);
 
-        resourceAdapter.setLocked(galleryType.isLocked());
+        resourceAdapter.setSelectAllChecked(galleryType.isLocked());
 
         mTagKeyboardView.setGalleryType(galleryType);
 

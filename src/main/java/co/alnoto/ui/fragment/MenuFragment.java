@@ -3,8 +3,8 @@ package co.alnoto.ui.fragment;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.aa;
-import android.support.v4.app.y;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ListFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,12 +22,12 @@ import co.alnoto.ui.fragment.lock.LockSetupFragment;
 
 import java.util.ArrayList;
 
-import net.hockeyapp.android.b_2;
+import net.hockeyapp.android.FeedbackManager;
 
 /**
  * Manage the menu fragment.
  */
-public class MenuFragment extends aa {
+public class MenuFragment extends ListFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -43,7 +43,7 @@ public class MenuFragment extends aa {
         super.onActivityCreated(bundle);
 
         // Built here because getString needs the fragment attached to its activity.
-        a(new RightMenuAdapter(getActivity(), createMenuItems()));
+        setListAdapter(new RightMenuAdapter(getActivity(), createMenuItems()));
 
     }
 
@@ -86,8 +86,8 @@ public class MenuFragment extends aa {
 
 
     @Override
-    public void a(ListView l, View view, int position, long id) {
-        super.a(l, view, position, id);
+    public void onListItemClick(ListView l, View view, int position, long id) {
+        super.onListItemClick(l, view, position, id);
 
         // Requires every row view to contain R.id.row_title.
         TextView rowTitle = (TextView) view.findViewById(R.id.row_title);
@@ -102,7 +102,7 @@ public class MenuFragment extends aa {
         } else if (selection.equals(getString(R.string.menu_theme))) {
             openFragment(new ThemeFragment());
         } else if (selection.equals(getString(R.string.menu_feedback))) {
-            b_2.a(getActivity(), new Uri[0]);
+            FeedbackManager.showFeedbackActivity(getActivity(), new Uri[0]);
         } else if (selection.equals(getString(R.string.menu_locked_gallery))) {
             // An empty stored passcode means none is registered yet, so the user sets one before
             // the locked gallery can open.
@@ -123,8 +123,8 @@ public class MenuFragment extends aa {
         } else if (selection.equals(getString(R.string.menu_gallery))) {
             // Requires MainFragment to be held by the fragment manager under its class name; a
             // null result fails at the next line.
-            MainFragment main = (MainFragment) getFragmentManager().a(MainFragment.class.getName());
-            main.showGallery3(GalleryFilter.All);
+            MainFragment main = (MainFragment) getFragmentManager().findFragmentByTag(MainFragment.class.getName());
+            main.showGallery(GalleryFilter.All);
         }
     }
 
@@ -137,11 +137,11 @@ public class MenuFragment extends aa {
     private void openFragment(Fragment newFragment) {
         // Taps that arrive while the fragment is not resumed are dropped without opening anything.
         if (isResumed()) {
-            y transaction = getFragmentManager().a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
 
-            transaction.a(R.id.container, newFragment, newFragment.getClass().getName());
-            transaction.a(newFragment.getClass().getName());
-            transaction.b();
+            transaction.add(R.id.container, newFragment, newFragment.getClass().getName());
+            transaction.addToBackStack(newFragment.getClass().getName());
+            transaction.commit();
         }
     }
 

@@ -41,14 +41,14 @@ public class QuickAppFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quick_app, container, false);
 
-        setupTitleBar(view,
+        setupHeader(view,
                 getString(R.string.setting_quickapp),
                 createCloseClickListener(), null, null);
         ButterKnife.bind(this, view);
 
         // The cast gives the null argument the ArrayList<Uri> type, so the call resolves to that
         // signature.
-        ArrayList<LabeledIcon> models = getShareableApps((ArrayList<Uri>) null);
+        ArrayList<LabeledIcon> models = getShareTargets((ArrayList<Uri>) null);
         QuickAppDragLayout topLayout = (QuickAppDragLayout) view.findViewById(R.id.topLayout);
         topLayout.setAppModels(models);
         topLayout.setOnAppTouchListener(createDragListener());
@@ -186,7 +186,7 @@ public class QuickAppFragment extends BaseFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeFragment();
+                goBack();
             }
         };
     }
@@ -210,7 +210,7 @@ public class QuickAppFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 

@@ -52,9 +52,9 @@ public class QuickTagFragment extends BaseFragment implements ViewHolderListener
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_quicktag, container, false);
-        ((MainActivity) getActivity()).u().c(true);
+        ((MainActivity) getActivity()).updateLockState(true);
 
-        setupToolbar(rootView, getString(R.string.setting_quicktag_title),
+        setupHeader(rootView, getString(R.string.setting_quicktag_title),
                 createBackListener(), getString(R.string.done),
                 new View.OnClickListener() {
                     @Override
@@ -67,7 +67,7 @@ public class QuickTagFragment extends BaseFragment implements ViewHolderListener
 
                         // Hide keyboard and back
                         KeyboardUtils.hideKeyboard(v);
-                        closeFragment();
+                        goBack();
                     }
                 });
 
@@ -103,7 +103,7 @@ public class QuickTagFragment extends BaseFragment implements ViewHolderListener
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeFragment();
+                goBack();
             }
         };
     }
@@ -111,7 +111,7 @@ public class QuickTagFragment extends BaseFragment implements ViewHolderListener
     @Override
     public boolean onBackPressed() {
         // Same as the toolbar back button: nothing is saved.
-        closeFragment();
+        goBack();
 
         return true;
     }

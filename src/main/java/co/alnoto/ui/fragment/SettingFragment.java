@@ -59,7 +59,7 @@ public class SettingFragment extends BaseFragment {
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
 
-        setupTitleBar(view, getString(R.string.help_section_settings), null, null, null);
+        setupHeader(view, getString(R.string.help_section_settings), null, null, null);
 
         ButterKnife.bind(this, view);
 
@@ -72,7 +72,7 @@ public class SettingFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        this.closeFragment();
+        this.goBack();
         return true;
     }
 
@@ -105,25 +105,25 @@ public class SettingFragment extends BaseFragment {
     public void onClickMenu(View v) {
         switch (v.getId()) {
             case R.id.f_setting_menu_useful_alnoto:
-                openFragment(new HelpFragment(), false);
+                showFragment(new HelpFragment(), false);
                 break;
             case R.id.f_setting_menu_quicktag:
-                openFragment(new QuickTagFragment(), false);
+                showFragment(new QuickTagFragment(), false);
                 break;
             case R.id.f_setting_menu_quickshare:
-                openFragment(new QuickAppFragment(), false);
+                showFragment(new QuickAppFragment(), false);
                 break;
             case R.id.f_setting_menu_autotag:
-                openFragment(new AutoTagFragment(), false);
+                showFragment(new AutoTagFragment(), false);
                 break;
             case R.id.f_setting_menu_passcode:
-                openFragment(new LockSetupFragment(), false);
+                showFragment(new LockSetupFragment(), false);
                 break;
             case R.id.f_setting_menu_theme:
-                openFragment(new ThemeFragment(), false);
+                showFragment(new ThemeFragment(), false);
                 break;
             case R.id.f_setting_menu_trash:
-                openFragment(new TrashFragment(), false);
+                showFragment(new TrashFragment(), false);
                 break;
             case R.id.f_setting_menu_invite:
                 // Invite only shows a message and opens no screen.
@@ -135,10 +135,10 @@ public class SettingFragment extends BaseFragment {
 
                 break;
             case R.id.f_setting_menu_infomation:
-                openFragment(new InfoFragment(), false);
+                showFragment(new InfoFragment(), false);
                 break;
             case R.id.f_setting_menu_check_version:
-                openFragment(new VersionFragment(), false);
+                showFragment(new VersionFragment(), false);
                 break;
             case R.id.f_setting_menu_logout:
                 // Logging out happens only in the dialog callback, so cancelling leaves the login

@@ -52,7 +52,7 @@ public class ShareFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_share, container, false);
-        ((MainActivity) this.getActivity()).getController().setLocked(true);
+        ((MainActivity) this.getActivity()).updateLockState(true);
         ButterKnife.bind(this, view);
         return view;
     }
@@ -73,8 +73,8 @@ public class ShareFragment extends BaseFragment {
         // An empty first slot means no quick apps are set, so the fragment closes and the system
         // chooser opens directly.
         if (quickAppPackages[0] == null || quickAppPackages[0].equals("")) {
-            closeFragment();
-            showShareChooser(shareUris);
+            goBack();
+            shareImages(shareUris);
             return;
         }
 
@@ -106,7 +106,7 @@ public class ShareFragment extends BaseFragment {
         ArrayList<Uri> result = new ArrayList<>();
 
         for (String id : resList) {
-            Resource resource = (Resource) database.getResourceMap().get(id);
+            Resource resource = (Resource) database.getResources().get(id);
             if (resource != null) {
                 result.add(resource.getUri());
             }
@@ -116,7 +116,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     private ArrayList<LabeledIcon> findAppsForUris(ArrayList<Uri> uris) {
-        ArrayList<LabeledIcon> result = getShareableApps(uris);
+        ArrayList<LabeledIcon> result = getShareTargets(uris);
         return result;
     }
 
@@ -237,18 +237,18 @@ public class ShareFragment extends BaseFragment {
 
     @OnClick(R.id.close)
     public void onClose() {
-        closeFragment();
+        goBack();
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.a().b(this);
+        EventBus.getDefault().registerSticky(this);
     }
 
     @Override
     public void onStop() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onStop();
     }
 
@@ -265,7 +265,7 @@ public class ShareFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 }

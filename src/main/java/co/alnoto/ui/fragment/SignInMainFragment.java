@@ -25,16 +25,17 @@ import co.alnoto.ui.activity.SignActivity;
 import co.alnoto.ui.activity.SplashActivity;
 
 import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.GraphRequest;
-import com.facebook.e;
-import com.facebook.h;
+import com.facebook.GraphResponse;
+import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
-import com.facebook.m;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Sign-in screen with email/password login and a Facebook login that leads on to the email sign-up
@@ -44,7 +45,7 @@ import rx.c_2;
 public class SignInMainFragment extends Fragment {
 
     private UserManager loginService;
-    private e callbackManager;
+    private CallbackManager callbackManager;
 
     @Bind(R.id.a_sign_header_right) TextView aSignHeaderRight;
 
@@ -69,7 +70,7 @@ public class SignInMainFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         loginService = new UserManager();
-        callbackManager = e.a_2.a();
+        callbackManager = CallbackManager.Factory.create();
 
         // The real LoginButton stays invisible. The visible f_sign_in_facebook_fake frame passes
         // taps to it through performClick.
@@ -78,23 +79,23 @@ public class SignInMainFragment extends Fragment {
         // Tying the button to this fragment sends the login result to this fragment's
         // onActivityResult, which hands it to callbackManager.
         fSignInFacebook.setFragment(this);
-        fSignInFacebook.a(callbackManager, new h<com.facebook.login.h>() {
+        fSignInFacebook.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a(final com.facebook.login.h loginResult) {
+            public void onSuccess(final LoginResult loginResult) {
                 Logger.logInfo("onSuccess");
 
-                final AccessToken accessToken = loginResult.a();
-                final String token = accessToken.i();
-                final String facebookUserId = accessToken.b();
+                final AccessToken accessToken = loginResult.getAccessToken();
+                final String token = accessToken.getUserId();
+                final String facebookUserId = accessToken.getToken();
 
-                FacebookSessionManager.getInstance().fetchUserInfo(accessToken, new GraphRequest.c() {
+                FacebookSessionManager.getInstance().fetchUserInfo(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override
-                    public void a(final JSONObject object, final m response) {
+                    public void onCompleted(final JSONObject object, final GraphResponse response) {
                         try {
                             // Fields are read from the response rather than the object parameter.
                             // Picture, email and name are each optional and default to an empty
                             // string. A picture with no nested data.url throws and is only logged.
-                            JSONObject resultObject = response.b();
+                            JSONObject resultObject = response.getJSONObject();
 
                             String avatarUrl = "";
                             if (resultObject.has("picture")) {
@@ -125,12 +126,12 @@ public class SignInMainFragment extends Fragment {
             }
 
             @Override
-            public void a() {
+            public void onCancel() {
                 Logger.logInfo("onCancel");
             }
 
             @Override
-            public void a(final FacebookException error) {
+            public void onError(final FacebookException error) {
                 Logger.logInfo("onError - " +error.getLocalizedMessage());
             }
         });
@@ -163,7 +164,7 @@ public class SignInMainFragment extends Fragment {
 
         // Without this call, the Facebook login started by the button never reaches the callback
         // registered in onCreateView.
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
     //endregion
 
@@ -195,7 +196,7 @@ public class SignInMainFragment extends Fragment {
         // Login runs only when both fields are non-empty; otherwise the tap does nothing. Values
         // made only of spaces still pass this check.
         if (!email.isEmpty() && !password.isEmpty()) {
-            loginService.loginWithPassword(email, password, new c_2<LoginResponse>() {
+            loginService.loginWithPassword(email, password, new Observer<LoginResponse>() {
                 @Override
                 public void onCompleted() {
                 }

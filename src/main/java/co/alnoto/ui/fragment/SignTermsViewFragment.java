@@ -3,7 +3,7 @@ package co.alnoto.ui.fragment;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
-import android.support.v4.b.d;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -122,14 +122,14 @@ public class SignTermsViewFragment extends Fragment {
         this.viewMode = viewMode;
 
         if (this.viewMode.equals("viewPrivacy")) {
-            mHeaderTerms.setTextColor(d.b(getContext(), R.color.sign_button_dark_blue));
-            mHeaderPrivacy.setTextColor(d.b(getContext(), android.R.color.white));
+            mHeaderTerms.setTextColor(ContextCompat.getColor(getContext(), R.color.sign_button_dark_blue));
+            mHeaderPrivacy.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
             mHeaderPrivacy.setChecked(true);
 
             aSignTermsViewWebview.loadUrl(LegalUrls.getPrivacyUrl(getContext()));
         } else {
-            mHeaderTerms.setTextColor(d.b(getContext(), android.R.color.white));
-            mHeaderPrivacy.setTextColor(d.b(getContext(), R.color.sign_button_dark_blue));
+            mHeaderTerms.setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+            mHeaderPrivacy.setTextColor(ContextCompat.getColor(getContext(), R.color.sign_button_dark_blue));
             mHeaderTerms.setChecked(true);
 
             aSignTermsViewWebview.loadUrl(LegalUrls.getTermsUrl(getContext()));

@@ -58,9 +58,9 @@ public class SignUpEarlyBirdFragment extends Fragment {
         ButterKnife.bind(this, view);
 
         //SignLogo
-        String f_logoUrl = AppConfigLoader.getInstance().getConfig().earlyBird.logoUrl;
-        String f_title = AppConfigLoader.getInstance().getConfig().earlyBird.title;
-        String f_msg = AppConfigLoader.getInstance().getConfig().signUp.message;
+        String f_logoUrl = AppConfigLoader.getInstance().getConfig().appInitConfig.registerTopImageUrl;
+        String f_title = AppConfigLoader.getInstance().getConfig().appInitConfig.registerTopImageTitle;
+        String f_msg = AppConfigLoader.getInstance().getConfig().fbInviteMsg.infoFriendOnly;
         signUpEarlyBirdTitle.setText(f_title);
         signUpEarlyBirdMsg.setText(f_msg);
         ImageLoader.load(f_logoUrl, signUpEarlyBirdLogo);

@@ -26,7 +26,7 @@ import co.alnoto.ui.activity.SplashActivity;
 import co.alnoto.util.Logger;
 import co.alnoto.util.Messages;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * <pre>
@@ -179,7 +179,7 @@ public class SignUpInputEmailFragment extends Fragment {
      * This is a field initializer, so it runs at construction. joinCallback is set before
      * onClickDone can run, even though it is declared below it.
      */
-    c_2<LoginResponse> joinCallback =  new c_2() {
+    Observer<LoginResponse> joinCallback =  new Observer() {
             @Override
             public void onNext(Object o) {
                 handleResponse((LoginResponse) o);
@@ -200,12 +200,12 @@ public class SignUpInputEmailFragment extends Fragment {
             public void handleResponse(LoginResponse response) {
                 if (response.error != null) {
                     Logger.logInfo("UserManager error - " + response.error.toString());
-                    // The toast shows the error's timestamp field.
-                    Messages.showToast(response.error.timestamp);
+                    // The toast shows the error's message.
+                    Messages.showToast(response.error.errorMsg);
 
                     // Only error code 100010 keeps the user here to edit the email. Every other
                     // error goes back.
-                    if(response.error.success != 100010)
+                    if(response.error.errorCode != 100010)
                         getActivity().onBackPressed();
                 } else {
                     // On success the app restarts from SplashActivity. Finishing the host means

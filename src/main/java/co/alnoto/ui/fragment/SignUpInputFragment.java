@@ -51,7 +51,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import rx.c_2;
+import rx.Observer;
 import rx.functions.Action1;
 
 /**
@@ -463,7 +463,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
             progressDialog.setCancelable(false);
             progressDialog.setCanceledOnTouchOutside(false);
             progressDialog.show();
-            new UserManager().joinLocal(userId, userEmail, userPw1, new c_2() {
+            new UserManager().joinLocal(userId, userEmail, userPw1, new Observer() {
                 @Override public void onNext(Object o) {
                     handleJoin((LoginResponse) o);
                 }
@@ -507,7 +507,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.show();
-        new UserManager().setExtraMemberInfo(host, count, model, pics, new c_2() {
+        new UserManager().setExtraMemberInfo(host, count, model, pics, new Observer() {
             @Override public void onNext(Object o) {
                 handleExtraInfo((BaseResponse) o);
             }
@@ -542,7 +542,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
      */
     private void applyHint(EditText editText, int mode) {
 
-        editText.setHintTextColor(android.support.v4.b.d.b(getContext(), R.color.sign_text_gray));
+        editText.setHintTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.sign_text_gray));
         editText.setText("");
         switch (mode) {
             case 11:
@@ -573,15 +573,15 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
 
             case duplicateEmailMode:
                 editText.setHint(getString(R.string.text_sign_input_hint_error_duplicate_email));
-                editText.setHintTextColor(android.support.v4.b.d.b(getContext(), R.color.sign_text_red));
+                editText.setHintTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.sign_text_red));
                 break;
             case duplicateUserIdMode:
                 editText.setHint(getString(R.string.text_sign_input_hint_error_duplicate_userid));
-                editText.setHintTextColor(android.support.v4.b.d.b(getContext(), R.color.sign_text_red));
+                editText.setHintTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.sign_text_red));
                 break;
             case unequalPasswordMode:
                 editText.setHint(getString(R.string.text_sign_input_hint_error_equir_pw));
-                editText.setHintTextColor(android.support.v4.b.d.b(getContext(), R.color.sign_text_red));
+                editText.setHintTextColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.sign_text_red));
                 break;
         }
     }
@@ -625,8 +625,8 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
             @Override public void onSuccess(final LoginResult loginResult) {
                 Logger.logInfo("onSuccess");
                 final AccessToken accessToken = loginResult.getAccessToken();
-                final String socialId = accessToken.i();
-                final String appToken = accessToken.b();
+                final String socialId = accessToken.getUserId();
+                final String appToken = accessToken.getToken();
                 FacebookSessionManager.getInstance().fetchUserInfo(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override public void onCompleted(JSONObject object, GraphResponse response) {
                         // Any failure here is caught and only logged, including a missing nested

@@ -27,8 +27,8 @@ import co.alnoto.api.model.BaseResponse;
 import co.alnoto.data.FacebookGraphData;
 import co.alnoto.manager.UserManager;
 import co.alnoto.prefs.AppPrefs;
+import co.alnoto.ui.adapter.DividerDecoration;
 import co.alnoto.ui.adapter.InviteFacebookFriendAdapter;
-import co.alnoto.ui.adapter.RecyclerDecorations;
 import co.alnoto.ui.activity.SplashActivity;
 import co.alnoto.util.Logger;
 
@@ -48,7 +48,7 @@ import java.util.List;
 
 import org.json.JSONArray;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Sign-up step that lists the user's Facebook friends, lets them pick some, and opens a share
@@ -94,7 +94,7 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
         // With no item animator, rows change without animation when the list is filtered on each
         // keystroke or a selection is toggled.
         aSignUpInviteListview.setItemAnimator(null);
-        aSignUpInviteListview.addItemDecoration(new RecyclerDecorations.DividerDecoration(getContext(), R.drawable.divider));
+        aSignUpInviteListview.addItemDecoration(new DividerDecoration(getContext(), R.drawable.divider));
         aSignUpInviteListview.setAdapter(adapter);
 
         aSignUpInviteSearch.addTextChangedListener(new TextWatcher() {
@@ -147,8 +147,8 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
                     @Override
                     public void onCompleted(GraphResponse response) {
                         if (response.getError() != null) {
-                            if (!response.getError().e().isEmpty()) {
-                                Logger.logDebug("omCompleted - " + response.getError().e());
+                            if (!response.getError().getErrorMessage().isEmpty()) {
+                                Logger.logDebug("omCompleted - " + response.getError().getErrorMessage());
                             }
                         }
                         if (response.getJSONObject() != null) {
@@ -174,7 +174,7 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
         // never holds more than this first page.
         parameters.putString("limit", "1000");
         request.setParameters(parameters);
-        request.j();
+        request.executeAsync();
     }
 
     @OnClick(R.id.f_sign_up_invite_header_back)
@@ -244,7 +244,7 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
             @Override
             public void onSuccess(Sharer.Result result) {
                 Logger.logDebug("showShareDialog - onSuccess");
-                new UserManager().setInviteCount(idList.size(), new c_2() {
+                new UserManager().setInviteCount(idList.size(), new Observer() {
                     @Override
                     public void onCompleted() {
 
@@ -261,14 +261,14 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
                     }
 
                     // On success, the count is stored, the splash screen is launched and this
-                    // activity is finished. Otherwise a toast shows the error's timestamp value.
+                    // activity is finished. Otherwise a toast shows the error's message.
                     public void handleResponse(BaseResponse response) {
                         if (response.success) {
                             AppPrefs.getInstance().setInitInviteCount(idList.size());
                             SplashActivity.launch(getActivity());
                             getActivity().finish();
                         } else {
-                            Toast.makeText(getContext(), String.valueOf(response.error.timestamp), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getContext(), String.valueOf(response.error.errorMsg), Toast.LENGTH_SHORT).show();
                         }
 
                     }

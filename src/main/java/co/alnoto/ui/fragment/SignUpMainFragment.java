@@ -124,7 +124,7 @@ public class SignUpMainFragment extends Fragment {
         tv.setMovementMethod(LinkMovementMethod.getInstance());
         tv.setHighlightColor(Color.TRANSPARENT);
 
-        ImageLoader.load(AppConfigLoader.getInstance().getConfig().branding.logoUrl, fSignUpMainLogo);
+        ImageLoader.load(AppConfigLoader.getInstance().getConfig().appInitConfig.registerImageUrl, fSignUpMainLogo);
 
         // start to facebook login
         callbackManager = CallbackManager.Factory.create();
@@ -170,8 +170,8 @@ public class SignUpMainFragment extends Fragment {
 
             // These two values are captured before the profile request and handed to the email
             // step together with the profile fields.
-            final String accessTokenString = accessToken.i();
-            final String userId = accessToken.b();
+            final String accessTokenString = accessToken.getUserId();
+            final String userId = accessToken.getToken();
 
             FacebookSessionManager.getInstance().fetchUserInfo(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                 @Override

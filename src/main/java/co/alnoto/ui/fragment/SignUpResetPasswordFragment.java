@@ -20,7 +20,7 @@ import co.alnoto.api.model.BaseResponse;
 import co.alnoto.manager.UserManager;
 import co.alnoto.util.Dialogs;
 
-import rx.c_2;
+import rx.Observer;
 
 /**
  * Password reset screen. It takes an email, asks the server to send a reset, and shows the result
@@ -65,7 +65,7 @@ public class SignUpResetPasswordFragment extends Fragment {
         // close it.
         progressDialog.setCancelable(false);
 
-        c_2<BaseResponse> subscriber = new c_2<BaseResponse>() {
+        Observer<BaseResponse> subscriber = new Observer<BaseResponse>() {
 
             @Override
             public void onNext(BaseResponse response) {

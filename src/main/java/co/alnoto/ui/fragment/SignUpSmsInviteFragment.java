@@ -38,7 +38,7 @@ import co.alnoto.util.Dialogs;
 import co.alnoto.util.Logger;
 
 import com.facebook.AccessToken;
-import com.google.gson.i;
+import com.google.gson.JsonArray;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
     private boolean lastPageReached = false;
 
     private InviteSmsFriendAdapter inviteAdapter;
-    private com.facebook.e callbackManager;
+    private com.facebook.CallbackManager callbackManager;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         vp.setAdapter(new IntroPagerAdapter(getFragmentManager()));
 
         // set listener to listen for page selection
-        vp.a(new ViewPager.f() {
+        vp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected(int position) {
@@ -153,7 +153,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
     }
 
     private void loadFriendList() {
-        Logger.logDebug("getFriendList - " + AccessToken.a());
+        Logger.logDebug("getFriendList - " + AccessToken.getCurrentAccessToken());
 
         try {
             CallLogHelper logHelper = new CallLogHelper(getContext());
@@ -175,7 +175,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         String centerKey = LoginPrefs.getInstance().getToken();
 
         try {
-            um.friendsList(getContext(), centerKey, contacts, new rx.b.b<BaseResponse>() {
+            um.friendsList(getContext(), centerKey, contacts, new rx.functions.Action1<BaseResponse>() {
                 @Override
                 public void call(BaseResponse response) {
                     handleFriendsResponse(response);
@@ -189,9 +189,9 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
                         if(response.result.data == null) {
                             completeSignUp();
                         } else {
-                            i arr = response.result.data.m();
-                            for(int i = 0; i < arr.a(); i++) {
-                                String userId = arr.a(i).c();
+                            JsonArray arr = response.result.data.getAsJsonArray();
+                            for(int i = 0; i < arr.size(); i++) {
+                                String userId = arr.get(i).getAsString();
                                 // A contact is kept only when its number equals a returned userId
                                 // exactly. A contact matching several ids is added once per match.
                                 for(int j = 0; j < contacts.size(); j++) {
@@ -225,7 +225,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         String centerKey = LoginPrefs.getInstance().getToken();
 
         try {
-            um.friendsAdd(getContext(), centerKey, phoneNumbers, new rx.b.b<BaseResponse>() {
+            um.friendsAdd(getContext(), centerKey, phoneNumbers, new rx.functions.Action1<BaseResponse>() {
                 @Override
                 public void call(BaseResponse response) {
                     handleAddResponse(response);
@@ -237,7 +237,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
                     if (response.success) {
 
                         String alnotoName = LoginPrefs.getInstance().getUserName();
-                        String playStoreUrl = AppConfigLoader.getInstance().getConfig().storeUrl;
+                        String playStoreUrl = AppConfigLoader.getInstance().getConfig().appLinkUrl;
                         // The invite text is filled with the user's name and the store URL from
                         // the app config.
                         String message = App.getInstance().getString(R.string.sms_invite_msg, alnotoName, playStoreUrl);
@@ -327,7 +327,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         try {
             // Sends status "D" for the current token. On success the splash screen is launched and
             // this activity finishes; on failure a toast appears and the user stays here.
-            um.updateStatus(getContext(), centerKey, "D", new rx.b.b<BaseResponse>() {
+            um.updateStatus(getContext(), centerKey, "D", new rx.functions.Action1<BaseResponse>() {
                 @Override
                 public void call(BaseResponse response) {
                     handleStatusResponse(response);
@@ -353,7 +353,7 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logDebug("onActivityResult - SignUpInviteFragment");
-        callbackManager.a(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     private void initCircleButtons() {
@@ -387,11 +387,11 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         if (lastPageReached) {
             fSignUpInviteDummy.setVisibility(View.GONE);
             fSignUpInviteNext.setClickable(true);
-            fSignUpInviteNext.setBackgroundColor(android.support.v4.b.d.b(getContext(), R.color.com_facebook_button_background_color));
+            fSignUpInviteNext.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.com_facebook_button_background_color));
         } else {
             fSignUpInviteDummy.setVisibility(View.VISIBLE);
             fSignUpInviteNext.setClickable(false);
-            fSignUpInviteNext.setBackgroundColor(android.support.v4.b.d.b(getContext(), R.color.intor_page_bottom_btn));
+            fSignUpInviteNext.setBackgroundColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.intor_page_bottom_btn));
         }
     }
 

@@ -95,10 +95,10 @@ public class SignUpWaittingFragment extends Fragment {
             public void onSuccess(LoginResult loginResult) {
                 Logger.logInfo("onSuccess");
 
-                AccessToken accessToken = loginResult.a();
+                AccessToken accessToken = loginResult.getAccessToken();
 
-                final String facebookAccessToken = accessToken.i();
-                final String facebookId = accessToken.b();
+                final String facebookAccessToken = accessToken.getUserId();
+                final String facebookId = accessToken.getToken();
 
                 // Runs after a successful login. Any field missing below falls back to an empty
                 // string, so the next screen never gets null for them.
@@ -106,7 +106,7 @@ public class SignUpWaittingFragment extends Fragment {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         try {
-                            JSONObject jsonObject2 = response.b();
+                            JSONObject jsonObject2 = response.getJSONObject();
 
                             String pictureUrl = "";
                             // The picture URL is nested as picture.data.url. It stays "" when

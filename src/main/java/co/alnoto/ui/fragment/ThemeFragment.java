@@ -58,12 +58,12 @@ public class ThemeFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_theme, container, false);
 
-        ((MainActivity)getActivity()).u().c(true);
-        setupToolbar(view, getString(R.string.menu_theme), createNavigationListener(), getString(R.string.done), new View.OnClickListener() {
+        ((MainActivity)getActivity()).updateLockState(true);
+        setupHeader(view, getString(R.string.menu_theme), createNavigationListener(), getString(R.string.done), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 indexToId.get(selectedIndex);
-                close();
+                goBack();
             }
         });
 
@@ -75,7 +75,7 @@ public class ThemeFragment extends BaseFragment {
         Glide
                 .with(this)
                 .load(Integer.valueOf(R.drawable.clean_img1_1))
-                .a(new Transformation[]{new RoundedTransformation(getContext(), 0.2f)})
+                .bitmapTransform(new Transformation[]{new RoundedTransformation(getContext(), 0.2f)})
                 .into(findThemeImage(mThemeViews[0]));
 
         Glide
@@ -86,7 +86,7 @@ public class ThemeFragment extends BaseFragment {
         Glide
                 .with(this)
                 .load(Integer.valueOf(R.drawable.clean_img1_1))
-                .a(new Transformation[]{new RoundedTransformation(getContext())})
+                .bitmapTransform(new Transformation[]{new RoundedTransformation(getContext())})
                 .into(findThemeImage(mThemeViews[2]));
 
         return view;
@@ -116,7 +116,7 @@ public class ThemeFragment extends BaseFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                close();
+                goBack();
             }
         };
     }
@@ -143,7 +143,7 @@ public class ThemeFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         // Consumes back so that it only closes this fragment.
-        close();
+        goBack();
         return true;
     }
 

@@ -7,8 +7,9 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.f.k;
+import android.support.v4.util.SparseArrayCompat;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v4.view.GestureDetectorCompat;
 import android.support.v7.widget.RecyclerView;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -47,8 +48,6 @@ import de.greenrobot.event.EventBus;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-
-import uk.co.senab.photoview.a.f;
 
 /**
  * Fragment that lists resources in the trash, lets the user select them, and deletes or restores
@@ -148,7 +147,7 @@ public class TrashFragment extends BaseFragment {
         super.onStart();
         // Registering here and unregistering in onStop limits the onEventMainThread handlers to
         // the started state. The cast requires the host activity to be MainActivity.
-        EventBus.getDefault().register(this);
+        EventBus.getDefault().registerSticky(this);
         MainActivity activity = (MainActivity) getActivity();
         activity.getSlidingMenu().setEnabled(true);
     }
@@ -173,14 +172,14 @@ public class TrashFragment extends BaseFragment {
         if (adapter.isSelectionEnabled()) {
             onHeaderCancelClick();
         } else {
-            popBack();
+            goBack();
         }
         return true;
     }
 
     @OnClick(R.id.back)
     public void onBackClick() {
-        popBack();
+        goBack();
     }
 
     @OnClick(R.id.header_select)
@@ -213,12 +212,12 @@ public class TrashFragment extends BaseFragment {
                         // The fragment may have been detached while the dialog was open.
                         if (activity == null) return;
 
-                        progressDialog4 = Dialogs.showProgress(activity);
-
                         // Acts on every resource the adapter holds, which is the whole trash list
                         // shown.
                         ArrayList<Resource> resources = adapter.getResources();
                         if (resources.size() == 0) return;
+                        progressDialog4 = Dialogs.showProgress(activity);
+
                         ResourceFileManager.deleteResources(resources, database2, true, new Runnable() {
                             @Override
                             public void run() {
@@ -242,10 +241,10 @@ public class TrashFragment extends BaseFragment {
                         FragmentActivity activity = getActivity();
                         if (activity == null) return;
 
-                        progressDialog4 = Dialogs.showProgress(activity);
-
                         ArrayList<Resource> resources = adapter.getResources();
                         if (resources.size() == 0) return;
+                        progressDialog4 = Dialogs.showProgress(activity);
+
                         ResourceFileManager.restoreResources(getActivity(), database2, resources, true, new Runnable() {
                             @Override
                             public void run() {
@@ -283,13 +282,12 @@ public class TrashFragment extends BaseFragment {
 
     @OnClick(R.id.restore_selected)
     public void onRestoreSelectedClick() {
-        // Same guard as onDeleteSelectedClick. Here the progress dialog is shown before the
-        // selection is read.
+        // Same guard as onDeleteSelectedClick.
         if (progressDialog4 != null) return;
-        progressDialog4 = Dialogs.showProgress(getActivity());
 
         LinkedHashMap<String, Resource> selected = adapter.getSelectedResources();
         if (selected.size() == 0) return;
+        progressDialog4 = Dialogs.showProgress(getActivity());
 
         ResourceFileManager.restoreResources(
                 getActivity(), database2, selected.values(), true,
@@ -412,7 +410,7 @@ public class TrashFragment extends BaseFragment {
         }
 
         // Posted after setData, so the groups sent match the list just shown.
-        EventBus.getDefault().post(new ResourceList(list, adapter.getGroups()));
+        EventBus.getDefault().postSticky(new ResourceList(list, adapter.getGroups()));
     }
 
     /**
@@ -429,8 +427,8 @@ public class TrashFragment extends BaseFragment {
     class TouchGestureListener extends GestureDetector.SimpleOnGestureListener implements View.OnTouchListener {
         private boolean pinching;
         private boolean dragging;
-        private f gestureDetector;
-        private k<PointF> pointerTracker;
+        private GestureDetectorCompat gestureDetector;
+        private SparseArrayCompat<PointF> pointerTracker;
         private double initialPinchDistance;
         private int initialSpanCount;
         private int currentSpanCount;
@@ -444,10 +442,10 @@ public class TrashFragment extends BaseFragment {
         private boolean moved;
 
         public TouchGestureListener(Context context) {
-            gestureDetector = new f(context, this);
-            gestureDetector.a(this);
+            gestureDetector = new GestureDetectorCompat(context, this);
+            gestureDetector.setOnDoubleTapListener(this);
 
-            pointerTracker = new k<>();
+            pointerTracker = new SparseArrayCompat<>();
             pinching = false;
             dragging = false;
             selectedAtDown = false;
@@ -502,9 +500,9 @@ public class TrashFragment extends BaseFragment {
                 } else {
                     final int position = layoutManager.getPosition(view);
 
-                    // Resource items get the default handling. Only non-resource items are handled
+                    // Non-resource items get the default handling. Only resource items are handled
                     // below.
-                    if (adapter.isResourceAt(position)) {
+                    if (!adapter.isResourceAt(position)) {
                         consumed = super.onDoubleTap(e);
                     } else {
                         final boolean isSelected = adapter.isSelected(position);
@@ -581,14 +579,14 @@ public class TrashFragment extends BaseFragment {
                             // Removing current details when opening one
                             final FragmentManager mgr = getFragmentManager();
                             Fragment fragment = mgr.findFragmentByTag(TrashDetailsFragment.class.getName());
-                            if (fragment != null) mgr.a(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                            if (fragment != null) mgr.popBackStack(fragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
                             final TrashDetailsFragment newFragment = new TrashDetailsFragment();
                             final Bundle arguments = new Bundle();
                             arguments.putParcelable("arg_placeholder", placeHolderInfo);
                             newFragment.setArguments(arguments);
 
-                            showResourceDetails(newFragment);
+                            showFragment(newFragment);
                             consumed = super.onSingleTapUp(e);
 
                         }
@@ -623,7 +621,7 @@ public class TrashFragment extends BaseFragment {
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_CANCEL:
                     case MotionEvent.ACTION_UP: {
-                        pointerTracker.c();
+                        pointerTracker.clear();
                         // End of gesture: clears pinch and drag state.
                         pinching = false;
                         dragging = false;
@@ -633,7 +631,7 @@ public class TrashFragment extends BaseFragment {
                     case MotionEvent.ACTION_DOWN: {
                         final int pointerId = event.getPointerId(0);
 
-                        pointerTracker.b(pointerId, new PointF(event.getX(0), event.getY(0)));
+                        pointerTracker.put(pointerId, new PointF(event.getX(0), event.getY(0)));
                         // downPoint is the start point for the drag slop test. lastPoint is the
                         // base for per-move deltas.
                         downPoint = new PointF(event.getX(0), event.getY(0));
@@ -662,15 +660,15 @@ public class TrashFragment extends BaseFragment {
                     }
 
                     case MotionEvent.ACTION_MOVE: {
-                        if (pinching && (pointerTracker.b() == 2)) {
+                        if (pinching && (pointerTracker.size() == 2)) {
                             // After the first span change in a pinch, currentSpanCount differs
                             // from initialSpanCount, so the span is not recomputed again until the
                             // next pinch starts.
                             if (initialSpanCount == currentSpanCount) {
                                 final int pointerId = event.getPointerId(event.getActionIndex());
-                                pointerTracker.a(pointerId).set(event.getX(0), event.getY(0));
+                                pointerTracker.get(pointerId).set(event.getX(0), event.getY(0));
 
-                                final int spanCount = spanForPinch(initialPinchDistance, distance(pointerTracker.e(0), pointerTracker.e(1)));
+                                final int spanCount = spanForPinch(initialPinchDistance, distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1)));
 
                                 if (spanCount != currentSpanCount) {
                                     currentSpanCount = spanCount;
@@ -682,7 +680,7 @@ public class TrashFragment extends BaseFragment {
                                 }
                             }
 
-                            gestureDetector.a(event);
+                            gestureDetector.onTouchEvent(event);
                             return consumed;
                         } else if (adapter.isSelectionEnabled()) {
                             final float dx = event.getX(0) - lastPoint.x;
@@ -727,7 +725,7 @@ public class TrashFragment extends BaseFragment {
                                     }
                                 }
 
-                                gestureDetector.a(event);
+                                gestureDetector.onTouchEvent(event);
                                 return consumed;
                             }
                         }
@@ -736,17 +734,17 @@ public class TrashFragment extends BaseFragment {
                     }
 
                     case MotionEvent.ACTION_POINTER_DOWN: {
-                        if (pointerTracker.b() < 2) {
+                        if (pointerTracker.size() < 2) {
                             final int actionIndex = event.getActionIndex();
                             final int pointerId = event.getPointerId(actionIndex);
 
                             layoutManager.getSpanCount();
-                            pointerTracker.b(pointerId, new PointF(event.getX(actionIndex), event.getY(actionIndex)));
+                            pointerTracker.put(pointerId, new PointF(event.getX(actionIndex), event.getY(actionIndex)));
 
-                            if (pointerTracker.b() >= 2) {
+                            if (pointerTracker.size() >= 2) {
                                 // The start distance and start span are captured together, so
                                 // spanForPinch compares against the start of the gesture.
-                                initialPinchDistance = distance(pointerTracker.e(0), pointerTracker.e(1));
+                                initialPinchDistance = distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1));
                                 initialSpanCount = layoutManager.getSpanCount();
                                 currentSpanCount = initialSpanCount;
                                 pinching = true;
@@ -760,7 +758,7 @@ public class TrashFragment extends BaseFragment {
                         final int actionIndex = event.getActionIndex();
                         final int pointerId = event.getPointerId(actionIndex);
 
-                        pointerTracker.c(pointerId);
+                        pointerTracker.remove(pointerId);
                         break;
                     }
 
@@ -769,7 +767,7 @@ public class TrashFragment extends BaseFragment {
                     }
                 }
 
-                consumed = gestureDetector.a(event);
+                consumed = gestureDetector.onTouchEvent(event);
             }
 
             return consumed;

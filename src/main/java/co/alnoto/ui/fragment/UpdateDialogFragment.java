@@ -102,10 +102,10 @@ public class UpdateDialogFragment extends DialogFragment {
 
     @OnClick(R.id.other)
     public void onOtherClick() {
-        // In forced mode the dialog stays up and a DialogState event is handed to d on the default
+        // In forced mode the dialog stays up and a DialogState event is posted on the default
         // EventBus.
         if (TextUtils.equals(updateType, "F")) {
-            EventBus.getDefault().d(new DialogState());
+            EventBus.getDefault().post(new DialogState());
         } else {
             dismiss();
         }

@@ -34,7 +34,7 @@ public class VersionFragment extends BaseFragment {
     }
 
     @Override
-    public boolean handleBackPressed() {
+    public boolean onBackPressed() {
         goBack();
 
         return true;

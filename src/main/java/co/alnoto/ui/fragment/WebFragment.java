@@ -33,7 +33,7 @@ public class WebFragment extends BaseFragment {
         String title = getArguments().getString("title", "");
         String url = getArguments().getString("url", "https://m.photoapp.example");
 
-        setupToolbar(rootView, title, null, null, null);
+        setupHeader(rootView, title, null, null, null);
 
         ButterKnife.bind(this, rootView);
 
@@ -57,7 +57,7 @@ public class WebFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 }

@@ -43,6 +43,8 @@ import co.alnoto.util.ListMultiMap;
 import co.alnoto.util.ListUtils;
 import co.alnoto.util.Logger;
 
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -370,16 +372,16 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
         database = db;
 
         // Reads only tags matching the current lock state, then reapplies the saved drawer order.
-        tagList = new ArrayList<>(database.getTagsByFilter(true, filterType.isLocked()));
+        tagList = new ArrayList<>(database.getFilteredTags(true, filterType.isLocked()));
         tagList = tagManager.applySavedOrder(tagList, filterType.isLocked());
 
         // Only All and LockAll reach initDrawerTags; other filters skip it.
         if (filterType == GalleryFilter.All) {
-            if (tagManager.isLocked(false)) {
+            if (!tagManager.isLocked(false)) {
                 tagManager.initDrawerTags(false);
             }
         } else if (filterType == GalleryFilter.LockAll) {
-            if (tagManager.isLocked(true)) {
+            if (!tagManager.isLocked(true)) {
                 tagManager.initDrawerTags(true);
             }
         }
@@ -498,7 +500,7 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 		clearTagFilters();
 
 		mTotalButton.setClicked(true);
-		de.greenrobot.event.c.a().d(new ResourceFilter(ResourceFilter.FilterType.All));
+		EventBus.getDefault().post(new ResourceFilter(ResourceFilter.FilterType.All));
         resetTagList();
 
 	}
@@ -508,7 +510,7 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 	protected void onUnTaggedClick(){
 		clearTagFilters();
 		mUnTaggedButton.setClicked(true);
-		de.greenrobot.event.c.a().d(new ResourceFilter(ResourceFilter.FilterType.Untagged));
+		EventBus.getDefault().post(new ResourceFilter(ResourceFilter.FilterType.Untagged));
         resetTagList();
 	}
 
@@ -522,7 +524,7 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 	// [부가기능] 휴지통 버튼 클릭
 	@OnClick(R.id.v_drawer_tag_list_trashbutton)
 	protected void onTrashClick(){
-        de.greenrobot.event.c.a().d(new SpinnerItem());
+        EventBus.getDefault().post(new SpinnerItem());
 	}
 
 
@@ -661,7 +663,7 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 			Logger.logInfo("getTagListForDrawer is null");
 			return new ArrayList<Tag>();
 		} else {
-			Collection<Tag> all = database.getTagsByFilter(true, filterType.isLocked());
+			Collection<Tag> all = database.getFilteredTags(true, filterType.isLocked());
 
 			if (ListUtils.isNullOrEmpty(tagList)) {
 				// Do not sort tags; use entire list.
@@ -672,8 +674,8 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 					cTags.add(tag);
 				}
 
-				List<Resource> allResources = database.getResourcesByFilter(filterType.isLocked())
-						.getResourcesByTag(tagList.get(0).getUid());
+				List<Resource> allResources = database.getResourcesByTag(filterType.isLocked())
+						.getValues(tagList.get(0).getUid());
 
 				if (allResources == null) {
 					allResources = new ArrayList<Resource>();

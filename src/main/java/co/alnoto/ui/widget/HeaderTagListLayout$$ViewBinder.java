@@ -25,7 +25,7 @@ public class HeaderTagListLayout$$ViewBinder<T extends HeaderTagListLayout> impl
     view = finder.findRequiredView(source, R.id.header_tags, "field 'mTagsRecyclerView'");
     target.mTagsRecyclerView = (RecyclerView) finder.castView(view, R.id.header_tags, "field 'mTagsRecyclerView'");
     view = finder.findRequiredView(source, R.id.header_tags_new, "field 'mDynamicCustomLayout'");
-    target.mDynamicCustomLayout = (DynamicCustomLayout) finder.castView(view, R.id.header_tags_new, "field 'mDynamicCustomLayout'");
+    target.mDynamicCustomLayout = (CenterFlowLayout) finder.castView(view, R.id.header_tags_new, "field 'mDynamicCustomLayout'");
     view = finder.findRequiredView(source, R.id.close_handle, "field 'mCloseView'");
     target.mCloseView = (ImageView) finder.castView(view, R.id.close_handle, "field 'mCloseView'");
     view = finder.findRequiredView(source, R.id.bottom_divider, "field 'mBottomDivider'");

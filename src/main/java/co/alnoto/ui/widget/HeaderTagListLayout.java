@@ -7,7 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Point;
 import android.support.v4.content.ContextCompat;
-import android.support.v4.view.ai;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
@@ -63,7 +63,7 @@ public class HeaderTagListLayout
     protected RecyclerView mTagsRecyclerView;
 
     @Bind(R.id.header_tags_new)
-    protected DynamicCustomLayout mDynamicCustomLayout;
+    protected CenterFlowLayout mDynamicCustomLayout;
 
     @Bind(R.id.close_handle)
     protected ImageView mCloseView;
@@ -192,9 +192,9 @@ public class HeaderTagListLayout
                 mBottomDivider.setBackgroundColor(ContextCompat.getColor(getContext(),
                         R.color.basic_divider));
             }
-            mostAdapter.setGalleryFilter(type);
-            recentAdapter.setGalleryFilter(type);
-            searchAdapter.setGalleryFilter(type);
+            mostAdapter.setTagFilter(type);
+            recentAdapter.setTagFilter(type);
+            searchAdapter.setTagFilter(type);
             refreshTagLists();
         }
     }
@@ -206,7 +206,7 @@ public class HeaderTagListLayout
         if (tagSource != null) {
             LinkedHashMap<String, Tag> tags = tagSource.getTags();
             ListMultiMap<String, Resource> map =
-                    tagSource.getResourcesFor(galleryType.isLocked());
+                    tagSource.getResourcesByTag(galleryType.isLocked());
 
             // Most used related.
             ArrayList<Tag> list =
@@ -417,8 +417,8 @@ public class HeaderTagListLayout
     }
 
     private boolean isTouchOnCloseView(int x, int y) {
-        float xd = ai.o(mCloseView);
-        float yd = ai.p(mCloseView);
+        float xd = ViewCompat.getTranslationX(mCloseView);
+        float yd = ViewCompat.getTranslationY(mCloseView);
         // Inclusive hit test on the handle's layout box, with each side shifted by xd or yd.
         return y >= mCloseView.getTop() + yd
                 && y <= mCloseView.getBottom() + yd

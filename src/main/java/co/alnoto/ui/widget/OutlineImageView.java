@@ -5,12 +5,11 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.b.d;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
 import android.widget.Checkable;
 
-import co.alnoto.AppResources;
 import co.alnoto.R;
 
 /**
@@ -46,7 +45,7 @@ public class OutlineImageView extends AppCompatImageView implements Checkable {
     }
 
     private void initAttributes(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray styled = context.obtainStyledAttributes(attrs, AppResources.OutlineStyleable.OutlineImageView, defStyle, 0);
+        TypedArray styled = context.obtainStyledAttributes(attrs, R.styleable.OutlineImageView, defStyle, 0);
         int shapeVal = styled.getInt(0, 0);
         // The attribute's integer must follow the enum's declaration order. 0, the default when
         // the attribute is unset, gives ROUND, and a value past CIRCLE throws.
@@ -58,7 +57,7 @@ public class OutlineImageView extends AppCompatImageView implements Checkable {
         outlinePaint = new Paint();
         outlinePaint.setAntiAlias(true);
         outlinePaint.setStrokeWidth(strokeWidth);
-        outlinePaint.setColor(d.b(context, R.color.theme_outline));
+        outlinePaint.setColor(ContextCompat.getColor(context, R.color.theme_outline));
         outlinePaint.setStyle(Paint.Style.STROKE);
     }
 

@@ -540,7 +540,7 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
             }
 
             List<Resource> resList = null;
-            ListMultiMap<String, Resource> resourceMap = dataSet.getFilteredResources(galleryType.isLocked());
+            ListMultiMap<String, Resource> resourceMap = dataSet.getResourcesByTag(galleryType.isLocked());
             // Iterates the smallest resource list and checks each resource for all tags. With
             // counts 40 and 3, only 3 resources are scanned. A count of 0 stops early, because the
             // intersection must be empty.

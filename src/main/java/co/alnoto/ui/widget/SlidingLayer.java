@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import co.alnoto.R;
-import co.alnoto.AppResources;
 
 /**
  * is capable to expand to a number of different heights, it can have an extra header view on top of content view
@@ -104,7 +103,7 @@ public class SlidingLayer extends LinearLayout {
         });
 
         // All three child ids are required; a missing attribute fails construction.
-        final TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.OutlineStyleable.SlidingLayer, defStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SlidingLayer, defStyle, 0);
         extraViewId = ta.getResourceId(0, 0);
         if (extraViewId == 0){
             throw new IllegalArgumentException("invalid extra id");

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import co.alnoto.AppResources;
+import co.alnoto.R;
 
 public class SquareRelativeLayout extends RelativeLayout {
 
@@ -27,7 +27,7 @@ public class SquareRelativeLayout extends RelativeLayout {
     }
 
     private void init(Context context, AttributeSet attrs, int defStyle){
-        final TypedArray ta = context.obtainStyledAttributes(attrs, AppResources.OutlineStyleable.SquareRelativeLayout, defStyle, 0);
+        final TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SquareRelativeLayout, defStyle, 0);
         squareMode = ta.getInt(0, 0);
         ta.recycle();
     }

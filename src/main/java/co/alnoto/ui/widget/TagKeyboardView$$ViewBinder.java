@@ -10,6 +10,8 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import co.alnoto.R;
 
+import me.relex.circleindicator.CircleIndicator;
+
 public class TagKeyboardView$$ViewBinder<T extends TagKeyboardView> implements ButterKnife.ViewBinder<T> {
   /**
    * Each field is looked up by id. findRequiredView fails with an exception that includes the

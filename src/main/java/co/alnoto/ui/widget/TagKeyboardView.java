@@ -36,6 +36,8 @@ import co.alnoto.util.AnimationUtils2;
 import co.alnoto.util.KeyboardUtils;
 import co.alnoto.util.Logger;
 
+import me.relex.circleindicator.CircleIndicator;
+
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -171,7 +173,7 @@ public class TagKeyboardView extends RelativeLayout {
 
                 suggestedTags.clear();
                 for (String name : taggedNames) {
-                    final Tag tag = tagDatabase.findTag(name);
+                    final Tag tag = tagDatabase.getTag(name);
                     // Only terminated or auto-created tags from the input become suggested. Names
                     // unknown to the repository still count as current input.
                     if (tag != null && (tag.isTerminated() || tag.isAutoCreated())) {
@@ -181,7 +183,7 @@ public class TagKeyboardView extends RelativeLayout {
                 }
                 suggestionAdapter.setData(currentTagNames, newTagNames, suggestedTags, otherTags);
 
-                mIndicatorView.setVisibility(suggestionAdapter.getPageCount() > 1 ? View.VISIBLE : View.INVISIBLE);
+                mIndicatorView.setVisibility(suggestionAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
 
                 // Submitting by button needs at least one tag in the input.
                 mAddTagsButton.setEnabled(currentTagNames.size() > 0 ? true : false);
@@ -199,14 +201,14 @@ public class TagKeyboardView extends RelativeLayout {
                 // newTagNames across commits.
                 final List<Tag> newTags = new ArrayList<Tag>();
                 for (String name : taggedNames) {
-                    final Tag tag = tagDatabase.findTag(name);
+                    final Tag tag = tagDatabase.getTag(name);
                     if (tag != null) {
                         continue;
                     }
 
                     final Tag newTag = new Tag(name);
                     newTags.add(newTag);
-                    tagDatabase.insertTag(newTag);
+                    tagDatabase.addTag(newTag);
 
                     newTagNames.add(newTag.getUid());
                 }
@@ -270,9 +272,9 @@ public class TagKeyboardView extends RelativeLayout {
                     // Two rows per step, so step 2 pages four rows.
                     suggestionAdapter.setRowsPerPage(step * 2);
 
-                    mIndicatorView.setVisibility(suggestionAdapter.getPageCount() > 1 ?
+                    mIndicatorView.setVisibility(suggestionAdapter.getCount() > 1 ?
                         View.VISIBLE : View.INVISIBLE);
-                    mIndicatorView.refresh();
+                    mIndicatorView.getDataSetObserver().onChanged();
                 }
             }
         });
@@ -452,8 +454,8 @@ public class TagKeyboardView extends RelativeLayout {
         // New data always restarts at two rows per page, the size of step 1.
         suggestionAdapter.setRowsPerPage(2);
 
-        mIndicatorView.setVisibility(suggestionAdapter.getPageCount() > 1 ? View.VISIBLE : View.INVISIBLE);
-        mIndicatorView.refresh();
+        mIndicatorView.setVisibility(suggestionAdapter.getCount() > 1 ? View.VISIBLE : View.INVISIBLE);
+        mIndicatorView.getDataSetObserver().onChanged();
 
         updateSuggestionHeight();
     }

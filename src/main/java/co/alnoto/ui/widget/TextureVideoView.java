@@ -28,7 +28,6 @@ import java.io.FileInputStream;
 import java.io.IOException;
 
 import uk.co.senab.photoview.Compat;
-import uk.co.senab.photoview.d;
 
 /**
  * A TextureView that plays a MediaPlayer into its own surface and lets the user pinch to scale the
@@ -56,8 +55,8 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
      */
     static final Interpolator interpolator = new AccelerateDecelerateInterpolator();
     private boolean useFileDescriptor;
-    private d.d_2 matrixChangeListener;
-    private d.g touchFinishListener;
+    private PhotoView.OnMatrixChangedListener matrixChangeListener;
+    private PhotoView.OnTouchFinishListener touchFinishListener;
     private boolean isAnimating;
 
     public TextureVideoView(Context context) {
@@ -169,13 +168,13 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
 
                     v.post(new SnapAnimation(totalDeltaY));
                 } else if (touchFinishListener != null) {
-                    touchFinishListener.a(v, isDragging);
+                    touchFinishListener.onTouchFinish(v, isDragging);
                 }
             }
             // A pinch reports completion only when the frame ended smaller than its fitted size.
             if (isScaling) {
                 if (getScale() < 1.0f && touchFinishListener != null) {
-                    touchFinishListener.a(v, isDragging);
+                    touchFinishListener.onTouchFinish(v, isDragging);
                 }
             }
         }
@@ -203,7 +202,7 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
     public void setTransform(Matrix matrix) {
         super.setTransform(matrix);
         if (mediaPlayer != null && matrixChangeListener != null) {
-            matrixChangeListener.a(null, isDragging);
+            matrixChangeListener.onMatrixChanged(null, isDragging);
         }
     }
 
@@ -500,11 +499,11 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
         super.onDetachedFromWindow();
     }
 
-    public void setOnMatrixChangeListener(d.d_2 listener) {
+    public void setOnMatrixChangeListener(PhotoView.OnMatrixChangedListener listener) {
         matrixChangeListener = listener;
     }
 
-    public void setOnTouchFinishListener(d.g listener) {
+    public void setOnTouchFinishListener(PhotoView.OnTouchFinishListener listener) {
         touchFinishListener = listener;
     }
 
@@ -543,7 +542,7 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 Compat.postOnAnimation(TextureVideoView.this, this);
             } else {
                 if(touchFinishListener != null) {
-                    touchFinishListener.a(TextureVideoView.this, false);
+                    touchFinishListener.onTouchFinish(TextureVideoView.this, false);
                 }
             }
         }

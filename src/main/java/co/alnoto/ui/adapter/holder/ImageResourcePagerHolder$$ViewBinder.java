@@ -6,7 +6,7 @@ import butterknife.ButterKnife;
 
 import co.alnoto.R;
 
-import uk.co.senab.photoview.PhotoView;
+import co.alnoto.ui.widget.PhotoView;
 
 public class ImageResourcePagerHolder$$ViewBinder<T extends ImageResourcePagerHolder> implements ButterKnife.ViewBinder<T> {
   /**

@@ -13,12 +13,12 @@ import co.alnoto.database.model.Resource;
 import co.alnoto.event.SearchState;
 import co.alnoto.glide.ImageLoader;
 import co.alnoto.ui.fragment.BaseDetailsFragment;
+import co.alnoto.ui.widget.PhotoView;
 import co.alnoto.util.AnimationUtils2;
 
 import de.greenrobot.event.EventBus;
 
-import uk.co.senab.photoview.PhotoView;
-import uk.co.senab.photoview.d;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * Pager page for one image. Zoom and drag gestures on the photo drive the transition listener, and
@@ -45,14 +45,14 @@ public class ImageResourcePagerHolder implements TaskPoster {
 		// The full display height in pixels is the drag distance that brings progress to 0.
 		screenHeight = view.getResources().getDisplayMetrics().heightPixels;
 
-		mPhotoView.setOnViewTapListener(new d.h() {
-			@Override public void a(View view, float x, float y) {
-				EventBus.getDefault().d(new SearchState());
+		mPhotoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
+			@Override public void onViewTap(View view, float x, float y) {
+				EventBus.getDefault().post(new SearchState());
 			}
 		});
 
-		mPhotoView.setOnMatrixChangeListener(new d.d_2() {
-			@Override public void a(RectF rect, boolean dragging) {
+		mPhotoView.setOnMatrixChangeListener(new PhotoView.OnMatrixChangedListener() {
+			@Override public void onMatrixChanged(RectF rect, boolean dragging) {
 				// A null listener turns off all gesture feedback.
 				if (zoomListener == null) return;
 
@@ -77,8 +77,8 @@ public class ImageResourcePagerHolder implements TaskPoster {
 			}
 		});
 
-		mPhotoView.setOnTouchFinishListener(new d.g() {
-			@Override public void a(View view, boolean flung) {
+		mPhotoView.setOnTouchFinishListener(new PhotoView.OnTouchFinishListener() {
+			@Override public void onTouchFinish(View view, boolean flung) {
 				// This is reset before the null check, so the next gesture starts fresh with or
 				// without a listener.
 				awaitingFirstChange = true;
@@ -88,7 +88,7 @@ public class ImageResourcePagerHolder implements TaskPoster {
 				// A fling or a zoom below 1 completes the transition. A release at full scale
 				// without a fling cancels it.
 				if (mPhotoView.getScale() < 1f || flung) {
-					zoomListener.onTransitionFinish(mPhotoView);
+					zoomListener.onTransitionEnd(mPhotoView);
 				} else {
 					zoomListener.onTransitionCancel(mPhotoView);
 				}
@@ -109,7 +109,7 @@ public class ImageResourcePagerHolder implements TaskPoster {
 
 		// The tag lets code that holds only the page view get back to this holder.
 		rootView.setTag(R.id.holder, this);
-		ImageLoader.loadResource(mPhotoView.getContext(), resource, true, false, 1, true).a(mPhotoView);
+		ImageLoader.loadResource(mPhotoView.getContext(), resource, true, false, 1, true).into(mPhotoView);
 	}
 
 	/**

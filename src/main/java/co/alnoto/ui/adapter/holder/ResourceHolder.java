@@ -70,7 +70,7 @@ public class ResourceHolder extends RecyclerView.ViewHolder implements TaskPoste
 		// TextUtils.equals also accepts a null type, which hides the video mark.
 		mVideoMarkView.setVisibility(TextUtils.equals(resource.getType(), "V") ? View.VISIBLE : View.GONE);
 		mGifMarkView.setVisibility(GifUtils.isGif(resource.getMimeType()) ? View.VISIBLE : View.GONE);
-		ImageLoader.load(mPhotoView.getContext(), resource, recenterOnDrag, 2000, false).a(mPhotoView);
+		ImageLoader.load(mPhotoView.getContext(), resource, recenterOnDrag, 2000, false).into(mPhotoView);
 		refreshSelectMark();
 
 		// Hash views start hidden on every bind, because post() may have shown them on a previous

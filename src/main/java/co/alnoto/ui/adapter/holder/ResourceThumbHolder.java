@@ -30,7 +30,7 @@ public class ResourceThumbHolder extends RecyclerView.ViewHolder {
 	 */
 	public void bindThumb(Resource resource, boolean disabled, boolean selected, boolean enabled) {
 		ImageLoader.loadResource(mImageView.getContext(), resource, false,
-			false, 1, false).a(mImageView);
+			false, 1, false).into(mImageView);
 		mOutlineView.setVisibility(disabled ? View.VISIBLE : View.GONE);
 		mMarkView.setVisibility(!enabled ? View.GONE : View.VISIBLE);
 		// The selected state is set even while the mark is hidden, so it is already right when the

@@ -15,13 +15,12 @@ import co.alnoto.R;
 import co.alnoto.database.model.Resource;
 import co.alnoto.glide.ImageLoader;
 import co.alnoto.ui.fragment.BaseDetailsFragment;
+import co.alnoto.ui.widget.PhotoView;
 import co.alnoto.ui.widget.TextureVideoView;
 import co.alnoto.ui.widget.VideoControllerView;
 import co.alnoto.util.Logger;
 
 import java.io.File;
-
-import uk.co.senab.photoview.d;
 
 /**
  * Pager page for a video. A still preview sits in the inherited photo view until play is pressed;
@@ -43,30 +42,30 @@ public class VideoResourcePagerHolder extends ImageResourcePagerHolder implement
 
         // Below scale 1, every change is reported as drag progress equal to the scale. At scale 1
         // or more, only user moves count, reported from the vertical drag distance.
-        mVideoView.setOnMatrixChangeListener(new d.d_2() {
+        mVideoView.setOnMatrixChangeListener(new PhotoView.OnMatrixChangedListener() {
             @Override
-            public void a(RectF rect, boolean userAction) {
+            public void onMatrixChanged(RectF rect, boolean userAction) {
                 if (zoomListener != null) {
                     if (mVideoView.getScale() < 1f) {
-                        // resetPending makes onDragStart fire once per gesture; the touch-finish
-                        // listener sets it again.
-                        if (resetPending) {
-                            zoomListener.onDragStart();
-                            resetPending = false;
+                        // awaitingFirstChange makes onTransitionStart fire once per gesture; the
+                        // touch-finish listener sets it again.
+                        if (awaitingFirstChange) {
+                            zoomListener.onTransitionStart();
+                            awaitingFirstChange = false;
                         }
-                        zoomListener.onDragProgress(mPhotoView, mVideoView.getScale());
+                        zoomListener.onTransitionProgress(mPhotoView, mVideoView.getScale());
                     } else {
                         if (userAction) {
-                            if (resetPending) {
-                                zoomListener.onDragStart();
-                                resetPending = false;
+                            if (awaitingFirstChange) {
+                                zoomListener.onTransitionStart();
+                                awaitingFirstChange = false;
                             }
-                            // The distance is clamped to dragThreshold so progress stays within
+                            // The distance is clamped to screenHeight so progress stays within
                             // 0..1. Example: with a threshold of 400, a drag of 100 gives 0.75 and
-                            // a drag of 600 gives 0. Assumes dragThreshold is above zero.
+                            // a drag of 600 gives 0. Assumes screenHeight is above zero.
                             float deltaY = Math.abs(mVideoView.getDeltaY());
-                            deltaY = deltaY > dragThreshold ? dragThreshold : deltaY;
-                            zoomListener.onDragProgress(mPhotoView, 1f - (deltaY / dragThreshold));
+                            deltaY = deltaY > screenHeight ? screenHeight : deltaY;
+                            zoomListener.onTransitionProgress(mPhotoView, 1f - (deltaY / screenHeight));
                         }
                     }
                 }
@@ -74,10 +73,10 @@ public class VideoResourcePagerHolder extends ImageResourcePagerHolder implement
 
         });
 
-        mVideoView.setOnTouchFinishListener(new d.g() {
+        mVideoView.setOnTouchFinishListener(new PhotoView.OnTouchFinishListener() {
             @Override
-            public void a(View view, boolean userAction) {
-                resetPending = true;
+            public void onTouchFinish(View view, boolean userAction) {
+                awaitingFirstChange = true;
                 if (zoomListener != null) {
                     if (mVideoView.getScale() < 1f || userAction) {
                         // Copies the video's current transform onto the photo view, so the still
@@ -87,10 +86,10 @@ public class VideoResourcePagerHolder extends ImageResourcePagerHolder implement
                         mPhotoView.setVisibility(View.VISIBLE);
                         mVideoView.setVisibility(View.GONE);
 
-                        zoomListener.onDragEnd(mPhotoView);
+                        zoomListener.onTransitionEnd(mPhotoView);
                     } else {
                         // A release at full scale without a user move cancels the drag.
-                        zoomListener.onDragCancel(mPhotoView);
+                        zoomListener.onTransitionCancel(mPhotoView);
                     }
                 }
 
@@ -136,9 +135,9 @@ public class VideoResourcePagerHolder extends ImageResourcePagerHolder implement
     public void bindResource(Resource resource) {
         this.resource = resource;
         // Lets the pager get back to this holder from the page view.
-        itemView.setTag(R.id.holder, this);
+        rootView.setTag(R.id.holder, this);
 
-        ImageLoader.loadResource(mPhotoView.getContext(), resource, true, false, 1, false).a(mPhotoView);
+        ImageLoader.loadResource(mPhotoView.getContext(), resource, true, false, 1, false).into(mPhotoView);
     }
 
     @OnClick(R.id.play)

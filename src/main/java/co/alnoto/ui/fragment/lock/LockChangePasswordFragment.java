@@ -53,8 +53,8 @@ public class LockChangePasswordFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_lock_change, container, false);
 
         // Title
-        ((MainActivity) getActivity()).u().c(true);
-        setupTitle(rootView, "");
+        ((MainActivity) getActivity()).updateLockState(true);
+        setupLockHeader(rootView, "");
 
         ButterKnife.bind(this, rootView);
 
@@ -129,7 +129,7 @@ public class LockChangePasswordFragment extends BaseFragment {
                             // Change completed
                             AppPrefs.getInstance().setLockPass(passcodeEntry);
                             // Only change mode writes the passcode itself.
-                            closeFragment();
+                            goBack();
                         }
                     }
 
@@ -149,7 +149,7 @@ public class LockChangePasswordFragment extends BaseFragment {
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 

@@ -13,11 +13,11 @@ import butterknife.ButterKnife;
 
 import co.alnoto.R;
 import co.alnoto.prefs.AppPrefs;
-import co.alnoto.types.GalleryMode;
+import co.alnoto.model2.GalleryFilter;
 import co.alnoto.ui.activity.MainActivity;
 import co.alnoto.ui.fragment.BaseFragment;
 import co.alnoto.ui.fragment.MainFragment;
-import co.alnoto.util.ToastUtils;
+import co.alnoto.util.Messages;
 
 /**
  * Screen for the lock recovery question. With a "lockpass" argument it stores that passcode with a
@@ -39,8 +39,8 @@ public class LockFindFragment extends BaseFragment implements TextView.OnEditorA
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_lock_find, container, false);
-        ((MainActivity) getActivity()).u().c(true);
-        this.setupHeader(rootView, "");
+        ((MainActivity) getActivity()).updateLockState(true);
+        this.setupLockHeader(rootView, "");
 
         ButterKnife.bind(this, rootView);
         Bundle args = getArguments();
@@ -77,14 +77,14 @@ public class LockFindFragment extends BaseFragment implements TextView.OnEditorA
                 // stored question, so an empty stored question rejects every answer.
                 if (question.length() >= 1 && answer.length() >= 1) {
                     if (mode == 1) {
-                        AppPrefs.getInstance().setLockPassword(lockPass);
+                        AppPrefs.getInstance().setLockPass(lockPass);
                         AppPrefs.getInstance().setLockQuestion(question);
                         AppPrefs.getInstance().setLockAnswer(answer);
 
-                        closeFragment();
-                        MainFragment mainFragment = (MainFragment) this.getFragmentManager().a(MainFragment.class.getName());
+                        goBack();
+                        MainFragment mainFragment = (MainFragment) this.getFragmentManager().findFragmentByTag(MainFragment.class.getName());
                         if(mainFragment != null){
-                            mainFragment.showGallery3(GalleryMode.LockAll);
+                            mainFragment.showGallery(GalleryFilter.LockAll);
                         }
                     } else {
                         // Exact, case-sensitive comparison with the stored answer.
@@ -92,12 +92,12 @@ public class LockFindFragment extends BaseFragment implements TextView.OnEditorA
                             replaceFragment(this, new LockChangePasswordFragment());
 
                         } else {
-                            ToastUtils.showToast(getString(R.string.passcode_error_wrong_answer));
+                            Messages.showToast(getString(R.string.passcode_error_wrong_answer));
 
                         }
                     }
                 } else {
-                    ToastUtils.showToast(getString(R.string.writemorethan, 1));
+                    Messages.showToast(getString(R.string.writemorethan, 1));
 
                 }
             }
@@ -118,7 +118,7 @@ public class LockFindFragment extends BaseFragment implements TextView.OnEditorA
     @Override
     public boolean onBackPressed() {
         // Back always closes this screen and consumes the event.
-        closeFragment();
+        goBack();
         return true;
     }
 }

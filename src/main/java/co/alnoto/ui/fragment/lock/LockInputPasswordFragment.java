@@ -55,8 +55,8 @@ public class LockInputPasswordFragment extends BaseFragment implements PasswordI
         View rootView = inflater.inflate(R.layout.fragment_lock_input, container, false);
 
         // Setup toolbar and view
-        ((MainActivity) getActivity()).u().c(true);
-        setupTitle(rootView, "");
+        ((MainActivity) getActivity()).updateLockState(true);
+        setupLockHeader(rootView, "");
 
         ButterKnife.bind(this, rootView);
 
@@ -73,7 +73,7 @@ public class LockInputPasswordFragment extends BaseFragment implements PasswordI
                 getString(R.string.passcode_title_lock));
 
         // Setup number button keyboard
-        mPasswordInputLayout.setupKeyboard(CommonUtils.getScreenSize(getActivity()));
+        mPasswordInputLayout.layoutButtons(CommonUtils.getScreenSize(getActivity()));
         mPasswordInputLayout.setOnPasswordInputListener(this);
 
         return rootView;
@@ -172,11 +172,11 @@ public class LockInputPasswordFragment extends BaseFragment implements PasswordI
             switch (mode) {
                 case 1:
                     // Gallery lock
-                    MainFragment main = (MainFragment) getFragmentManager().a(MainFragment.class.getName());
+                    MainFragment main = (MainFragment) getFragmentManager().findFragmentByTag(MainFragment.class.getName());
                     // Requires MainFragment under its class name in the fragment manager.
-                    main.showGallery3(GalleryFilter.LockAll);
+                    main.showGallery(GalleryFilter.LockAll);
 
-                    closeFragment();
+                    goBack();
                     break;
 
                 // After verification the change screen opens in change mode, because a passcode is
@@ -190,15 +190,15 @@ public class LockInputPasswordFragment extends BaseFragment implements PasswordI
             switch (mode) {
                 case 1:
                     // Gallery showing fake entries
-                    MainFragment fake = (MainFragment) getFragmentManager().a(MainFragment.class.getName());
+                    MainFragment fake = (MainFragment) getFragmentManager().findFragmentByTag(MainFragment.class.getName());
                     // Requires MainFragment under its class name in the fragment manager.
-                    fake.showGallery3(GalleryFilter.FakeAll);
+                    fake.showGallery(GalleryFilter.FakeAll);
 
                     MainActivity activity = (MainActivity) getActivity();
                     if (activity != null)
                         activity.selectTotalButton();
 
-                    closeFragment();
+                    goBack();
                     break;
 
                 case 2:
@@ -223,7 +223,7 @@ public class LockInputPasswordFragment extends BaseFragment implements PasswordI
 
     @Override
     public boolean onBackPressed() {
-        closeFragment();
+        goBack();
         return true;
     }
 }

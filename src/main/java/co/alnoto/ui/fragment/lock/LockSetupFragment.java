@@ -32,8 +32,8 @@ public class LockSetupFragment extends BaseFragment {
         View rootView = inflater.inflate(R.layout.fragment_lock_setup, container, false);
 
         // Setup toolbar
-        ((MainActivity) getActivity()).u().c(true);
-        setupToolbar(rootView, getString(R.string.setting_passcode), createBackListener(), null, null);
+        ((MainActivity) getActivity()).updateLockState(true);
+        setupHeader(rootView, getString(R.string.setting_passcode), createBackListener(), null, null);
 
         ButterKnife.bind(this, rootView);
 
@@ -77,7 +77,7 @@ public class LockSetupFragment extends BaseFragment {
         return new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                closeFragment();
+                goBack();
             }
         };
     }
@@ -90,7 +90,7 @@ public class LockSetupFragment extends BaseFragment {
     @Override
     public boolean onBackPressed() {
         Logger.logInfo("LockSetUpFragment, onBackPressed()");
-        closeFragment();
+        goBack();
         return true;
     }
 }

@@ -75,13 +75,17 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_folder_to_tag, container, false);
 
-        ((MainActivity) getActivity()).u().c(true);
+        ((MainActivity) getActivity()).updateLockState(true);
 
         ButterKnife.bind(this, rootView);
 
         folderAdapter = new FolderToTagAdapter(getActivity());
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         mRecyclerView.setAdapter(folderAdapter);
+
+        // Image folders load as 1000 and video folders as 2000.
+        getLoaderManager().initLoader(1000, null, this);
+        getLoaderManager().initLoader(2000, null, this);
 
         return rootView;
     }
@@ -90,7 +94,7 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
     public void onClickComplete() {
         ArrayList<FolderToTag> folderToTags = folderAdapter.getFolders();
 
-        DatabaseOperator databaseOperator = getDatabaseOperator();
+        DatabaseOperator databaseOperator = getSession();
         int count = 0;
         for (FolderToTag folderToTag : folderToTags) {
             // A selected entry whose name is empty after stripping spaces and hashes is skipped.
@@ -98,12 +102,12 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
             if (folderToTag.isSelected() && !TextUtils.isEmpty(tagName)) {
                 // Each saved mapping gets a fresh uid.
                 folderToTag.setUid(CommonUtils.randomUuid());
-                databaseOperator.insertFolderToTag(folderToTag);
+                databaseOperator.insert(folderToTag);
 
-                Tag tag = new Tag(folderToTag.getTagName());
+                Tag tag = new Tag(tagName);
                 tag.setAutoCreated(true);
 
-                databaseOperator.insertTag(tag);
+                databaseOperator.insert(tag);
                 count++;
             }
         }
@@ -119,15 +123,15 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
     public void returnToStart() {
         FragmentManager fragmentManager = getFragmentManager();
 
-        fragmentManager.a()
-            .a(this)
-            .a(R.anim.fragment_none, R.anim.fragment_off)
-            .b();
+        fragmentManager.beginTransaction()
+            .remove(this)
+            .setCustomAnimations(R.anim.fragment_none, R.anim.fragment_off)
+            .commit();
 
         ((MainActivity) getActivity()).setHeaderVisible(true);
         // Pops everything up to and including the StartFragment entry, which leaves the whole
         // first-run flow.
-        fragmentManager.a(StartFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        fragmentManager.popBackStack(StartFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     @Override

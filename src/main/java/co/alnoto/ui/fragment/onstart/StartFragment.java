@@ -39,9 +39,9 @@ public class StartFragment extends BaseFragment {
 
     public void openFolderToTag() {
         // Opens the folder screen in R.id.container.
-        getFragmentManager().a().a(this)
-                .a(R.id.container, new FolderToTagFragment())
-                .b();
+        getFragmentManager().beginTransaction().remove(this)
+                .add(R.id.container, new FolderToTagFragment())
+                .commit();
     }
 
     @Override

@@ -150,13 +150,13 @@ public class TutorialFragment extends BaseFragment {
                 if(page == pages.length - 1){
                     FragmentManager fragmentManager = getFragmentManager();
 
-                    fragmentManager.a()
-                            .a(TutorialFragment.this)
-                            .a(R.anim.fragment_none, R.anim.fragment_off)
-                            .b();
+                    fragmentManager.beginTransaction()
+                            .remove(TutorialFragment.this)
+                            .setCustomAnimations(R.anim.fragment_none, R.anim.fragment_off)
+                            .commit();
 
                     ((MainActivity) getActivity()).setHeaderVisible(true);
-                    fragmentManager.a(StartFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                    fragmentManager.popBackStack(StartFragment.class.getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 }
                 else {
                     slideForward();
