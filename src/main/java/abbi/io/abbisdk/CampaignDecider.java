@@ -189,8 +189,8 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
 
     /**
      * Example: a median of 300 and a max of 10 give a threshold of 300*2/10 = 60, so at least 60
-     * seconds must have passed since the last impression. A median below 1 skips the time check. A max of 0
-     * with a median of at least 1 divides by zero.
+     * seconds must have passed since the last impression. A median below 1 skips the time check.
+     * A max of 0 with a median of at least 1 divides by zero.
      */
     private boolean isWithinImpressionLimit(long mLastImpressionTimestamp, long mImpressionCount) {
         boolean retVal = true;

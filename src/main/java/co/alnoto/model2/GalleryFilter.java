@@ -42,6 +42,13 @@ public enum GalleryFilter {
     }
 
     /**
+     * Every gallery lets the grid be pulled (showGallery turns pull on for each of them).
+     */
+    public boolean isPullDisabled() {
+        return false;
+    }
+
+    /**
      * Each label equals its constant name. The trailing return is reached only by a constant that
      * has no case here.
      */

@@ -56,7 +56,7 @@ import co.alnoto.event.ResourceFilter;
 import co.alnoto.event.FlagHolder;
 import co.alnoto.event.ItemKey;
 import co.alnoto.event.PagerEvent;
-import co.alnoto.event.RefreshAdapterEvent;
+import co.alnoto.event.ScrollState;
 import co.alnoto.event.ResourceItem;
 import co.alnoto.event.ResourceSelection;
 import co.alnoto.event.SortOrder;
@@ -1074,7 +1074,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
      * Reloads the current gallery and keeps the span now on screen rather than the stored
      * preference.
      */
-    public void onEventMainThread(RefreshAdapterEvent event) {
+    public void onEventMainThread(ScrollState event) {
         Logger.logDebug("onEventMainThread - RefreshAdapterEvent");
         showGallery(galleryType, false, layoutManager.getSpanCount());
     }
@@ -2169,7 +2169,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 resourceAdapter.clearSelection();
                 refreshTagList();
                 EventBus.getDefault().post(new SortOrder());
-                EventBus.getDefault().post(new RefreshAdapterEvent());
+                EventBus.getDefault().post(new ScrollState());
                 Messages.showToastResource(R.string.tag_completed);
             } else {
                 Messages.showToast("error");

@@ -213,6 +213,13 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
         return mEditSearchView.hasFocus() || mHeaderTagListLayout.getVisibility() == VISIBLE;
     }
 
+    /**
+     * The select bar that onHeaderCancelClick slides away is down.
+     */
+    public boolean isSearchInputShown() {
+        return mHeaderSelectLayout.getTranslationY() >= 0;
+    }
+
     public boolean isTagListVisible() {
         return mHeaderTagListLayout.getVisibility() == VISIBLE;
     }

@@ -151,7 +151,7 @@ public class SlidingLayer extends LinearLayout {
         // A pending animation is dropped first so it cannot keep easing toward the old target.
         if (w > 0 && h > 0) {
             // screen size is changed
-            if (w != oldw && h != oldh){
+            if (w != oldw || h != oldh){
                 scrollHandler.removeMessages(1000);
                 if (step == -1){
 

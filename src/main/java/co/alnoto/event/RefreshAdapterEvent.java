@@ -1,8 +1,0 @@
-package co.alnoto.event;
-
-/**
- * Asks the gallery to reload its current mode. Has no state.
- */
-public class RefreshAdapterEvent
-{
-}
