@@ -6,20 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import co.alnoto.App;
+import co.alnoto.PhoneMediaStore;
 import co.alnoto.R;
 import co.alnoto.database.DatabaseHelper;
 import co.alnoto.database.DatabaseOperator;
@@ -42,53 +38,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    /** The phone's media store: images in three folders and a video, read by column name. */
-    public static class MediaStoreProvider extends ContentProvider {
-        static final long NOW = System.currentTimeMillis() / 1000;
-        // id, mime type, folder, date added (s)
-        static final Object[][] IMAGES = {
-                {1L, "image/jpeg", "Camera", NOW},
-                {2L, "image/jpeg", "Travel", NOW - 3 * 86400},
-                {3L, "image/png", "Screenshots", NOW}};
-        static final Object[][] VIDEOS = {{4L, "video/mp4", "Travel", NOW - 2 * 86400}};
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] item : uri.getPathSegments().contains("video") ? VIDEOS : IMAGES) {
-                MatrixCursor.RowBuilder row = cursor.newRow();
-                for (String column : projection) {
-                    row.add(value(column, item));
-                }
-            }
-            return cursor;
-        }
-
-        private static Object value(String column, Object[] item) {
-            switch (column) {
-                case "_id": return item[0];
-                case "mime_type": return item[1];
-                case "bucket_display_name": return item[2];
-                case "bucket_id": return item[2].hashCode();
-                case "_data": return "/sdcard/DCIM/" + item[2] + "/" + item[0];
-                case "date_added": case "date_modified": return item[3];
-                case "width": case "height": return 640;
-                default: return 0;
-            }
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void setUp() {
         shadowOf(App.getInstance()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_CALL_LOG, Manifest.permission.READ_SMS, Manifest.permission.SEND_SMS);
-        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // the phone's media store: images in three folders and a video
+        PhoneMediaStore store = PhoneMediaStore.install();
+        long now = System.currentTimeMillis() / 1000;
+        store.images.add(PhoneMediaStore.media(1, "image/jpeg", "/sdcard/DCIM/Camera/1.jpg", "Camera", now));
+        store.images.add(PhoneMediaStore.media(2, "image/jpeg", "/sdcard/DCIM/Travel/2.jpg", "Travel", now - 3 * 86400));
+        store.images.add(PhoneMediaStore.media(3, "image/png", "/sdcard/Pictures/Screenshots/3.png", "Screenshots", now));
+        store.videos.add(PhoneMediaStore.media(4, "video/mp4", "/sdcard/DCIM/Travel/4.mp4", "Travel", now - 2 * 86400));
         System.setProperty("firebase.remoteconfig.AdConfig", "none");
     }
 
