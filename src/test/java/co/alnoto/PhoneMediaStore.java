@@ -6,8 +6,11 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -39,7 +42,11 @@ public class PhoneMediaStore extends ContentProvider {
         return row;
     }
 
+    /** Rows of images or videos; the store has made no thumbnails. */
     private List<Map<String, Object>> table(Uri uri) {
+        if (uri.getPathSegments().contains("thumbnails")) {
+            return new ArrayList<>();
+        }
         return uri.getPathSegments().contains("video") ? videos : images;
     }
 
@@ -67,6 +74,18 @@ public class PhoneMediaStore extends ContentProvider {
             }
         }
         return deleted;
+    }
+
+    /** The file of a media row, as image loaders open it. */
+    @Override
+    public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+        for (Map<String, Object> row : table(uri)) {
+            if (row.get(MediaStore.MediaColumns._ID).equals(ContentUris.parseId(uri))) {
+                return ParcelFileDescriptor.open(new File((String) row.get(MediaStore.MediaColumns.DATA)),
+                        ParcelFileDescriptor.MODE_READ_ONLY);
+            }
+        }
+        throw new FileNotFoundException(uri.toString());
     }
 
     @Override public boolean onCreate() { return true; }
