@@ -141,10 +141,10 @@ public class MemoryDatabase {
         List<Resource> unlockedResources = mUnlockedResourcesByTag.getValues(t.getUid());
         if (unlockedResources != null) {
           unlockedResources.remove(r);
-          List<Resource> lockedResources = mLockedResourcesByTag.getValues(t.getUid());
-          if (lockedResources != null) {
-            lockedResources.remove(r);
-          }
+        }
+        List<Resource> lockedResources = mLockedResourcesByTag.getValues(t.getUid());
+        if (lockedResources != null) {
+          lockedResources.remove(r);
         }
       }
     }
@@ -179,13 +179,13 @@ public class MemoryDatabase {
           tags.remove(t);
         }
       }
-      List<Resource> lockedResources = mLockedResourcesByTag.removeValues(t.getUid());
-      if (lockedResources != null) {
-        for (Resource r: lockedResources) {
-          List<Tag> tags = mResourceTags.getValues(r.getUid());
-          if (tags != null) {
-            tags.remove(t);
-          }
+    }
+    List<Resource> lockedResources = mLockedResourcesByTag.removeValues(t.getUid());
+    if (lockedResources != null) {
+      for (Resource r: lockedResources) {
+        List<Tag> tags = mResourceTags.getValues(r.getUid());
+        if (tags != null) {
+          tags.remove(t);
         }
       }
     }

@@ -167,9 +167,7 @@ public class TagRepository {
                 "resource_uid=? AND tag_uid=?",
                 new String[] {resource.getUid(),
                         tag.getUid()});
-        // The count is lowered in memory and written along with the whole tag row through
-        // updateByUid.
-        tag.setCount(tag.getCount() - 1);
+        // The store has lowered the count; the tag row is written again through updateByUid.
         tag.setDateUpdated(tag.getDateUpdated());
         dao.updateByUid(tag);
 

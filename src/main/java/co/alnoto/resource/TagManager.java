@@ -78,11 +78,9 @@ public class TagManager {
           if (tag == null) {
             tag = new Tag(tagName);
             tag.setTerminated(false);
-            tag.setCount(1);
             tagRepository.addTag(tag);
           } else {
             tag.setTerminated(false);
-            tag.setCount(tag.getCount() + 1);
             tag.setDateUpdated(System.currentTimeMillis());
             tagRepository.updateModel(tag);
           }

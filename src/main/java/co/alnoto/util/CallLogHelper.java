@@ -59,6 +59,7 @@ public class CallLogHelper {
             // outgoing calls
             if (curCallLog.moveToFirst() && (curCallLog.getCount() > 0)) {
                 while (curCallLog.isAfterLast() == false) {
+                    strType = "";
                     StringBuffer callBuffer = new StringBuffer();
                     if (curCallLog.getString(curCallLog.getColumnIndex(
                             CallLog.Calls.TYPE)).equals("2")) {

@@ -189,14 +189,14 @@ public class ImageLoader {
     }
 
     /**
-     * Returns false only when the view's current task has loadingUrl equal to url. A task for any
-     * other URL, or with a null loadingUrl, is cancelled and a new load goes ahead.
+     * Returns false only when the view's current task loads url. A task for any other URL is
+     * cancelled and a new load goes ahead.
      */
     private static boolean shouldLoad(String url, ImageView imageView) {
         boolean shouldLoad = true;
         ImageDownloadTask task = taskFor(imageView);
         if (task != null) {
-            String bitmapLocation = task.loadingUrl;
+            String bitmapLocation = task.url;
             if ((bitmapLocation == null) || (!bitmapLocation.equals(url))) {
                 task.cancel(true);
             } else {

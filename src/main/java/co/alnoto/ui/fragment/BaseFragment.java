@@ -473,17 +473,14 @@ public class BaseFragment extends Fragment {
                             selectedImage.getHolder().post(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // A new tag starts at count 1. An existing tag's count rises
-                                    // by one per application, e.g. 4 to 5. Both paths clear the
-                                    // terminated flag.
+                                    // Both paths clear the terminated flag; linking each
+                                    // resource below counts it.
                                     Tag tag = database.getTag(finalTag2);
                                     if (tag == null) {
                                         tag = new Tag(finalTag2);
-                                        tag.setCount(1);
                                         tag.setTerminated(false);
                                         database.addTag(tag);
                                     } else {
-                                        tag.setCount(tag.getCount() + 1);
                                         tag.setTerminated(false);
                                         database.updateModel((DatabaseModel) tag);
                                     }
