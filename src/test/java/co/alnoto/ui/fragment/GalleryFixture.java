@@ -5,31 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import co.alnoto.database.DatabaseHelper;
-import co.alnoto.database.DatabaseOperator;
 import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.Resource;
-import co.alnoto.database.model.Tag;
-import co.alnoto.database.model.TagRelation;
 import co.alnoto.prefs.AppPrefs;
 import co.alnoto.ui.activity.MainActivity;
-
-import de.greenrobot.event.EventBus;
 
 import org.robolectric.Robolectric;
 
 /** Media rows for the gallery tests, and the gallery started as the launcher's later runs start it. */
 final class GalleryFixture {
-
-    /** The database, the repository and the sticky events outlive a test: each test starts and ends empty. */
-    static void clear() {
-        DatabaseOperator dao = DatabaseHelper.acquire().getDao();
-        dao.delete(Resource.class, null, null);
-        dao.delete(Tag.class, null, null);
-        dao.delete(TagRelation.class, null, null);
-        DatabaseHelper.release();
-        TagRepository.getInstance().init();
-        EventBus.getDefault().removeAllStickyEvents();
-    }
 
     static Resource add(String uid, long hoursAgo, boolean cleared, boolean terminated) {
         Resource r = new Resource();

@@ -25,8 +25,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.TreeSet;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,12 +42,6 @@ public class MainFragmentTest {
         TreeSet<String> uids = new TreeSet<>();
         for (Resource r : ((ResourceGridAdapter) grid.getAdapter()).getResources()) uids.add(r.getUid());
         return uids.toString();
-    }
-
-    @Before
-    @After
-    public void clear() {
-        GalleryFixture.clear();
     }
 
     @Test

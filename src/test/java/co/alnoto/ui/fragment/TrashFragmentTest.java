@@ -15,8 +15,6 @@ import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,12 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The trash screen as the drawer opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class TrashFragmentTest {
-
-    @Before
-    @After
-    public void clear() {
-        GalleryFixture.clear();
-    }
 
     @Test
     public void trashOpenedFromTheDrawerListsTheTrashedMedia() throws Exception {
