@@ -74,7 +74,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import net.hockeyapp.android.Constants;
 import net.hockeyapp.android.FeedbackManager;
+import net.hockeyapp.android.utils.Util;
 
 /**
  * Hosts MainFragment in R.id.container and the tag drawer. Other screens stack on top through
@@ -120,7 +122,9 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
         // INVISIBLE keeps the header's space while it stays hidden until edit mode.
         aMainDrawerHeader.setVisibility(View.INVISIBLE);
 
-        FeedbackManager.register(this);
+        // The system property co.alnoto.feedback.url can point feedback at another server.
+        FeedbackManager.register(this, System.getProperty("co.alnoto.feedback.url", Constants.BASE_URL),
+                Util.getAppIdentifier(this), null);
         initialized = true;
 
         tags = TagRepository.getInstance();

@@ -507,7 +507,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    public class UpdateDialogFragment extends DialogFragment {
+    public static class UpdateDialogFragment extends DialogFragment {
         @Bind(R.id.title)
         protected TextView mTitleView;
 
@@ -576,9 +576,10 @@ public class SplashActivity extends AppCompatActivity {
 
         @OnClick(R.id.update)
         public void onUpdateClick() {
+            SplashActivity activity = (SplashActivity) getActivity();
             dismiss();
 
-            showProgress();
+            activity.showProgress();
 
             Message msg = new Message();
             msg.what = 1;
@@ -587,22 +588,23 @@ public class SplashActivity extends AppCompatActivity {
             bundle.putString("updateType", updateType);
             msg.setData(bundle);
 
-            updateHandler.sendMessage(msg);
+            activity.updateHandler.sendMessage(msg);
         }
 
         @OnClick(R.id.other)
         public void onOtherClick() {
+            SplashActivity activity = (SplashActivity) getActivity();
             if (TextUtils.equals(updateType, "F")) {
                 dismiss();
 
-                moveTaskToBack(true);
-                finish();
+                activity.moveTaskToBack(true);
+                activity.finish();
 
                 Process.killProcess(Process.myPid());
             } else {
                 dismiss();
 
-                scheduleEnterMain();
+                activity.scheduleEnterMain();
             }
         }
     }
