@@ -4,7 +4,7 @@
 # (PUT <token>/), as form fields or multipart with attachment files, and a thread's fetch (GET <token>); it answers
 # with the whole thread as the SDK's FeedbackParser reads it, and serves the attachments at /attachments/<id>.
 # Threads are kept in memory while it runs.
-# usage: server.py [port] (default 8767); the app is pointed at it with -Dco.alnoto.feedback.url=http://127.0.0.1:<port>/
+# usage: server.py [port] (default 8767); -Dco.alnoto.feedback.url=http://127.0.0.1:<port>/ points the app at it
 import json
 import re
 import sys
