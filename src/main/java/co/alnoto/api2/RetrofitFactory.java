@@ -10,6 +10,9 @@ import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
+/**
+ * Makes the user server's API. The system property co.alnoto.user.url can point it at another user server.
+ */
 public class RetrofitFactory {
 
   public static <S> S create(Class<S> clazz) {
@@ -19,7 +22,7 @@ public class RetrofitFactory {
     Logger.logInfo("Build.Config : false");
 
     Retrofit retrofit = new Retrofit.Builder()
-      .baseUrl("https://storage.googleapis.com/example-bucket/")
+      .baseUrl(System.getProperty("co.alnoto.user.url", "https://storage.googleapis.com/example-bucket/"))
       .client(App.getHttpClient())
       .addConverterFactory(GsonConverterFactory.create(gson))
       .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
