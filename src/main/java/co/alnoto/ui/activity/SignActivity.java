@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 
 import co.alnoto.R;
 import co.alnoto.analytics.AnalyticsTracker;
+import co.alnoto.ui.fragment.SignUpEarlyBirdFragment;
 import co.alnoto.ui.fragment.SignUpInputEmailFragment;
 import co.alnoto.ui.fragment.SignUpInputFragment;
 import co.alnoto.ui.fragment.SignUpMainFragment;
@@ -50,6 +51,9 @@ public class SignActivity extends AppCompatActivity {
                 break;
             case 4 :
                 showFragment(new SignUpWaittingFragment(), false);
+                break;
+            case 5 :
+                showFragment(new SignUpEarlyBirdFragment(), false);
                 break;
             default:break;
         }

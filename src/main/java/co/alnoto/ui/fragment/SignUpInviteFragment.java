@@ -24,6 +24,7 @@ import butterknife.OnClick;
 
 import co.alnoto.R;
 import co.alnoto.api.model.BaseResponse;
+import co.alnoto.config.local.AppConfigLoader;
 import co.alnoto.data.FacebookGraphData;
 import co.alnoto.manager.UserManager;
 import co.alnoto.prefs.AppPrefs;
@@ -290,7 +291,7 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
         if (ShareDialog.canShow(ShareLinkContent.class)) {
 
             ShareLinkContent content = new ShareLinkContent.Builder()
-                    .setContentUrl(Uri.parse(AppPrefs.getInstance().getInitApplinkurl()))
+                    .setContentUrl(Uri.parse(AppConfigLoader.getInstance().getConfig().appLinkUrl))
                     .setPeopleIds(idList)
                     .build();
 
