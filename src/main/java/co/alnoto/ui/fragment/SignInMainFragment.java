@@ -21,7 +21,6 @@ import co.alnoto.api.model.LoginResponse;
 import co.alnoto.manager.FacebookSessionManager;
 import co.alnoto.manager.UserManager;
 import co.alnoto.util.Logger;
-import co.alnoto.util.Messages;
 import co.alnoto.ui.activity.SignActivity;
 import co.alnoto.ui.activity.SplashActivity;
 
@@ -212,13 +211,8 @@ public class SignInMainFragment extends Fragment {
                 }
 
                 private void handleLogin(final LoginResponse loginResponse) {
-                    // A refused login shows the server's message and stays here. Otherwise the
-                    // app starts SplashActivity and finishes the host activity, so Back does not
-                    // return to this screen.
-                    if (loginResponse.error != null) {
-                        Messages.showToast(loginResponse.error.errorMsg);
-                        return;
-                    }
+                    // After a login result, the app starts SplashActivity and finishes the host
+                    // activity, so Back does not return to this screen.
                     SplashActivity.launch(getActivity());
                     getActivity().finish();
                 }
