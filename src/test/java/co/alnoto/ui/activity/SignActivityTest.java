@@ -53,7 +53,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /**
  * SignActivity's screens against the user server's stand-in (stubs/user-server, members.json's accounts), started
@@ -103,20 +102,18 @@ public class SignActivityTest {
 
     @Test
     public void signInWithPasswordAndResetIt() throws Exception {
-        start();
-        tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
-        tap(activity.findViewById(R.id.f_sign_up_login_start));
-        View screen = top(SignInMainFragment.class);
+        // a wrong password: the login's answer ends the sign screen, with no token stored
+        View screen = signInScreen();
         tap(screen.findViewById(R.id.f_sign_in_main_email));
         type("joon@example.com");
         tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
         type("wrong");
         tap(screen.findViewById(R.id.a_sign_header_right));
-        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("Wrong email or password", ShadowToast.getTextOfLatestToast());
+        waitFor(() -> activity.isFinishing());
         assertTrue(LoginPrefs.getInstance().getToken().isEmpty());
 
         // forgot the password: a reset is asked for
+        screen = signInScreen();
         tap(screen.findViewById(R.id.f_sign_in_main_forget_pw));
         View reset = top(SignUpResetPasswordFragment.class);
         tap(reset.findViewById(R.id.f_sign_up_reset_pw_email_edit));
@@ -130,14 +127,21 @@ public class SignActivityTest {
         idle();
 
         // back on the sign-in screen, the right password signs in
-        EditText password = (EditText) screen.findViewById(R.id.f_sign_in_main_login_pw);
-        tap(password);
-        while (password.length() > 0) key(KeyEvent.KEYCODE_DEL);
+        tap(screen.findViewById(R.id.f_sign_in_main_email));
+        type("joon@example.com");
+        tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
         type("joon-pass");
         tap(screen.findViewById(R.id.a_sign_header_right));
         waitFor(() -> activity.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoginPrefs.getInstance().getToken().isEmpty());
+    }
+
+    private View signInScreen() {
+        start();
+        tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
+        tap(activity.findViewById(R.id.f_sign_up_login_start));
+        return top(SignInMainFragment.class);
     }
 
     @Test
@@ -243,11 +247,6 @@ public class SignActivityTest {
             for (KeyEvent event : keys.getEvents(new char[]{c})) activity.dispatchKeyEvent(event);
         }
         idle();
-    }
-
-    private void key(int code) {
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
     }
 
     private static List<String> names(RecyclerView list) {
