@@ -64,9 +64,22 @@ public class ApiConfig {
 
     /**
      * Starts a session: a new id when asked for one or when none exists yet. The user id is kept in
-     * the SDK's preferences; the user is new when it had to be made.
+     * the SDK's preferences, read once; the user is new when it had to be made.
      */
     public synchronized String startSession(Context context, boolean isNewSession) {
+        loadUid(context);
+        if (isNewSession || sessionId.isEmpty()) {
+            sessionId = UUID.randomUUID().toString();
+            sessionStartMs = System.currentTimeMillis();
+            lastViewTime = 0;
+        }
+        return sessionId;
+    }
+
+    private synchronized void loadUid(Context context) {
+        if (!serverUid.isEmpty()) {
+            return;
+        }
         SharedPreferences sp = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
         serverUid = sp.getString("ABBI_UID", null);
         newUser = serverUid == null;
@@ -74,12 +87,6 @@ public class ApiConfig {
             serverUid = UUID.randomUUID().toString();
             sp.edit().putString("ABBI_UID", serverUid).apply();
         }
-        if (isNewSession || sessionId.isEmpty()) {
-            sessionId = UUID.randomUUID().toString();
-            sessionStartMs = System.currentTimeMillis();
-            lastViewTime = 0;
-        }
-        return sessionId;
     }
 
     public String getSessionId() {
@@ -129,6 +136,9 @@ public class ApiConfig {
      */
     public JSONObject createBaseJson() {
         JSONObject json = new JSONObject();
+        if (ABBI.getApp() != null) {
+            loadUid(ABBI.getApp());
+        }
         try {
             json.put("app_id", appId);
             json.put("uid", serverUid);

@@ -58,6 +58,7 @@ public class CampaignDeciderTest {
             exchange.close();
         });
         server.start();
+        String baseUrl = System.getProperty(ApiConfig.BASE_URL_PROPERTY);
         System.setProperty(ApiConfig.BASE_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
         try {
             ABBI.setApp(RuntimeEnvironment.getApplication());
@@ -101,7 +102,11 @@ public class CampaignDeciderTest {
             }
             assertFalse(new CampaignDecider().decide2(false, ts));
         } finally {
-            System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
+            if (baseUrl == null) {
+                System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
+            } else {
+                System.setProperty(ApiConfig.BASE_URL_PROPERTY, baseUrl);
+            }
             server.stop(0);
         }
     }
