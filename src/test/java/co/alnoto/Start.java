@@ -54,7 +54,7 @@ public class Start {
     }
 
     /** The phone's media: placeholder photos in two folders and the app's own placeholder videos. */
-    private static void addMedia() throws IOException {
+    static void addMedia() throws IOException {
         PhoneMediaStore store = PhoneMediaStore.install();
         long now = System.currentTimeMillis() / 1000;
         int[] colors = {Color.rgb(229, 57, 53), Color.rgb(67, 160, 71), Color.rgb(30, 136, 229), Color.rgb(253, 216, 53)};
@@ -86,7 +86,7 @@ public class Start {
     }
 
     /** Launches the app as the launcher does and follows what it starts; returns the last activity. */
-    private static Activity launch() throws InterruptedException {
+    static Activity launch() throws InterruptedException {
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setComponent(new ComponentName(App.getInstance(), SplashActivity.class));
         Activity activity = null;
@@ -121,7 +121,7 @@ public class Start {
         }
     }
 
-    private static void show(Activity activity, File prefix) throws IOException {
+    static void show(Activity activity, File prefix) throws IOException {
         View root = activity.getWindow().getDecorView();
         StringBuilder tree = new StringBuilder("Screen reached: " + activity.getClass().getName() + "\n");
         describe(root, "", tree);
