@@ -64,11 +64,14 @@ public class PhoneMediaStore extends ContentProvider {
         return cursor;
     }
 
+    /** Deletes the row an item URI names, or on a collection URI the rows its selection "column=?" picks. */
     @Override
     public int delete(Uri uri, String selection, String[] args) {
+        String column = selection != null ? selection.split("=")[0].trim() : MediaStore.MediaColumns._ID;
+        String value = selection != null ? args[0] : uri.getLastPathSegment();
         int deleted = 0;
         for (Iterator<Map<String, Object>> rows = table(uri).iterator(); rows.hasNext(); ) {
-            if (rows.next().get(MediaStore.MediaColumns._ID).equals(ContentUris.parseId(uri))) {
+            if (String.valueOf(rows.next().get(column)).equals(value)) {
                 rows.remove();
                 deleted++;
             }
