@@ -69,6 +69,20 @@ public class MainFragmentTest {
     }
 
     @Test
+    public void pastIsReachedByTappingTheSwitchInCleanUpMode() throws Exception {
+        GalleryFixture.add("old", 72, false, false);
+        GalleryFixture.add("old2", 72, false, false);
+        GalleryFixture.add("new", 1, false, false);
+        MainActivity activity = GalleryFixture.startGallery();
+        MainFragment fragment = gallery(activity);
+
+        GalleryFixture.tap(activity, activity.findViewById(R.id.bottom_bar_cleanup));
+        assertEquals("[new]", shown(fragment));
+        GalleryFixture.tap(activity, activity.findViewById(R.id.header_past));
+        assertEquals("[old, old2]", shown(fragment));
+    }
+
+    @Test
     public void keepingAGroupOfSimilarShotsClearsItFromThePastView() throws Exception {
         GalleryFixture.add("a", 72, false, false);
         GalleryFixture.add("b", 72, false, false);
