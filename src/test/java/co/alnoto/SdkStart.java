@@ -7,11 +7,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
@@ -78,10 +76,7 @@ public class SdkStart {
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(windows)).getViews()) {
             bubble = view instanceof CaptureBubbleView ? view : bubble;
         }
-        long t = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 20, 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(bubble);
         ListView menu = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         System.out.println("capture menu: " + menu.getAdapter().getItem(0) + " / " + menu.getAdapter().getItem(1));
         menu.performItemClick(menu.getChildAt(0), 0, menu.getAdapter().getItemId(0));

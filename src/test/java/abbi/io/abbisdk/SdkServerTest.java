@@ -13,12 +13,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -27,6 +25,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import abbi.io.abbisdk.bl.notifications.ABLocalNotificationsBackgroundService;
+import co.alnoto.Touch;
 import co.alnoto.ui.activity.SplashActivity;
 import co.alnoto.ui.activity.WelcomeTutorialActivity;
 
@@ -85,7 +84,7 @@ public class SdkServerTest {
         assertNotNull(find(tutorial.getWindow().getDecorView(), "Welcome to alnoto"));
         await(() -> !promotionEvents("promo_imp", 101).isEmpty());
 
-        tap(tutorial, find(tutorial.getWindow().getDecorView(), "Got it"));
+        Touch.tap(find(tutorial.getWindow().getDecorView(), "Got it"));
         await(() -> !promotionEvents("promo_clk", 101).isEmpty());
         assertEquals("OK", promotionEvents("promo_clk", 101).get(0).getString("clk_type"));
         await(() -> find(tutorial.getWindow().getDecorView(), "Got it") == null);
@@ -133,10 +132,7 @@ public class SdkServerTest {
         await(() -> windowViews.getViews().stream().anyMatch(v -> v instanceof CaptureBubbleView));
         View bubble = windowViews.getViews().stream().filter(v -> v instanceof CaptureBubbleView).findFirst().get();
 
-        long t = SystemClock.uptimeMillis();
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 20, 20, 0));
-        bubble.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, 21, 20, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+        Touch.tap(bubble);
         AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog();
         ListView items = menu.getListView();
         assertEquals("Capture screen", items.getAdapter().getItem(0));
@@ -249,17 +245,5 @@ public class SdkServerTest {
             }
         }
         return null;
-    }
-
-    /** A tap at the view's middle, sent through the activity. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 80, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

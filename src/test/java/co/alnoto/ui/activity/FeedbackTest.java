@@ -5,21 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyCharacterMap;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.prefs.AppPrefs;
-
-import java.time.Duration;
 
 import net.hockeyapp.android.FeedbackActivity;
 
@@ -41,9 +36,9 @@ public class FeedbackTest {
     public void feedbackWrittenInSettingsReachesTheServerAndShowsInTheThread() throws Exception {
         AppPrefs.getInstance().setFolderToTagCreated(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        tap(main, main.findViewById(R.id.btn_drawer));
-        tap(main, main.findViewById(R.id.v_drawer_bottom_setting));
-        tap(main, main.findViewById(R.id.f_setting_menu_feedback));
+        Touch.tap(main.findViewById(R.id.btn_drawer));
+        Touch.tap(main.findViewById(R.id.v_drawer_bottom_setting));
+        Touch.tap(main.findViewById(R.id.f_setting_menu_feedback));
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), open.getComponent().getClassName());
 
@@ -52,7 +47,7 @@ public class FeedbackTest {
         type(feedback, net.hockeyapp.android.R.id.input_email, "ann@example.com");
         type(feedback, net.hockeyapp.android.R.id.input_subject, "Tags");
         type(feedback, net.hockeyapp.android.R.id.input_message, "Please add tag colors");
-        tap(feedback, feedback.findViewById(net.hockeyapp.android.R.id.button_send));
+        Touch.tap(feedback.findViewById(net.hockeyapp.android.R.id.button_send));
         assertEquals("[Ann Lee: Please add tag colors]", thread(feedback));
 
         // opened again, the thread comes back from the server
@@ -78,26 +73,10 @@ public class FeedbackTest {
         return "[" + shown + "]";
     }
 
-    /** A finger's tap on the middle of the view, sent through the activity's window. */
-    private static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        // frames drawn for a while, which run the views' animations (the drawer's slide)
-        View window = activity.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int frame = 0; frame < 40; frame++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            window.draw(canvas);
-        }
-    }
 
     /** Focuses the field by a tap and types the text into it key by key. */
     private static void type(Activity activity, int field, String text) {
-        tap(activity, activity.findViewById(field));
+        Touch.tap(activity.findViewById(field));
         for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text.toCharArray())) {
             activity.dispatchKeyEvent(key);
         }

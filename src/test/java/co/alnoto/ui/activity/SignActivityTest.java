@@ -6,14 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
@@ -33,6 +30,7 @@ import android.widget.TextView;
 
 import co.alnoto.App;
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.prefs.LoginPrefs;
 import co.alnoto.ui.fragment.SignInMainFragment;
 import co.alnoto.ui.fragment.SignUpInputFragment;
@@ -67,31 +65,31 @@ public class SignActivityTest {
     public void signUpWithEmailAndIdMakesAccountAndStoresToken() throws Exception {
         String name = "n" + System.currentTimeMillis();
         start();
-        tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
-        tap(activity.findViewById(R.id.f_sign_up_login_emali_fake));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_login_emali_fake));
         View screen = top(SignUpInputFragment.class);
         EditText email = (EditText) screen.findViewById(R.id.f_sign_up_input_basic_input_1);
 
         // an email that an account already has is refused when the field is left
-        tap(email);
+        Touch.tap(email);
         type("mina@example.com");
-        tap(screen.findViewById(R.id.f_sign_up_input_basic_input_2));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_input_basic_input_2));
         waitFor(() -> email.getHint().toString().equals(activity.getString(R.string.text_sign_input_hint_error_duplicate_email)));
         assertEquals("", email.getText().toString());
 
-        tap(email);
+        Touch.tap(email);
         type(name + "@example.com");
-        tap(screen.findViewById(R.id.f_sign_up_input_basic_input_2));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_input_basic_input_2));
         waitFor(() -> screen.findViewById(R.id.f_sign_up_input_basic_input_check_1).getVisibility() == View.VISIBLE);
         type(name);
-        tap(screen.findViewById(R.id.f_sign_up_input_basic_input_3));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_input_basic_input_3));
         waitFor(() -> screen.findViewById(R.id.f_sign_up_input_basic_input_check_2).getVisibility() == View.VISIBLE);
         type("secret");
-        tap(screen.findViewById(R.id.f_sign_up_input_basic_input_4));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_input_basic_input_4));
         type("secret");
-        tap(screen.findViewById(R.id.f_sign_up_input_basic_input_5));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_input_basic_input_5));
         type("Nari");
-        tap(screen.findViewById(R.id.a_sign_header_right));
+        Touch.tap(screen.findViewById(R.id.a_sign_header_right));
 
         // the account is made: the sign-up ends on the splash with the token stored
         waitFor(() -> activity.isFinishing());
@@ -104,34 +102,34 @@ public class SignActivityTest {
     public void signInWithPasswordAndResetIt() throws Exception {
         // a wrong password: the login's answer ends the sign screen, with no token stored
         View screen = signInScreen();
-        tap(screen.findViewById(R.id.f_sign_in_main_email));
+        Touch.tap(screen.findViewById(R.id.f_sign_in_main_email));
         type("joon@example.com");
-        tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
+        Touch.tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
         type("wrong");
-        tap(screen.findViewById(R.id.a_sign_header_right));
+        Touch.tap(screen.findViewById(R.id.a_sign_header_right));
         waitFor(() -> activity.isFinishing());
         assertTrue(LoginPrefs.getInstance().getToken().isEmpty());
 
         // forgot the password: a reset is asked for
         screen = signInScreen();
-        tap(screen.findViewById(R.id.f_sign_in_main_forget_pw));
+        Touch.tap(screen.findViewById(R.id.f_sign_in_main_forget_pw));
         View reset = top(SignUpResetPasswordFragment.class);
-        tap(reset.findViewById(R.id.f_sign_up_reset_pw_email_edit));
+        Touch.tap(reset.findViewById(R.id.f_sign_up_reset_pw_email_edit));
         type("joon@example.com");
-        tap(reset.findViewById(R.id.f_sign_up_reset_pw_email_send));
+        Touch.tap(reset.findViewById(R.id.f_sign_up_reset_pw_email_send));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof android.support.v7.app.AlertDialog);
         Dialog sent = ShadowDialog.getLatestDialog();
         assertEquals(activity.getString(R.string.msg_reset_password_success),
                 ((TextView) sent.findViewById(android.R.id.message)).getText().toString());
-        tap(sent, sent.findViewById(android.R.id.button2));
+        Touch.tap(sent.findViewById(android.R.id.button2));
         idle();
 
         // back on the sign-in screen, the right password signs in
-        tap(screen.findViewById(R.id.f_sign_in_main_email));
+        Touch.tap(screen.findViewById(R.id.f_sign_in_main_email));
         type("joon@example.com");
-        tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
+        Touch.tap(screen.findViewById(R.id.f_sign_in_main_login_pw));
         type("joon-pass");
-        tap(screen.findViewById(R.id.a_sign_header_right));
+        Touch.tap(screen.findViewById(R.id.a_sign_header_right));
         waitFor(() -> activity.isFinishing());
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertFalse(LoginPrefs.getInstance().getToken().isEmpty());
@@ -139,8 +137,8 @@ public class SignActivityTest {
 
     private View signInScreen() {
         start();
-        tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
-        tap(activity.findViewById(R.id.f_sign_up_login_start));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_login_start));
         return top(SignInMainFragment.class);
     }
 
@@ -165,10 +163,10 @@ public class SignActivityTest {
         for (int i = 0; i < 3; i++) sms.rows.add(new Object[]{"01011112222"});
 
         start();
-        tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
-        tap(activity.findViewById(R.id.f_sign_up_login_guest_fake));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_agree_terms_check));
+        Touch.tap(activity.findViewById(R.id.f_sign_up_login_guest_fake));
         type("Hana");
-        tap(activity.findViewById(R.id.input_user_name_send_btn));
+        Touch.tap(activity.findViewById(R.id.input_user_name_send_btn));
         waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(SignUpSmsInviteFragment.class.getName()) != null);
         View screen = top(SignUpSmsInviteFragment.class);
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.a_sign_up_sms_invite_listview);
@@ -177,15 +175,15 @@ public class SignActivityTest {
         // the intro pages, swiped to the last, then on to the list
         View pager = screen.findViewById(R.id.pagerView);
         for (int page = 0; page < 4; page++) swipeLeft(pager);
-        tap(screen.findViewById(R.id.f_sign_up_sms_invite_send));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_sms_invite_send));
         idleFor(2000);
         assertEquals("[Mina, Joon]", names(list).toString());
 
         // Joon is picked by default with Mina; a tap leaves him out
-        tap(list.getChildAt(1));
-        tap(screen.findViewById(R.id.f_sign_up_sms_invite_send_bottom));
+        Touch.tap(list.getChildAt(1));
+        Touch.tap(screen.findViewById(R.id.f_sign_up_sms_invite_send_bottom));
         Dialog ask = ShadowDialog.getLatestDialog();
-        tap(ask, ask.findViewById(R.id.sms_send_btn));
+        Touch.tap(ask.findViewById(R.id.sms_send_btn));
         waitFor(() -> activity.isFinishing());
         assertEquals("01011112222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
         assertEquals(activity.getString(R.string.sms_invite_msg, "Hana", "https://play.google.com/store/apps/details?id=co.alnoto"),
@@ -204,40 +202,18 @@ public class SignActivityTest {
         return activity.getSupportFragmentManager().findFragmentByTag(screen.getName()).getView();
     }
 
-    private void tap(View view) {
-        tap(activity, view);
-    }
-
-    /** A tap at the view's middle, sent through the window that shows it. */
-    private void tap(Object window, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        touch(window, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        touch(window, MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
-    }
-
     private void swipeLeft(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float y = at[1] + view.getHeight() / 2f, from = at[0] + view.getWidth() * 0.9f;
         long t = SystemClock.uptimeMillis();
-        touch(activity, MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, from, y, 0));
         for (int i = 1; i <= 10; i++) {
-            touch(activity, MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * view.getWidth() * 0.08f, y, 0));
+            activity.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, from - i * view.getWidth() * 0.08f, y, 0));
         }
-        touch(activity, MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from - view.getWidth() * 0.8f, y, 0));
-        idleFor(1000);
-        // a frame drawn after the settling time ends the pager's scroll
-        View window = activity.getWindow().getDecorView();
-        window.draw(new Canvas(Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888)));
-    }
-
-    private static void touch(Object window, MotionEvent event) {
-        if (window instanceof Dialog) ((Dialog) window).dispatchTouchEvent(event);
-        else ((Activity) window).dispatchTouchEvent(event);
+        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 110, MotionEvent.ACTION_UP, from - view.getWidth() * 0.8f, y, 0));
+        // the pager's scroll ends as its frames are drawn
+        Touch.frames(view, 1000);
     }
 
     /** Types the text key by key into the focused field, as the virtual keyboard sends it. */

@@ -10,13 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.manager.ApkDownloader;
 import co.alnoto.prefs.AppPrefs;
 
@@ -81,7 +80,7 @@ public class UpdateDialogTest {
         assertEquals("Update required|A new version of the app is out.|Please update to keep using it.|Close",
                 shown(forced));
 
-        tap(forced, forced.findViewById(R.id.update));
+        Touch.tap(forced.findViewById(R.id.update));
         assertFalse(forced.isShowing());
         Intent install = null;
         for (int i = 0; i < 250 && install == null; i++) {
@@ -115,16 +114,5 @@ public class UpdateDialogTest {
                     .append(view.getVisibility() == View.GONE ? "GONE" : view.getText());
         }
         return texts.toString();
-    }
-
-    /** A finger's tap on the middle of the view, sent through the dialog's window. */
-    private static void tap(Dialog dialog, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        dialog.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

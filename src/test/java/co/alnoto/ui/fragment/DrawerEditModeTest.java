@@ -4,6 +4,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.ui.activity.MainActivity;
 
 import org.junit.Test;
@@ -18,10 +19,10 @@ public class DrawerEditModeTest {
     public void doneLeavesTheDrawersEditMode() throws Exception {
         MainActivity activity = GalleryFixture.startGallery();
 
-        GalleryFixture.tap(activity, activity.findViewById(R.id.btn_drawer));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.v_drawer_bottom_edit_tags));
+        Touch.tap(activity.findViewById(R.id.btn_drawer));
+        Touch.tap(activity.findViewById(R.id.v_drawer_bottom_edit_tags));
         assertTrue(activity.isEditMode());
-        GalleryFixture.tap(activity, activity.findViewById(R.id.a_main_drawer_header_right));
+        Touch.tap(activity.findViewById(R.id.a_main_drawer_header_right));
         assertFalse(activity.isEditMode());
     }
 }

@@ -2,20 +2,13 @@ package co.alnoto.ui.fragment;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.graphics.Canvas;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import co.alnoto.database.DatabaseHelper;
 import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.Resource;
 import co.alnoto.prefs.AppPrefs;
 import co.alnoto.ui.activity.MainActivity;
-
-import java.time.Duration;
 
 import org.robolectric.Robolectric;
 
@@ -51,25 +44,6 @@ final class GalleryFixture {
         for (int i = 0; i < 25; i++) {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** A finger's tap on the middle of a view, sent through the activity (a covering view takes it). */
-    static void tap(Activity activity, View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        activity.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        frames(activity, 700);
-    }
-
-    /** Lets the screen draw its frames for a while, as scrolls and drawer slides advance only when drawn. */
-    static void frames(Activity activity, int millis) {
-        for (int i = 0; i < millis; i += 16) {
-            activity.getWindow().getDecorView().draw(new Canvas());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
     }
 }

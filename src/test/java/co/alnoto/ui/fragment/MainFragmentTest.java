@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
@@ -76,9 +77,9 @@ public class MainFragmentTest {
         MainActivity activity = GalleryFixture.startGallery();
         MainFragment fragment = gallery(activity);
 
-        GalleryFixture.tap(activity, activity.findViewById(R.id.bottom_bar_cleanup));
+        Touch.tap(activity.findViewById(R.id.bottom_bar_cleanup));
         assertEquals("[new]", shown(fragment));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.header_past));
+        Touch.tap(activity.findViewById(R.id.header_past));
         assertEquals("[old, old2]", shown(fragment));
     }
 

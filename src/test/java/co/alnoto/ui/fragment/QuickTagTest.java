@@ -8,6 +8,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.Tag;
 import co.alnoto.manager.QuickTagManager;
@@ -36,14 +37,14 @@ public class QuickTagTest {
         float x = at[0] + cell.getWidth() / 2f, y = at[1] + cell.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        GalleryFixture.frames(activity, 1000);
+        Touch.frames(grid, 1000);
         // Slow, one row (48 dp) down from the blank row under the finger: the first slot.
         for (int dy = 4; dy <= 48; dy += 4) {
             activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y + dy, 0));
-            GalleryFixture.frames(activity, 32);
+            Touch.frames(grid, 32);
         }
         activity.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y + 48, 0));
-        GalleryFixture.frames(activity, 1000);
+        Touch.frames(grid, 1000);
 
         List<Tag> tags = TagRepository.getInstance().getTagMap().getValues("p1");
         assertEquals(1, tags.size());

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.database.TagRepository;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
@@ -34,16 +35,16 @@ public class TagSuggestionTest {
         repo.linkTag(other, trip);
         MainActivity activity = GalleryFixture.startGallery();
 
-        GalleryFixture.tap(activity, activity.findViewById(R.id.header_select));
+        Touch.tap(activity.findViewById(R.id.header_select));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        GalleryFixture.tap(activity, grid.getChildAt(1));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.tag_keyboard_hash));
+        Touch.tap(grid.getChildAt(1));
+        Touch.tap(activity.findViewById(R.id.tag_keyboard_hash));
         ViewGroup pager = (ViewGroup) activity.findViewById(R.id.suggestion_tag_pager);
         ViewGroup page = (ViewGroup) pager.getChildAt(0);
         View chip = page.getChildAt(0);
         assertEquals("#trip", ((TextView) chip.findViewById(R.id.tag_name)).getText().toString());
-        GalleryFixture.tap(activity, chip);
-        GalleryFixture.tap(activity, activity.findViewById(R.id.add_tags));
+        Touch.tap(chip);
+        Touch.tap(activity.findViewById(R.id.add_tags));
         GalleryFixture.settle();
 
         List<Tag> tags = repo.getTagMap().getValues("p1");

@@ -11,6 +11,7 @@ import android.view.View;
 
 import co.alnoto.PhoneMediaStore;
 import co.alnoto.R;
+import co.alnoto.Touch;
 import co.alnoto.database.DatabaseHelper;
 import co.alnoto.database.model.Resource;
 import co.alnoto.ui.activity.MainActivity;
@@ -45,24 +46,24 @@ public class TrashMoveTest {
         DatabaseHelper.release();
         MainActivity activity = GalleryFixture.startGallery();
 
-        GalleryFixture.tap(activity, activity.findViewById(R.id.header_select));
+        Touch.tap(activity.findViewById(R.id.header_select));
         RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
-        GalleryFixture.tap(activity, grid.getChildAt(1));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.tag_keyboard_bottom_bar_delete));
+        Touch.tap(grid.getChildAt(1));
+        Touch.tap(activity.findViewById(R.id.tag_keyboard_bottom_bar_delete));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         GalleryFixture.settle();
         assertTrue(store.images.isEmpty());
         assertFalse(file.exists());
         assertFalse("the progress dialog is closed", ShadowDialog.getLatestDialog().isShowing());
 
-        GalleryFixture.tap(activity, activity.findViewById(R.id.header_cancel));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.btn_drawer));
-        GalleryFixture.tap(activity, activity.findViewById(R.id.v_drawer_tag_list_trashbutton));
+        Touch.tap(activity.findViewById(R.id.header_cancel));
+        Touch.tap(activity.findViewById(R.id.btn_drawer));
+        Touch.tap(activity.findViewById(R.id.v_drawer_tag_list_trashbutton));
         View trash = activity.getSupportFragmentManager().findFragmentById(R.id.container).getView();
-        GalleryFixture.tap(activity, trash.findViewById(R.id.header_select));
+        Touch.tap(trash.findViewById(R.id.header_select));
         grid = (RecyclerView) trash.findViewById(R.id.recycler);
-        GalleryFixture.tap(activity, grid.getChildAt(1));
-        GalleryFixture.tap(activity, trash.findViewById(R.id.restore_selected));
+        Touch.tap(grid.getChildAt(1));
+        Touch.tap(trash.findViewById(R.id.restore_selected));
         GalleryFixture.settle();
         assertTrue(file.exists());
         Resource restored = DatabaseHelper.acquire().getDao().queryAll(Resource.class).get(0);
