@@ -39,6 +39,7 @@ class ActionReceiver extends BroadcastReceiver {
                 // the listener was garbage collected, drop its registration
                 Logger.warning("onReceive() weak refrence %s was removed.", this.action);
                 ((List) this.hub.entriesByKey.get(this.action)).remove(i);
+                i--;
                 ((List) this.hub.keysByAction.get(action)).remove(this.action);
             }
         }
