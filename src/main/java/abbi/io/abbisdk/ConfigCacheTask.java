@@ -21,10 +21,11 @@ class ConfigCacheTask extends UrlFetchTask {
     protected void onPostExecute(String result) {
         super.onPostExecute(result);
 
-        // An empty result is only logged and is still cached, replacing earlier content.
+        // An empty result is only logged and is not cached, keeping earlier content.
         // UrlFetchTask returns an empty result on a non-200 status or an error.
         if (result.isEmpty()) {
             Logger.error("Url '%s' returned empty.", entry.url);
+            return;
         }
 
         Logger.debug("sendPurchaseEvent Success: %s", result.toString());
