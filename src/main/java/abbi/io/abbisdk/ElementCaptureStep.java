@@ -32,7 +32,7 @@ public class ElementCaptureStep extends CaptureStep implements TouchHijacker.Tou
 
     @Override
     public void onStop() {
-        super.onStart();
+        super.onStop();
         mapper.stop();
     }
 
