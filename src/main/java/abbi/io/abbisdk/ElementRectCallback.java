@@ -70,9 +70,9 @@ class ElementRectCallback implements ValueCallback {
                     webView.scrollTo(targetX, targetY);
                     owner.execute(webView, retry);
                 } else {
-                    // Otherwise the position is reported relative to the WebView's current scroll.
-                    int scrollY = y - webView.getScrollY();
-                    int scrollX = x - webView.getScrollX();
+                    // Otherwise the viewport-relative position, which already reflects the scroll, is reported.
+                    int scrollY = y;
+                    int scrollX = x;
 
                     Logger.debug("scrolling resultY =  %s ,(y = %s), wv.getScrollY() =  %s , resultX =  %s ,(x = %s), wv.getScrollx() =  %s", scrollY, y,
                             webView.getScrollY(),
