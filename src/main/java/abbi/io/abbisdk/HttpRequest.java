@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.Iterator;
 
 import org.json.JSONException;
@@ -76,8 +77,8 @@ public abstract class HttpRequest {
                 URL dest = new URL(url);
                 StringBuffer data = new StringBuffer();
 
-                // For GET, params become the query string, e.g. {"q":"a b"} gives "?q=a%20b". Only
-                // spaces are escaped. A value that is not a String throws ClassCastException,
+                // For GET, params become the query string, e.g. {"q":"a b"} gives "?q=a%20b". Values
+                // are percent-encoded as UTF-8. A value that is not a String throws ClassCastException,
                 // which ends in the outer catch as a failure.
                 if ("GET".equals(method)) {
                     Iterator<String> iter = params.keys();
@@ -90,7 +91,7 @@ public abstract class HttpRequest {
 
                         String key = iter.next();
                         try {
-                            data.append(key + "=" + ((String)params.get(key)).replaceAll(" ", "%20"));
+                            data.append(key + "=" + URLEncoder.encode((String)params.get(key), "UTF-8").replace("+", "%20"));
                         } catch (JSONException e) {
                         }
                     }
