@@ -42,6 +42,7 @@ public class JsonViewLocator extends SupportClassResolver
         }
         catch (Exception e) {
             Logger.error("JsonToView() error: %s", e.getMessage());
+            this.viewState = this.foundView == null ? 2 : 1;
         }
     }
 
@@ -187,11 +188,12 @@ public class JsonViewLocator extends SupportClassResolver
 
             //Figure out which side to scroll to, based on on-screen real estate.
             Rect rectangle = new Rect();
-            scrollView.getHitRect(rectangle);
-            // Compares the scroll offset with the middle of the container's bounds in its parent:
-            // below it scrolls down by half the height, otherwise up. E.g. height 800 at top 0:
-            // centerY 400, scrollY 100, so it scrolls to 500.
-            int dragDirection = scrollView.getScrollY() < rectangle.centerY() ? 1 : -1;
+            foundView.getDrawingRect(rectangle);
+            ((ViewGroup) scrollView).offsetDescendantRectToMyCoords(foundView, rectangle);
+            // Compares the middle of the found view with the middle of the visible area: when the
+            // view lies below it scrolls down by half the height, otherwise up. E.g. height 800,
+            // scrollY 100: a view centred at 1000 lies below 500, so it scrolls down.
+            int dragDirection = rectangle.centerY() > scrollView.getScrollY() + scrollView.getHeight() / 2 ? 1 : -1;
 
             // Lets the scroll container bring the view into view before the extra half-height
             // scroll.
