@@ -21,17 +21,17 @@ public class LocalNotificationPoller implements Runnable {
     private Context context;
     private ABLocalNotificationsPeriodicTaskReceiver receiver;
     private JSONObject pendingPromotions = null;
-    private boolean running = true;
+    private volatile boolean running = true;
 
     private LocalNotificationPoller() {
     }
 
     /**
-     * Only the first call creates the instance and starts the thread. Later calls return that
-     * instance and ignore their arguments.
+     * A call creates the instance and starts the thread when none is running. Later calls while
+     * it runs return that instance and ignore their arguments.
      */
     public static synchronized LocalNotificationPoller start(Context context, ABLocalNotificationsPeriodicTaskReceiver additionalReceiver) {
-        if (instance == null) {
+        if (instance == null || !instance.running) {
             instance = new LocalNotificationPoller();
             instance.context = context;
             instance.receiver = additionalReceiver;
