@@ -106,7 +106,7 @@ public final class MappedView
                 // framework resources. If both miss, the result stays 0.
                 id = context.getResources().getIdentifier(entryName, "id", context.getPackageName());
                 if (id == 0) {
-                    id = Resources.getSystem().getIdentifier(entryName, "id", context.getPackageName());
+                    id = Resources.getSystem().getIdentifier(entryName, "id", "android");
                 }
             }
         }
