@@ -54,10 +54,12 @@ class PromotionContentCallback implements HttpCallback {
             } catch (Exception ex) {
                 Logger.log("===ERR getPromotionContent " + ex.getLocalizedMessage(), PromotionManager.class.getName(), Log.ERROR);
             }
+        } else {
+            ++owner.impressionCount;
+        }
 
-            if (owner.impressionCount == totalCount) {
-                PromotionManager.getInstance().start();
-            }
+        if (owner.impressionCount == totalCount) {
+            PromotionManager.getInstance().start();
         }
     }
 }
