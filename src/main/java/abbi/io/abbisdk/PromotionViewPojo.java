@@ -20,6 +20,7 @@ public class PromotionViewPojo implements Parcelable {
         // A leading 0 byte marks null data; otherwise the JSON travels as its string form.
         data = in.readByte() == 0x00 ? null : new JSONObject(in.readString());
         source = (PromotionSourceType) in.readValue(PromotionSourceType.class.getClassLoader());
+        promotionId = -532;
     }
 
     public static final Creator CREATOR = new PromotionViewPojoCreator();
