@@ -46,6 +46,9 @@ public class ShakeTrigger implements ShakeDetector.Listener {
         this.promotion = promotion;
 
         SensorManager sensorManager = (SensorManager) ABBI.getApp().getSystemService(Context.SENSOR_SERVICE);
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
         shakeDetector = new ShakeDetector(this);
         shakeDetector.start(sensorManager);
     }
