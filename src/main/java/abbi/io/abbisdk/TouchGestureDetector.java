@@ -38,8 +38,8 @@ public class TouchGestureDetector
 
         switch (MotionEventCompat.getActionMasked(event)) {
             case MotionEvent.ACTION_DOWN:
-                lastX = event.getX();
-                lastY = event.getY();
+                lastX = event.getRawX();
+                lastY = event.getRawY();
                 RealtimeSampler.getInstance().markInteraction();
                 break;
             case MotionEvent.ACTION_MOVE:
