@@ -161,7 +161,8 @@ public class TouchHijacker implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        // Only ACTION_DOWN (0) is handled. Every other action returns false.
+        // Only ACTION_DOWN (0) goes to the interceptor. Other actions reach the saved original
+        // listener while disabled, and otherwise return false.
         if (motionEvent.getAction() == 0) {
             boolean isListenerExists = view.hasOnClickListeners();
             Object originalOnTouch = view.getTag(tagKey);
@@ -187,6 +188,10 @@ public class TouchHijacker implements View.OnTouchListener {
             return returnVal;
 
         } else {
+            Object originalOnTouch = view.getTag(tagKey);
+            if (!enabled && originalOnTouch != null) {
+                return ((View.OnTouchListener) originalOnTouch).onTouch(view, motionEvent);
+            }
             return false;
         }
     }
