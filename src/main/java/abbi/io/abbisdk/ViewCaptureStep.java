@@ -154,10 +154,14 @@ public class ViewCaptureStep extends CaptureStep implements TouchHijacker.TouchI
     void addMapper() {
         ActivityViewMapper mapper = new ActivityViewMapper(ActivityTracker.getInstance().getCurrentActivity(), R.id.abbi_CaptureViewsMapperAndTouchListener_onTouch, screenSize, this);
         mapper.setCallback(new WebViewInjector(new WebViewMessageListener(this)));
-        mapper.start();
         // Keyed by the activity's canonical class name. onStop walks these entries to stop each
-        // mapper.
-        stack.put(((Activity) mapper.getActivityRef().get()).getClass().getCanonicalName(), mapper);
+        // mapper. A replaced mapper is stopped first, so its saved listeners are back before the
+        // new one takes them.
+        Object previous = stack.put(((Activity) mapper.getActivityRef().get()).getClass().getCanonicalName(), mapper);
+        if (previous != null) {
+            ((ActivityViewMapper) previous).stop();
+        }
+        mapper.start();
     }
 
 }
