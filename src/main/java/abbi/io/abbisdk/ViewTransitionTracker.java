@@ -107,7 +107,7 @@ public class ViewTransitionTracker {
 							!entryName.contentEquals("ABPromotionFragment") &&
 							!entryName.contentEquals("ABVariablesTestFragment"))
 							)
-						curFragment = fm.getBackStackEntryAt(0).getClass().getSimpleName();
+						curFragment = entryName != null ? entryName : "";
 				}
 			}
 		} catch (Error e) {
@@ -647,7 +647,7 @@ public class ViewTransitionTracker {
 		if (webView != null) {
 			String url = createPageFromWebViewUrl2(webView.getUrl());
 			if (url != null) {
-				if (!url.equals(previousViewPath)) {
+				if (!url.equals(currentViewPath)) {
 					this.webView = webView;
 					this.currentActivity = ActivityTracker.getInstance().getCurrentActivity();
 					previousViewPath = currentViewPath;
@@ -833,7 +833,7 @@ public class ViewTransitionTracker {
 	public void sendViewTransition2(boolean simpleClassName) {
 		try {
 			if (webView != null && ActivityTracker.getInstance().isWebViewActive()) {
-				sendWebViewTransition(webView, simpleClassName);
+				sendWebViewTransition(webView, true);
 			} else {
 				currentActivity = ActivityTracker.getInstance().getCurrentActivity();
 				previousViewPath = currentViewPath;
