@@ -16,6 +16,7 @@ class ElementLocateCallback implements ElementRectScript.ElementCallback {
     @Override
     public void onElementNotFound() {
         Logger.debug("Couldn't find element.");
+        BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_DESTROYED", null);
     }
 
     @Override

@@ -51,6 +51,7 @@ public final class PromotionLoadTask implements Runnable {
             if (activity.isFinishing()) {
                 Logger.debug("stopped. activity is being finished.");
                 ABPromotionLoader.isPromotionLoaded = false;
+                BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_DESTROYED", null);
                 return;
             }
 
@@ -58,6 +59,7 @@ public final class PromotionLoadTask implements Runnable {
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN && activity.isDestroyed()) {
                 Logger.debug("stopped. activity is being destroyed.");
                 ABPromotionLoader.isPromotionLoaded = false;
+                BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_DESTROYED", null);
                 return;
             }
 

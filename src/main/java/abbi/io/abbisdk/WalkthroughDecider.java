@@ -101,15 +101,15 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
     }
 
     /**
-     * Synchronized so only one attempt runs at a time. Returns true only when the step was handed
-     * to the loader or to the WebView locate task. Callers store the result in showing, so a false
-     * return clears the flag set below.
+     * Synchronized so only one attempt runs at a time. Returns true when a step is already showing
+     * or when the step was handed to the loader or to the WebView locate task. Callers store the
+     * result in showing, so a false return clears the flag set below.
      */
     public synchronized boolean decide3 (boolean waitForNextStep) {
         try {
             if (showing) {
                 Logger.warn("decide() already showing promotion.");
-                return false;
+                return true;
             }
 
             // Set before the wait so isShowing reports busy while this attempt runs.
