@@ -97,10 +97,12 @@ public class WalkthroughHolder extends SdkBaseModel implements Serializable {
             }
 
             // mark final step
-            StepHolder last = (StepHolder)steps.get(steps.size() - 1);
-            // Only the last added step is flagged; after an early break this is the last step that
-            // parsed, not the last in the array.
-            last.metaPojo.setFinalStep(true);
+            if (!steps.isEmpty()) {
+                StepHolder last = (StepHolder)steps.get(steps.size() - 1);
+                // Only the last added step is flagged; after an early break this is the last step that
+                // parsed, not the last in the array.
+                last.metaPojo.setFinalStep(true);
+            }
 
 
             Logger.debug("initSteps() completed: %s", steps.toString());

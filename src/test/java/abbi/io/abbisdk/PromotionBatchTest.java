@@ -27,6 +27,11 @@ public class PromotionBatchTest {
     }
 
     @Test
+    public void aWalkthroughWithNoStepsHasNone() throws Exception {
+        assertEquals(0, new WalkthroughHolder(6L, new JSONObject("{\"steps\":[]}")).getStepCount());
+    }
+
+    @Test
     public void parsesAPromotionsAnswer() throws Exception {
         ABBI.setApp(RuntimeEnvironment.getApplication());
         PreferenceStore.getInstance().putPromotionState(9L, PromotionEntry.EntryState.NEVER);
