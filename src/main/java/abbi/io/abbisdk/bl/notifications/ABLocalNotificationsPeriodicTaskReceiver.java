@@ -44,6 +44,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
             boolean isBatteryOk = context.getSharedPreferences(PreferenceStore.prefsName, 0)
                     .getBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true);
             Intent i = new Intent(context, ABLocalNotificationsPeriodicTaskReceiver.class);
+            i.setAction("abbi.io.app.PERIODIC_TASK_HEART_BEAT");
             // FLAG_NO_CREATE only looks up and returns null instead of creating. A non-null result
             // is taken as an alarm already pending and suppresses scheduling.
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, PendingIntent.FLAG_NO_CREATE);
@@ -82,6 +83,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
             i.setAction("abbi.io.app.PERIODIC_TASK_HEART_BEAT");
             PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, i, 0);
             alarmToCancel.cancel(pendingIntent);
+            pendingIntent.cancel();
         } catch (Exception ex) {
             Logger.log("===ABBI ERR Failed restartPeriodicTaskHeartBeat : " + ex.getLocalizedMessage(), ABLocalNotificationsPeriodicTaskReceiver.class.getName(), Log.ERROR);
         }
@@ -101,7 +103,9 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
             Logger.log("===ABLocalNotificationMgr : doPeriodicTask() , data size ["+notList.length()+"]", LocalNotificationManager.class.getName());
             if (notList != null && notList.length() != 0) {
                 LocalNotificationManager.getInstance(context.getApplicationContext()).processNotifications(notList);
-                // Re-arm, since the alarm fires only once.
+                // Re-arm, since the alarm fires only once. The fired intent is released first so
+                // the pending check in scheduleHeartBeat does not find it.
+                cancelHeartBeat(context);
                 scheduleHeartBeat(context);
             }
             else {
