@@ -52,10 +52,11 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
     }
 
     public final boolean switchState(int desiredType) {
-        // Posts the same switch to the main thread, then the method carries on here as well.
+        // Posts the same switch to the main thread and returns without switching here.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             Logger.warn("switchState() not called from main thread. switching.");
             new Handler(Looper.getMainLooper()).post(new CaptureStateRunnable(this, desiredType));
+            return true;
         }
         // Requires onStart to have run first, since mViewMapperForState is null until then.
         if (desiredType == mViewMapperForState.getType()) {
