@@ -5,7 +5,7 @@ public class ValidationResponse extends BaseResponse {
   public boolean isIdAvailable() {
 
     if (result.data.getAsJsonObject().has("is_used_id")) {
-      return result.data.getAsJsonObject().get("is_used_id").getAsBoolean();
+      return !result.data.getAsJsonObject().get("is_used_id").getAsBoolean();
     } else {
       return true;
     }
@@ -14,7 +14,7 @@ public class ValidationResponse extends BaseResponse {
   public boolean isEmailAvailable() {
 
     if (result.data.getAsJsonObject().has("is_used_email")) {
-      return result.data.getAsJsonObject().get("is_used_email").getAsBoolean();
+      return !result.data.getAsJsonObject().get("is_used_email").getAsBoolean();
     } else {
       return true;
     }
