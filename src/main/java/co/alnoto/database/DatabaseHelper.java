@@ -26,7 +26,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 取得DatabaseHelper實體，使用完成後必須呼叫release()。
      */
-    public static DatabaseHelper acquire() {
+    public static synchronized DatabaseHelper acquire() {
         if (instance == null) {
             // Use App's context
             instance = new DatabaseHelper(App.getInstance());
@@ -40,7 +40,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     /**
      * 減低reference count，如果是0則close
      */
-    public static void release() {
+    public static synchronized void release() {
         int count = instance.refCount.decrementAndGet();
         if (count == 0) {
             // The cached DatabaseOperator holds the closed SQLiteDatabase, so it is dropped. The
@@ -99,14 +99,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         ContentValues cv2 = new ContentValues();
                         cv2.put("uid", editedUid);
                         cv2.put("name", newName);
-                        db.update("tg_tag", cv2,
-                                "uid=?", new String[]{originalUid});
+                        if (db.updateWithOnConflict("tg_tag", cv2, "uid=?",
+                                new String[]{originalUid}, SQLiteDatabase.CONFLICT_IGNORE) == 0) {
+                            db.delete("tg_tag", "uid=?", new String[]{originalUid});
+                        }
 
                         // 更換tag relation中tag對應的uid
                         cv2.clear();
                         cv2.put("tag_uid", editedUid);
-                        db.update("tg_tag_relation", cv2,
-                                "tag_uid=?", new String[]{originalUid});
+                        db.updateWithOnConflict("tg_tag_relation", cv2,
+                                "tag_uid=?", new String[]{originalUid}, SQLiteDatabase.CONFLICT_IGNORE);
+                        if (!TextUtils.equals(editedUid, originalUid)) {
+                            db.delete("tg_tag_relation", "tag_uid=?", new String[]{originalUid});
+                        }
                     }
                 }
 

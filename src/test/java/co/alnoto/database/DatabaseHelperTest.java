@@ -42,4 +42,27 @@ public class DatabaseHelperTest {
         assertEquals(Tag.normalizeUid("MyTag"), relations.get(0).getTagUid());
         assertEquals("CameraRoll", folders.get(0).getTagName());
     }
+
+    @Test
+    public void upgradeJoinsTagsWhoseNamesDifferOnlyBySpacesOrHashes() {
+        SQLiteDatabase v1 = SQLiteDatabase.openOrCreateDatabase(App.getInstance().getDatabasePath("alnoto.db"), null);
+        v1.execSQL("CREATE TABLE tg_tag (uid TEXT, name TEXT, auto_created INTEGER, user_hide INTEGER, terminated INTEGER, date_created INTEGER, date_updated INTEGER, date_terminated INTEGER, PRIMARY KEY(uid))");
+        v1.execSQL("CREATE TABLE tg_tag_relation (resource_uid TEXT, tag_uid TEXT, date_related INTEGER)");
+        v1.execSQL("CREATE UNIQUE INDEX relation_unique_uid ON tg_tag_relation (resource_uid, tag_uid)");
+        v1.execSQL("CREATE TABLE tg_folder_to_tag (uid TEXT, folder TEXT, tag TEXT)");
+        v1.execSQL("INSERT INTO tg_tag VALUES ('u1', '#My Tag', 0, 0, 0, 1, 1, 0), ('u2', 'My  Tag', 0, 0, 0, 1, 1, 0)");
+        v1.execSQL("INSERT INTO tg_tag_relation VALUES ('r1', 'u1', 1), ('r1', 'u2', 1), ('r2', 'u2', 1)");
+        v1.setVersion(1);
+        v1.close();
+
+        DatabaseOperator dao = DatabaseHelper.acquire().getDao();
+        List<Tag> tags = dao.queryAll(Tag.class);
+        List<TagRelation> relations = dao.queryAll(TagRelation.class);
+        DatabaseHelper.release();
+
+        assertEquals(1, tags.size());
+        assertEquals(Tag.normalizeUid("MyTag"), tags.get(0).getUid());
+        assertEquals(2, relations.size());
+        for (TagRelation relation : relations) assertEquals(Tag.normalizeUid("MyTag"), relation.getTagUid());
+    }
 }
