@@ -167,13 +167,15 @@ public class DatabaseOperator {
         db.beginTransaction();
 
         boolean result = false;
-        result = task.run();
+        try {
+            result = task.run();
 
-        if (result) {
-            db.setTransactionSuccessful();
+            if (result) {
+                db.setTransactionSuccessful();
+            }
+        } finally {
+            db.endTransaction();
         }
-
-        db.endTransaction();
 
         return result;
     }
