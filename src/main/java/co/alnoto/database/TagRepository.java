@@ -21,7 +21,7 @@ import java.util.List;
  * first and then the matching rows, inside an acquire()/release() pair.
  */
 public class TagRepository {
-    private static TagRepository instance;
+    private static volatile TagRepository instance;
 
     public static boolean hasInstance() {
         return instance != null;
