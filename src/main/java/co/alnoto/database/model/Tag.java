@@ -16,9 +16,9 @@ public class Tag extends DatabaseModel {
     private boolean autoCreated = false;
     private boolean userHide = false;
     /**
-     * The no-arg constructor keeps this true but resets dateTerminated to 0.
+     * The no-arg constructor keeps this false and resets dateTerminated to 0.
      */
-    private boolean terminated = true;
+    private boolean terminated = false;
     private long dateCreated = System.currentTimeMillis();
     private long dateUpdated = System.currentTimeMillis();
     private long dateTerminated = System.currentTimeMillis();

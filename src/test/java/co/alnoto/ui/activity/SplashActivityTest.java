@@ -1,6 +1,7 @@
 package co.alnoto.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,7 +66,10 @@ public class SplashActivityTest {
         List<String> folders = new ArrayList<>();
         for (FolderToTag folder : db.queryAll(FolderToTag.class)) folders.add(folder.getFolderName());
         List<String> tags = new ArrayList<>();
-        for (Tag tag : db.queryAll(Tag.class)) if (tag.isAutoCreated()) tags.add(tag.getName());
+        for (Tag tag : db.queryAll(Tag.class)) {
+            if (tag.isAutoCreated()) tags.add(tag.getName());
+            assertFalse(tag.isTerminated());
+        }
         DatabaseHelper.release();
         assertEquals("[Travel, Screenshots]", folders.toString());
         assertEquals("[Travel, Screenshots]", tags.toString());
