@@ -38,21 +38,28 @@ public class MediaStreamFetcher implements com.bumptech.glide.load.data.DataFetc
             // video: extract a frame and hand it over as a JPEG stream
             File media = new File(source.getPath());
             FileInputStream input = new FileInputStream(media);
-            FileDescriptor fd = input.getFD();
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            // The retriever reads from the open descriptor starting at the source's offset.
-            retriever.setDataSource(fd, source.getOffset(), media.length());
-            // A negative time lets the retriever return any frame it considers representative.
-            Bitmap unlockedPreview = retriever.getFrameAtTime(-1);
-            // Row bytes times rows gives the raw pixel size, used only as the buffer's starting
-            // capacity. For example, 7,680 by 1,080 is 8,294,400 bytes.
-            int bitmapSize = unlockedPreview.getRowBytes() * unlockedPreview.getHeight();
-            ByteArrayOutputStream imageStream = new ByteArrayOutputStream(bitmapSize);
-            unlockedPreview.compress(Bitmap.CompressFormat.JPEG, 100, imageStream);
-            // The file is closed here because the returned stream is a copy held in memory.
-            IoUtils.closeQuietly(input);
-            stream = new ByteArrayInputStream(imageStream.toByteArray());
-            IoUtils.closeQuietly(imageStream);
+            MediaMetadataRetriever retriever = null;
+            try {
+                FileDescriptor fd = input.getFD();
+                retriever = new MediaMetadataRetriever();
+                // The retriever reads from the open descriptor starting at the source's offset.
+                retriever.setDataSource(fd, source.getOffset(), media.length());
+                // A negative time lets the retriever return any frame it considers representative.
+                Bitmap unlockedPreview = retriever.getFrameAtTime(-1);
+                // Row bytes times rows gives the raw pixel size, used only as the buffer's starting
+                // capacity. For example, 7,680 by 1,080 is 8,294,400 bytes.
+                int bitmapSize = unlockedPreview.getRowBytes() * unlockedPreview.getHeight();
+                ByteArrayOutputStream imageStream = new ByteArrayOutputStream(bitmapSize);
+                unlockedPreview.compress(Bitmap.CompressFormat.JPEG, 100, imageStream);
+                stream = new ByteArrayInputStream(imageStream.toByteArray());
+                IoUtils.closeQuietly(imageStream);
+            } finally {
+                if (retriever != null) {
+                    retriever.release();
+                }
+                // The file is closed here because the returned stream is a copy held in memory.
+                IoUtils.closeQuietly(input);
+            }
         }
         return stream;
     }
@@ -64,7 +71,7 @@ public class MediaStreamFetcher implements com.bumptech.glide.load.data.DataFetc
     }
 
     @Override
-    public String getId() { return source.getPath(); }
+    public String getId() { return source.getPath() + ":" + source.getOffset() + ":" + source.getType(); }
 
     @Override
     public void cancel() { }
