@@ -62,6 +62,7 @@ public class BucketLoader extends AsyncTaskLoader<LinkedHashSet<String>>
 		Cursor cursor = ContentResolverCompat.query(resolver, mediaUri, columns, null, null, null, cancellationSignal);
 		if (cursor != null)
 		{
+			try {
 			String bucketName;
 			while (cursor.moveToNext())
 			{
@@ -74,7 +75,9 @@ public class BucketLoader extends AsyncTaskLoader<LinkedHashSet<String>>
 					set.add(bucketName);
 				}
 			}
-			cursor.close();
+			} finally {
+				cursor.close();
+			}
 		}
 		return set;
 	}
