@@ -44,21 +44,35 @@ public class ApkDownloader {
 
             File publicFileDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
             File apkFile = new File(publicFileDirectory, apkFileName);
-            FileOutputStream writer = new FileOutputStream(apkFile, false);
-            InputStream apkStream = connection.getInputStream();
-            int fileSize = connection.getContentLength();
+            FileOutputStream writer = null;
+            InputStream apkStream = null;
+            int fileSize, totalSize = 0;
+            try {
+                writer = new FileOutputStream(apkFile, false);
+                apkStream = connection.getInputStream();
+                fileSize = connection.getContentLength();
 
-            // download apk file
-            byte[] buffer = new byte[2048];
-            int count = 0, totalSize = 0;
-            while ((count = apkStream.read(buffer)) > 0) {
-                writer.write(buffer, 0, count);
-                totalSize += count;
+                // download apk file
+                byte[] buffer = new byte[2048];
+                int count = 0;
+                while ((count = apkStream.read(buffer)) > 0) {
+                    writer.write(buffer, 0, count);
+                    totalSize += count;
+                }
+            } finally {
+                try {
+                    if (writer != null) {
+                        writer.close();
+                    }
+                } finally {
+                    connection.disconnect();
+                    if (apkStream != null) {
+                        apkStream.close();
+                    }
+                }
             }
-            writer.close();
-            connection.disconnect();
 
-            if (fileSize != totalSize) {
+            if (fileSize != -1 && fileSize != totalSize) {
                 throw new Exception();
             }
 
