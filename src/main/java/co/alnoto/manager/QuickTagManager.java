@@ -43,7 +43,7 @@ public class QuickTagManager {
     }
 
     /**
-     * Returns the first quicktags, as many as the index of the last filled tag or the configured count, whichever is larger
+     * Returns the first quicktags, enough to include the last filled tag or the configured count, whichever is larger
      */
     public ArrayList<String> getQuickTags(boolean alwaysReload) {
         if (quickTags.size() == 0 || alwaysReload) {
@@ -59,7 +59,7 @@ public class QuickTagManager {
         if (lastFilled < 0) {
             lastFilled = 0;
         }
-        tagCount = tagCount < lastFilled ? lastFilled : tagCount;
+        tagCount = tagCount <= lastFilled && !quickTags.get(lastFilled).isEmpty() ? lastFilled + 1 : tagCount;
 
         ArrayList<String> out = new ArrayList<String>(tagCount);
         for (int i = 0; i < tagCount; i++) {
