@@ -30,6 +30,7 @@ import co.alnoto.util.Messages;
 
 import de.greenrobot.event.EventBus;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -63,36 +64,77 @@ public class FileLocker {
   private static boolean lockFile(File orig, File locked, boolean keepOrig) {
 
     boolean result = false;
+    FileInputStream fis = null;
+    FileOutputStream fops = null;
     try {
-      FileChannel inChannel = new FileInputStream(orig).getChannel();
-      FileOutputStream fops = new FileOutputStream(locked);
+      fis = new FileInputStream(orig);
+      FileChannel inChannel = fis.getChannel();
+      fops = new FileOutputStream(locked);
       fops.write("ELGGAT".getBytes());
       FileChannel outChannel = fops.getChannel();
-      inChannel.transferTo(0, orig.length(), outChannel);
+      long size = orig.length();
+      long pos = 0;
+      while (pos < size) {
+        long n = inChannel.transferTo(pos, size - pos, outChannel);
+        if (n <= 0) {
+          throw new IOException("incomplete copy");
+        }
+        pos += n;
+      }
+      fops.close();
+      fops = null;
       if (!keepOrig && !orig.delete()) {
         Logger.logInfo("lockFile delete fail");
       }
       result = true;
     } catch (IOException e) {
       Logger.logInfo("lockFile error - " + e.getLocalizedMessage());
+    } finally {
+      closeQuietly(fis);
+      closeQuietly(fops);
     }
     return result;
+  }
+
+  private static void closeQuietly(Closeable c) {
+    if (c != null) {
+      try {
+        c.close();
+      } catch (IOException e) {
+        Logger.logInfo("close error - " + e.getLocalizedMessage());
+      }
+    }
   }
 
   private static boolean unlockFile(File locked, File unlocked) {
 
     boolean result = false;
+    FileInputStream fis = null;
+    FileOutputStream fos = null;
     try {
-      FileChannel inChannel = new FileInputStream(locked).getChannel();
-      FileOutputStream fos = new FileOutputStream(unlocked);
+      fis = new FileInputStream(locked);
+      FileChannel inChannel = fis.getChannel();
+      fos = new FileOutputStream(unlocked);
       long start = HEADER_LENGTH;
       long count = locked.length() - start;
       FileChannel outChannel = fos.getChannel();
-      inChannel.transferTo(start, count, outChannel);
+      long pos = 0;
+      while (pos < count) {
+        long n = inChannel.transferTo(start + pos, count - pos, outChannel);
+        if (n <= 0) {
+          throw new IOException("incomplete copy");
+        }
+        pos += n;
+      }
+      fos.close();
+      fos = null;
       locked.delete();
       result = true;
     } catch (IOException e) {
       Logger.logInfo("unlockFile error - " + e.getLocalizedMessage());
+    } finally {
+      closeQuietly(fis);
+      closeQuietly(fos);
     }
     return result;
   }
@@ -343,7 +385,7 @@ public class FileLocker {
                   dbo.updateByUid(finalFi);
                   DatabaseHelper.release();
                 } else {
-                  f.delete();
+                  Logger.logInfo("scan gave no media uri - " + f.getAbsolutePath());
                 }
               }
             });
