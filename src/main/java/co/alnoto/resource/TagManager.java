@@ -80,6 +80,9 @@ public class TagManager {
             tag.setTerminated(false);
             tagRepository.addTag(tag);
           } else {
+            if (!userCreated) {
+              tag.setAutoCreated(false);
+            }
             tag.setTerminated(false);
             tag.setDateUpdated(System.currentTimeMillis());
             tagRepository.updateModel(tag);
@@ -94,8 +97,6 @@ public class TagManager {
             if (allTags.containsKey(linkKey) && allTags.getValues(linkKey).contains(tag)) {
               continue;
             }
-          } else {
-            tag.setAutoCreated(false);
           }
           tagRepository.linkTag(resource, tag);
         }
@@ -172,7 +173,7 @@ public class TagManager {
 
           String curTagName = tag.getName();
 
-          Tag.normalizeUid(curTagName);
+          String curUid = Tag.normalizeUid(curTagName);
 
           tagRepository.renameTag(tag, newTagName);
 
@@ -189,7 +190,7 @@ public class TagManager {
           // Update tag name in folder to tag table
           for (FolderToTag ftt : dbo.queryAll(FolderToTag.class)) {
             String tagName = ftt.getTagName();
-            if (TextUtils.equals(tagName, curTagName)) {
+            if (TextUtils.equals(Tag.normalizeUid(tagName), curUid)) {
               ftt.setTagName(newTagName);
               dbo.updateByUid(ftt);
             }

@@ -44,6 +44,24 @@ public class TagManagerTest {
     }
 
     @Test
+    public void aFolderTagThatTheUserAppliesIsNoLongerAutoCreatedAfterAReload() throws Exception {
+        ResourceFileManagerTest.addPhoto("p1", new byte[1]);
+        TagRepository repo = TagRepository.getInstance();
+        Tag camera = new Tag("camera");
+        camera.setAutoCreated(true);
+        repo.addTag(camera);
+
+        // as the gallery and the details screen save the tags that the user typed
+        TagManager.getInstance().writeTagsToDb(DatabaseHelper.acquire().getDao(), repo.getResources().get("p1"),
+                new HashSet<>(Arrays.asList("camera", "cat")), false);
+        DatabaseHelper.release();
+        repo.init();
+
+        assertFalse(repo.getTag("camera").isAutoCreated());
+        assertFalse(repo.getTag("cat").isAutoCreated());
+    }
+
+    @Test
     public void removingATagOfLockedPhotosOnlyTakesItOffThem() throws Exception {
         Resource locked = ResourceFileManagerTest.addPhoto("p1", new byte[1]);
         locked.setLocked(true);
