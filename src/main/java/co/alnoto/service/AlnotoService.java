@@ -73,6 +73,10 @@ public class AlnotoService extends Service {
      */
     private AtomicBoolean ready;
     /**
+     * Set at the start of onDestroy; the worker checks it after registering the observers.
+     */
+    private AtomicBoolean destroyed;
+    /**
      * Set by the transaction callback and read after runTransaction returns.
      */
     private boolean mediaChanged;
@@ -81,6 +85,7 @@ public class AlnotoService extends Service {
     public void onCreate() {
         super.onCreate();
         ready = new AtomicBoolean(false);
+        destroyed = new AtomicBoolean(false);
         workerThread = new Thread() {
             @Override
             public void run() {
@@ -126,6 +131,11 @@ public class AlnotoService extends Service {
                 getContentResolver().registerContentObserver(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true, contentObserver);
                 // Set only after the observers are registered, so onDestroy can unregister them.
                 ready.set(true);
+                // If the service was destroyed in the meantime, release the observer and end here.
+                if (destroyed.get()) {
+                    getContentResolver().unregisterContentObserver(contentObserver);
+                    return;
+                }
                 Looper.loop();
             }
         };
@@ -134,6 +144,7 @@ public class AlnotoService extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed.set(true);
         // Waits at most 5 × 200 ms = 1 s.
         waitForReady();
         if (handler != null) {
