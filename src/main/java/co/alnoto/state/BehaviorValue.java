@@ -20,7 +20,7 @@ public class BehaviorValue<T> {
     this.subject.onNext(this.value);
   }
 
-  public T getValue() {
+  public synchronized T getValue() {
     return value;
   }
 
