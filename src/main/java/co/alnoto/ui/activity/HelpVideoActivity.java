@@ -79,8 +79,8 @@ public class HelpVideoActivity extends AppCompatActivity {
         // configure event listeners
         mVideoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override public void onPrepared(MediaPlayer mp) {
-                // Playback starts muted. Sound comes on only when play is tapped while the video
-                // runs.
+                // Playback starts muted. Sound comes on once the video has ended, for the replay
+                // started by a tap on play.
                 mp.setVolume(0, 0);
                 // Kept so that onPlayClick can rewind and unmute the running player.
                 mediaPlayer = mp;
@@ -90,6 +90,7 @@ public class HelpVideoActivity extends AppCompatActivity {
         mVideoView.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override public void onCompletion(MediaPlayer mp) {
                 mp.seekTo(0);
+                mp.setVolume(1, 1);
                 mPlayView.setVisibility(View.VISIBLE);
                 // Cleared so the next tap goes through mVideoView.start().
                 mediaPlayer = null;
@@ -125,7 +126,7 @@ public class HelpVideoActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        // Every resume hides the play button and restarts playback, still muted.
+        // Every resume hides the play button and restarts playback, muted until the video has ended once.
         mPlayView.setVisibility(View.GONE);
         mVideoView.start();
     }
