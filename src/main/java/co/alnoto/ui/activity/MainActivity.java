@@ -107,6 +107,18 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     boolean initialized = true;
 
     private boolean firstResume = true;
+
+    private boolean resumed;
+    private boolean trashPending;
+
+    private final Runnable showTrash = new Runnable() {
+        @Override
+        public void run() {
+            if (!resumed) return;
+            trashPending = false;
+            replaceFragment(new TrashFragment());
+        }
+    };
     public interface DrawerCallback {
         void onDrawerSlide(float slideOffset);
         void onDrawerClosed2();
@@ -230,9 +242,21 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     }
 
     @Override
+    protected void onPause() {
+        resumed = false;
+        handler.removeCallbacks(showTrash);
+        super.onPause();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Logger.logIf(enabled, logTag + ", onResume();");
+        resumed = true;
+        if (trashPending) {
+            handler.removeCallbacks(showTrash);
+            handler.post(showTrash);
+        }
 
         ItemKey itemKey = (ItemKey) EventBus.getDefault().getStickyEvent(ItemKey.class);
         // Reuses the sticky repository only while its key equals the last MediaStore sync time. A
@@ -580,17 +604,15 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     }
 
     /**
-     * The drawer close starts first and TrashFragment is added 500 ms later. The Handler is built
-     * on the main thread, so the runnable runs there.
+     * The drawer close starts first and TrashFragment is added 500 ms later, or on the next resume
+     * if the activity is paused by then. The Handler is built on the main thread, so the runnable
+     * runs there.
      */
     public void onEventMainThread(SpinnerItem event) {
         mDrawerLayout.closeDrawer(mDrawerTagListLayout);
-        new Handler().postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                replaceFragment(new TrashFragment());
-            }
-        }, 500);
+        trashPending = true;
+        handler.removeCallbacks(showTrash);
+        handler.postDelayed(showTrash, 500);
     }
 
     public void onEventMainThread(LayoutState state) {
