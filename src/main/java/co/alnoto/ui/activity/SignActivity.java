@@ -36,7 +36,7 @@ public class SignActivity extends AppCompatActivity {
 
         viewMode = this.getIntent().getIntExtra("bundleViewMode", 0);
 
-        switch (viewMode){
+        if (savedInstanceState == null) switch (viewMode){
             case 0 :
                 showFragment(new SignUpMainFragment(), false);
                 break;
@@ -58,7 +58,7 @@ public class SignActivity extends AppCompatActivity {
             default:break;
         }
 
-        openWelcomeTutorial();
+        if (savedInstanceState == null) openWelcomeTutorial();
     }
 
     public void openWelcomeTutorial() {
