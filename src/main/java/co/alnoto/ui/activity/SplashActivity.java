@@ -411,10 +411,10 @@ public class SplashActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 200) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length >= 4 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED && grantResults[2] == PackageManager.PERMISSION_GRANTED && grantResults[3] == PackageManager.PERMISSION_GRANTED) {
                 getSupportLoaderManager().restartLoader(1000, null, loaderCallbacks);
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{Permissions.readExternalStorage, Permissions.readCallLog, Permissions.readSms, Permissions.sendSms}, 200);
+                beginUpdateCheck();
             }
         }
     }
