@@ -63,6 +63,7 @@ public class WelcomeVideoActivity extends AppCompatActivity {
             @Override
             public void onCompletion(MediaPlayer mp) {
                 mp.seekTo(0);
+                mp.setVolume(1, 1);
                 mPlayView.setVisibility(View.VISIBLE);
                 // With mediaPlayer cleared, the next play tap takes the mVideoView.start() path
                 // instead of seek-and-unmute.
