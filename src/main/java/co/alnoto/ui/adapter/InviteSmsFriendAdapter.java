@@ -16,7 +16,7 @@ import java.util.HashSet;
 
 /**
  * Works like the friend invite adapter, but the selection has two forms: selectedIds holds numbers
- * for the check state, and selectedMap maps names to numbers for getSelectedMap.
+ * for the check state, and selectedMap, keyed by number too, gives getSelectedMap its numbers.
  */
 public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
   private Context context;
@@ -50,11 +50,11 @@ public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
     inviteHolder.getRootView().setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        // The name-keyed map is toggled here, separately from the number set updated below.
-        if (selectedMap.get(entry.getName()) == null) {
-          selectedMap.put(entry.getName(), entry.getNumber());
+        // The map follows the number's new check state; the number set is updated below.
+        if (!isSelected(entry.getNumber())) {
+          selectedMap.put(entry.getNumber(), entry.getNumber());
         } else {
-          selectedMap.remove(entry.getName());
+          selectedMap.remove(entry.getNumber());
         }
         
         setSelected(entry.getNumber(), !isSelected(entry.getNumber()));
@@ -95,6 +95,7 @@ public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
     
     filteredContacts = new ArrayList<>(contacts);
     selectedIds.clear();
+    selectedMap.clear();
     notifyDataSetChanged();
   }
   
@@ -146,7 +147,7 @@ public class InviteSmsFriendAdapter extends RecyclerView.Adapter {
     
     for (int i = 0; i < size; i++) {
       selectedIds.add(filteredContacts.get(i).getNumber());
-      selectedMap.put(filteredContacts.get(i).getName(), filteredContacts.get(i).getNumber());
+      selectedMap.put(filteredContacts.get(i).getNumber(), filteredContacts.get(i).getNumber());
     }
   }
   
