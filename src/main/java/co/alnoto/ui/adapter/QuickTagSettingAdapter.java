@@ -47,7 +47,30 @@ public class QuickTagSettingAdapter extends RecyclerView.Adapter {
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View v = inflater.inflate(R.layout.listrow_quicktag, parent, false);
-    return new QuickTagSettingHolder(v);
+    final QuickTagSettingHolder holder = new QuickTagSettingHolder(v);
+    
+    holder.getEditView().addTextChangedListener(new TextWatcher() {
+      
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        
+      }
+      
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        
+      }
+      
+      @Override
+      public void afterTextChanged(Editable s) {
+        // Look up the current position, as rows can be moved or removed after binding.
+        int current = holder.getAdapterPosition();
+        if (current != RecyclerView.NO_POSITION) {
+          tags.set(current, s.toString());
+        }
+      }
+    });
+    return holder;
   }
   
   @Override
@@ -70,27 +93,6 @@ public class QuickTagSettingAdapter extends RecyclerView.Adapter {
       }
     });
     
-    quickTagHolder.getEditView().addTextChangedListener(new TextWatcher() {
-      
-      @Override
-      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-        
-      }
-      
-      @Override
-      public void onTextChanged(CharSequence s, int start, int before, int count) {
-        
-      }
-      
-      @Override
-      public void afterTextChanged(Editable s) {
-        // Look up the current position, as rows can be moved or removed after binding.
-        int current = holder.getAdapterPosition();
-        if (current != RecyclerView.NO_POSITION) {
-          tags.set(current, s.toString());
-        }
-      }
-    });
   }
   
   @Override
