@@ -367,8 +367,9 @@ public class ReorderableTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public void removeTag(int position) {
-        remainTags.remove(position);
-        notifyItemRemoved(position);
+        int selectionCount = ListUtils.sizeOf(selectedTags) + ListUtils.sizeOf(candidateTags);
+        remainTags.remove(position - selectionCount - (selectionCount > 0 ? 1 : 0));
+        updateItemCount();
     }
 
     /**
