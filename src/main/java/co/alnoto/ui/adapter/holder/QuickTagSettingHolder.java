@@ -2,6 +2,7 @@ package co.alnoto.ui.adapter.holder;
 
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -19,6 +20,7 @@ import co.alnoto.util.KeyboardUtils;
 public class QuickTagSettingHolder extends RecyclerView.ViewHolder implements SelectionListener {
 	@Bind(R.id.edit) protected EditText editView;
 	@Bind(R.id.i_quicktag_drag) protected ImageView dragView;
+	private TextWatcher textWatcher;
 
 	public QuickTagSettingHolder(View itemView) {
 		super(itemView);
@@ -27,12 +29,16 @@ public class QuickTagSettingHolder extends RecyclerView.ViewHolder implements Se
 	}
 
 	/**
-	 * Each call adds another text watcher to the same EditText.
+	 * Each call replaces the text watcher added by the previous call.
 	 */
 	public void bindTag(String tag) {
+		if (textWatcher != null) {
+			editView.removeTextChangedListener(textWatcher);
+		}
 		editView.setText(tag);
 		editView.setSingleLine();
-		editView.addTextChangedListener(KeyboardUtils.createTextWatcher(editView));
+		textWatcher = KeyboardUtils.createTextWatcher(editView);
+		editView.addTextChangedListener(textWatcher);
 	}
 
 	/**
