@@ -1,5 +1,7 @@
 package co.alnoto.ui.adapter.holder;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,6 +48,7 @@ public class ToggleTagHolder extends BaseViewHolder implements SelectionListener
         editing = false;
         // Starts in normal mode, so the edit layout begins hidden to match editing == false.
         iToggleTagEditLayout.setVisibility(View.INVISIBLE);
+        iToggleTagEditLayout.setAlpha(0f);
     }
 
     public void bindTag(Tag tag, boolean locked) {
@@ -88,15 +91,27 @@ public class ToggleTagHolder extends BaseViewHolder implements SelectionListener
             this.editing = editing;
 
             if (editing) {
-                iToggleTagContentLayout.animate().setDuration(500).alpha(0f).start();
-                iToggleTagEditLayout.animate().setDuration(500).alpha(1f).start();
-                iToggleTagContentLayout.setVisibility(View.INVISIBLE);
                 iToggleTagEditLayout.setVisibility(View.VISIBLE);
+                iToggleTagContentLayout.animate().setDuration(500).alpha(0f).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (ToggleTagHolder.this.editing) {
+                            iToggleTagContentLayout.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }).start();
+                iToggleTagEditLayout.animate().setDuration(500).alpha(1f).setListener(null).start();
             } else {
-                iToggleTagContentLayout.animate().setDuration(500).alpha(1f).start();
-                iToggleTagEditLayout.animate().setDuration(500).alpha(0f).start();
                 iToggleTagContentLayout.setVisibility(View.VISIBLE);
-                iToggleTagEditLayout.setVisibility(View.INVISIBLE);
+                iToggleTagContentLayout.animate().setDuration(500).alpha(1f).setListener(null).start();
+                iToggleTagEditLayout.animate().setDuration(500).alpha(0f).setListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        if (!ToggleTagHolder.this.editing) {
+                            iToggleTagEditLayout.setVisibility(View.INVISIBLE);
+                        }
+                    }
+                }).start();
             }
         }
 
