@@ -1,6 +1,7 @@
 package co.alnoto.ui.fragment;
 
 import android.app.ProgressDialog;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -317,7 +318,12 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
-        getLoaderManager().initLoader(1000, null, this);
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            getLoaderManager().initLoader(1000, null, this);
+        } else {
+            mProgressView.animate().setDuration(100).alpha(0).start();
+            adapter.setFolders(autoTags);
+        }
     }
 
     @Override
