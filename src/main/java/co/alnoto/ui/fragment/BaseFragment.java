@@ -218,8 +218,9 @@ public class BaseFragment extends Fragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // While another operation's progress dialog is showing, confirming does nothing.
-                if (progressDialog == null) {
-                    progressDialog = Dialogs.showProgress(getActivity());
+                FragmentActivity activity = getActivity();
+                if (progressDialog == null && activity != null) {
+                    progressDialog = Dialogs.showProgress(activity);
 
                     Runnable callback = new Runnable() {
                         @Override
@@ -449,8 +450,12 @@ public class BaseFragment extends Fragment {
                                 });
                                 BaseFragment.this.setBlocked(false);
                             }
+                        } else {
+                            BaseFragment.this.setBlocked(false);
                         }
                     }
+                } else {
+                    BaseFragment.this.setBlocked(false);
                 }
             }
 
