@@ -126,8 +126,9 @@ public class InputNameFragment extends BaseFragment {
                 }
             });
         }catch (JSONException e) {
-            // A JSON error is only printed. The user sees no message and stays on this screen.
+            // A JSON error is printed and shown as a short message. The user stays on this screen.
             e.printStackTrace();
+            Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
     private void sendSmsInvite() {
@@ -155,6 +156,7 @@ public class InputNameFragment extends BaseFragment {
             });
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
         }
     }
     /**
