@@ -948,6 +948,8 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                 // modify coach mark
                 if (isCoachMarkEnabled(CoachMarkType.QuickTag)) { // select -> greyed out
                     mCoachMarkLayout.setVisibility(View.GONE);
+                    resourceAdapter.notifyDataSetChanged();
+                    updateActionBar();
                     return;
                 }
 
@@ -1832,10 +1834,15 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                             // as the gallery preference.
                             if (pinching && pointerTracker.size() == 2) {
                                 if (startSpan == currentSpan) {
-                                    int pointerId = motionEvent.getPointerId(motionEvent.getActionIndex());
+                                    int pointerId = motionEvent.getPointerId(0);
                                     PointF point = pointerTracker.get(pointerId);
                                     if (point != null) {
-                                        point.set(motionEvent.getX(0), motionEvent.getY(0));
+                                        for (int i = 0; i < motionEvent.getPointerCount(); i++) {
+                                            PointF tracked = pointerTracker.get(motionEvent.getPointerId(i));
+                                            if (tracked != null) {
+                                                tracked.set(motionEvent.getX(i), motionEvent.getY(i));
+                                            }
+                                        }
 
                                         double newDistance = distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1));
                                         int spanCount = calcSpanCount(initialDistance, newDistance);
@@ -2310,11 +2317,13 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             Toast.makeText(com.facebook.FacebookSdk.getApplicationContext(), R.string.msg_back_to_app_exit, Toast.LENGTH_SHORT).show();
 
             backPressedOnce = true;
-            exitTimer = new Timer();
+            final Timer timer = new Timer();
+            exitTimer = timer;
             exitTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     backPressedOnce = false;
+                    timer.cancel();
                 }
             }, 2000);
         }
@@ -2322,7 +2331,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         return true;
     }
 
-    private boolean backPressedOnce = false;
+    private volatile boolean backPressedOnce = false;
 
     /**
      * Message codes for the fragment handler. MSG_REFRESH_TAGLIST is the one debounced by

@@ -665,8 +665,12 @@ public class TrashFragment extends BaseFragment {
                             // from initialSpanCount, so the span is not recomputed again until the
                             // next pinch starts.
                             if (initialSpanCount == currentSpanCount) {
-                                final int pointerId = event.getPointerId(event.getActionIndex());
-                                pointerTracker.get(pointerId).set(event.getX(0), event.getY(0));
+                                for (int i = 0; i < event.getPointerCount(); i++) {
+                                    final PointF tracked = pointerTracker.get(event.getPointerId(i));
+                                    if (tracked != null) {
+                                        tracked.set(event.getX(i), event.getY(i));
+                                    }
+                                }
 
                                 final int spanCount = spanForPinch(initialPinchDistance, distance(pointerTracker.valueAt(0), pointerTracker.valueAt(1)));
 
