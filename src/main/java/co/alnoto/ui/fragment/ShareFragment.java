@@ -37,6 +37,9 @@ public class ShareFragment extends BaseFragment {
     private int buttonPadding;
     private int spacing;
 
+    private ItemKey shownEvent;
+    private View shownView;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,6 +128,8 @@ public class ShareFragment extends BaseFragment {
         int[] screenSize = CommonUtils.getScreenSize(getActivity());
         int screenWidth = screenSize[0];
         int screenHeight = screenSize[1];
+
+        layout.removeAllViews();
 
         // For example, a screen height of 1920 gives a top padding of 320.
         layout.setPadding(0, screenHeight / 6, 0, 0);
@@ -256,9 +261,14 @@ public class ShareFragment extends BaseFragment {
      * Each event replaces the database. Share targets are built only when it is non-null.
      */
     public void onEventMainThread(ItemKey event) {
+        if (event == shownEvent && getView() == shownView) {
+            return;
+        }
         database = event.getDatabase();
         if (database != null) {
             loadShareTargets(getView());
+            shownEvent = event;
+            shownView = getView();
         }
     }
 
