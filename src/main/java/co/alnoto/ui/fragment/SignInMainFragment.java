@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.Bind;
 import butterknife.ButterKnife;
@@ -203,6 +204,11 @@ public class SignInMainFragment extends Fragment {
 
                 @Override
                 public void onError(final Throwable e) {
+                    Logger.logInfo("loginWithPassword onError - " + e.getLocalizedMessage());
+                    if (getActivity() != null) {
+                        String message = e.getLocalizedMessage();
+                        Toast.makeText(getActivity(), message != null ? message : e.toString(), Toast.LENGTH_SHORT).show();
+                    }
                 }
 
                 @Override
