@@ -97,6 +97,9 @@ public class SignInMainFragment extends Fragment {
                             // Picture, email and name are each optional and default to an empty
                             // string. A picture with no nested data.url throws and is only logged.
                             JSONObject resultObject = response.getJSONObject();
+                            if (resultObject == null) {
+                                resultObject = new JSONObject();
+                            }
 
                             String avatarUrl = "";
                             if (resultObject.has("picture")) {

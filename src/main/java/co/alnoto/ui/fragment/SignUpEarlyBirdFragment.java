@@ -90,9 +90,12 @@ public class SignUpEarlyBirdFragment extends Fragment {
                     public void onCompleted(JSONObject object, GraphResponse response) {
                         try {
                             // This reads the response's own JSON, not the `object` argument. If it
-                            // is null, the exception is caught below, and the user stays on this
-                            // screen with only a log line.
+                            // is null, an empty object is used, so the flow continues with empty
+                            // fields and the next screen asks for the email.
                             JSONObject userInfo = response.getJSONObject();
+                            if (userInfo == null) {
+                                userInfo = new JSONObject();
+                            }
                             // Absent fields stay "". An empty email makes the next screen ask for
                             // one instead of submitting at once.
                             String picture = "";

@@ -630,11 +630,14 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
                 FacebookSessionManager.getInstance().fetchUserInfo(accessToken, new GraphRequest.GraphJSONObjectCallback() {
                     @Override public void onCompleted(JSONObject object, GraphResponse response) {
                         // Any failure here is caught and only logged, including a missing nested
-                        // picture, data or url key, or a null JSON body on a failed Graph
-                        // response, and the user stays on this screen. Missing picture or email
-                        // fields leave "".
+                        // picture, data or url key, and the user stays on this screen. A null JSON
+                        // body on a failed Graph response, or missing picture or email fields,
+                        // leave "".
                         try {
                             JSONObject infoObject = response.getJSONObject();
+                            if (infoObject == null) {
+                                infoObject = new JSONObject();
+                            }
 
                             String picUrl = "";
                             String socialEmail = "";

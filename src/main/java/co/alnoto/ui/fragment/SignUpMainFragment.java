@@ -178,8 +178,11 @@ public class SignUpMainFragment extends Fragment {
                 public void onCompleted(JSONObject object, GraphResponse response) {
                     try {
                         // Reads the response body rather than the object parameter. If it is null,
-                        // the exception is caught and logged, and no next screen is shown.
+                        // an empty object is used, so the next screen asks for the email.
                         JSONObject json = response.getJSONObject();
+                        if (json == null) {
+                            json = new JSONObject();
+                        }
 
                         // A missing field becomes an empty string, so the email step never
                         // receives null for these values.

@@ -107,6 +107,9 @@ public class SignUpWaittingFragment extends Fragment {
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         try {
                             JSONObject jsonObject2 = response.getJSONObject();
+                            if (jsonObject2 == null) {
+                                jsonObject2 = new JSONObject();
+                            }
 
                             String pictureUrl = "";
                             // The picture URL is nested as picture.data.url. It stays "" when
