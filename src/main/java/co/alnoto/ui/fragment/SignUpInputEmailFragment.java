@@ -194,10 +194,11 @@ public class SignUpInputEmailFragment extends Fragment {
             public void onError(Throwable e) {
                 joining = false;
                 // Any stream error returns to the previous screen.
-                getActivity().onBackPressed();
+                if (getActivity() != null) getActivity().onBackPressed();
             }
 
             public void handleResponse(LoginResponse response) {
+                if (getActivity() == null) return;
                 if (response.error != null) {
                     Logger.logInfo("UserManager error - " + response.error.toString());
                     // The toast shows the error's message.
