@@ -313,7 +313,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
 
                     if (response.result.data != null) Logger.logInfo("data - " + response.result.data.toString());
 
-                    if (!response.isEmailAvailable()) {
+                    if (response.isEmailAvailable()) {
                         setEmailCheckVisible(true);
                     } else {
                         setEmailCheckVisible(false);
@@ -351,7 +351,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
 
                     if (response.result.data != null) Logger.logInfo("data - " + response.result.data.toString());
 
-                    if (!response.isIdAvailable()) {
+                    if (response.isIdAvailable()) {
                         setUserIdCheckVisible(true);
                     } else {
                         setUserIdCheckVisible(false);
@@ -475,6 +475,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
                 @Override public void onError(Throwable e) {
 
                     progressDialog.dismiss();
+                    Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
                 }
 
                 public void handleJoin(LoginResponse loginResponse) {
@@ -518,7 +519,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
 
             @Override public void onError(Throwable e) {
                 progressDialog.dismiss();
-
+                Toast.makeText(getActivity(), e.getLocalizedMessage(), Toast.LENGTH_SHORT).show();
             }
 
             public void handleExtraInfo(BaseResponse response) {
