@@ -253,7 +253,10 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.logDebug("setInviteCount - onError " + e.getMessage());
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), String.valueOf(e.getMessage()), Toast.LENGTH_SHORT).show();
+                        }
                     }
 
                     @Override
@@ -266,9 +269,11 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
                     public void handleResponse(BaseResponse response) {
                         if (response.success) {
                             AppPrefs.getInstance().setInitInviteCount(idList.size());
-                            SplashActivity.launch(getActivity());
-                            getActivity().finish();
-                        } else {
+                            if (getActivity() != null) {
+                                SplashActivity.launch(getActivity());
+                                getActivity().finish();
+                            }
+                        } else if (getContext() != null) {
                             Toast.makeText(getContext(), String.valueOf(response.error.errorMsg), Toast.LENGTH_SHORT).show();
                         }
 
@@ -307,7 +312,9 @@ public class SignUpInviteFragment extends Fragment implements InviteFacebookFrie
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         Logger.logDebug("onActivityResult - SignUpInviteFragment");
-        callbackManager.onActivityResult(requestCode, resultCode, data);
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
 }
