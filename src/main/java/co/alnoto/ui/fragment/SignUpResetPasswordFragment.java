@@ -80,6 +80,8 @@ public class SignUpResetPasswordFragment extends Fragment {
             @Override
             public void onError(Throwable e) {
                 progressDialog.dismiss();
+                String errorMessage = e.getMessage() != null && !e.getMessage().isEmpty() ? e.getMessage() : e.toString();
+                Dialogs.showStringDialog(getContext(), errorMessage, R.string.close, null);
             }
 
             public void handleResetResponse(BaseResponse response) {
