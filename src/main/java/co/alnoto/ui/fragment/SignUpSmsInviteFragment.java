@@ -158,10 +158,11 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
         try {
             CallLogHelper logHelper = new CallLogHelper(getContext());
             ArrayList<CallLogHelper.CallEntry> contacts = logHelper.getTopContacts();
-            // An empty call log completes sign-up at once; the empty list is still passed on to
-            // the filter below.
+            // An empty call log completes sign-up at once, without passing the list on to the
+            // filter below.
             if(contacts.size() == 0) {
                 completeSignUp();
+                return;
             }
             filterRegisteredFriends(contacts);
         }
@@ -182,6 +183,9 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
                 }
 
                 public void handleFriendsResponse(BaseResponse response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.success) {
                         ArrayList<CallLogHelper.CallEntry> registered = new ArrayList<CallLogHelper.CallEntry>();
                         // No data means no registered contacts, so sign-up completes; the adapter
@@ -232,6 +236,9 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
                 }
 
                 public void handleAddResponse(BaseResponse response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     // The SMS goes out only after the server accepts the numbers. On failure
                     // nothing is sent and the user stays on this screen.
                     if (response.success) {
@@ -334,6 +341,9 @@ public class SignUpSmsInviteFragment extends Fragment implements InviteSmsFriend
                 }
 
                 public void handleStatusResponse(BaseResponse response) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     if (response.success) {
                         SplashActivity.launch(getActivity());
                         getActivity().finish();
