@@ -124,8 +124,8 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
         FragmentManager fragmentManager = getFragmentManager();
 
         fragmentManager.beginTransaction()
-            .remove(this)
             .setCustomAnimations(R.anim.fragment_none, R.anim.fragment_off)
+            .remove(this)
             .commit();
 
         ((MainActivity) getActivity()).setHeaderVisible(true);
@@ -160,7 +160,7 @@ public class FolderToTagFragment extends BaseFragment implements LoaderManager.L
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String bucketName = cursor.getString(1);
-                folderNames.add(bucketName);
+                if (bucketName != null) folderNames.add(bucketName);
             }
 
             // Both the image and the video loader have delivered their folders
