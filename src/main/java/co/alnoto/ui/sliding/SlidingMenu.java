@@ -205,7 +205,10 @@ public class SlidingMenu extends FrameLayout {
                 return true;
             case MotionEvent.ACTION_MOVE:
                 float dx = event.getX() - downX;
-                if (!dragging && Math.abs(dx) > touchSlop) {
+                float dy = event.getY() - downY;
+                boolean inMargin = mode == RIGHT ? downX >= getWidth() - marginWidth : downX <= marginWidth;
+                if (!dragging && (touchModeAbove == TOUCHMODE_FULLSCREEN || inMargin || openFraction > 0)
+                        && Math.abs(dx) > touchSlop && Math.abs(dx) > Math.abs(dy)) {
                     dragging = true;
                 }
                 if (dragging) {
