@@ -61,15 +61,16 @@ public class CenterFlowLayout extends ViewGroup {
 
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                rowHeight = Math.max(childHeight, rowHeight);
 
                 // does it fit on the remaining room?
                 if (rowPosition + childWidth + paddingRight > measuredWidth) {
                     measuredHeight += rowHeight;
                     rowHeight = childHeight;
                     rowPosition = paddingLeft + childWidth;
-                } else
+                } else {
+                    rowHeight = Math.max(childHeight, rowHeight);
                     rowPosition += childWidth;
+                }
             }
         }
 
@@ -94,7 +95,6 @@ public class CenterFlowLayout extends ViewGroup {
             if (child.getVisibility() != GONE) {
                 int childWidth = child.getMeasuredWidth();
                 int childHeight = child.getMeasuredHeight();
-                rowHeight = Math.max(childHeight, rowHeight);
 
                 // does it fit on the remaining room?
                 if (rowPosition + childWidth + paddingRight > measuredWidth) {
@@ -102,6 +102,8 @@ public class CenterFlowLayout extends ViewGroup {
                     paddingTop += rowHeight;
                     rowHeight = childHeight;
                     rowPosition = paddingLeft;
+                } else {
+                    rowHeight = Math.max(childHeight, rowHeight);
                 }
 
                 // reuse a rect from a previous layout pass when available
@@ -126,10 +128,10 @@ public class CenterFlowLayout extends ViewGroup {
 
     // lays out the pending row centered horizontally and recycles its rects
     private void layoutRow(int measuredWidth, int rowPosition, List<Pair<View, Rect>> entries) {
-        // rowPosition already includes paddingLeft, so the left padding counts as row width here.
-        // For example, a width of 300 with a row ending at 240 gives an offset of 30. If the row
-        // is wider than the view, the offset is negative.
-        int offset = (measuredWidth - rowPosition) / 2;
+        // rowPosition and the rects already include paddingLeft, so only the right padding is
+        // subtracted here. For example, a width of 300 with no right padding and a row ending at
+        // 240 gives an offset of 30. If the row is wider than the view, the offset is negative.
+        int offset = (measuredWidth - getPaddingRight() - rowPosition) / 2;
         for (Pair<View, Rect> entry : entries) {
             View view = entry.first;
             Rect rect = entry.second;
