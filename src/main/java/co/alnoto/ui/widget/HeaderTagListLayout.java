@@ -491,6 +491,7 @@ public class HeaderTagListLayout
                     Logger.logInfo("HeaderTagListLayout, onLongClick(), buttons visible = "
                             + (visibility == VISIBLE ? "Visible" : "Invisible"));
                     showDeleteDialog(v);
+                    return true;
                 }
                 return false;
             }
