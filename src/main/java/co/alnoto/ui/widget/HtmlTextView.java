@@ -8,9 +8,14 @@ import android.widget.TextView;
 
 public class HtmlTextView extends TextView {
     /**
-     * Only this constructor converts the text, so a view made with the one- or two-argument
+     * Only these constructors convert the text, so a view made with the one-argument
      * constructor shows raw markup.
      */
+    public HtmlTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyHtml();
+    }
+
     public HtmlTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         applyHtml();
