@@ -32,6 +32,7 @@ public class OutlineImageView extends AppCompatImageView implements Checkable {
 
     public OutlineImageView(Context context) {
         super(context);
+        initAttributes(context, null, 0);
     }
 
     public OutlineImageView(Context context, AttributeSet attrs) {
