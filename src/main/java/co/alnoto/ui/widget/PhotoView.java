@@ -30,6 +30,7 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
     private OnTouchFinishListener touchFinishListener;
     private boolean isDragging;
     private float lastX, lastY;
+    private float downX, downY;
     private float touchSlop;
 
     public PhotoView(Context context) {
@@ -68,6 +69,8 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
                 isDragging = false;
                 lastX = event.getRawX();
                 lastY = event.getRawY();
+                downX = lastX;
+                downY = lastY;
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float dx = event.getRawX() - lastX;
@@ -75,8 +78,11 @@ public class PhotoView extends uk.co.senab.photoview.PhotoView {
                 lastX = event.getRawX();
                 lastY = event.getRawY();
 
-                if (!isDragging && event.getPointerCount() == 1 && getScale() <= 1f && Math.abs(dy) > Math.abs(dx)) {
-                    isDragging = Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
+                if (!isDragging && event.getPointerCount() == 1 && getScale() <= 1f) {
+                    float totalDx = event.getRawX() - downX;
+                    float totalDy = event.getRawY() - downY;
+                    isDragging = Math.abs(totalDy) > Math.abs(totalDx)
+                            && Math.sqrt((totalDx * totalDx) + (totalDy * totalDy)) >= touchSlop;
                 }
                 if (isDragging) {
                     setTranslationY(getTranslationY() + dy);
