@@ -102,8 +102,8 @@ public class QuickAppDragLayout extends RelativeLayout {
             LabeledIcon model = appModels.get(row);
             animateRemove(model);
             touchListener.onAppTouched(model);
-            dragIndex = -1;
         }
+        dragIndex = -1;
     }
 
     private void animateReorder(int index, LabeledIcon model) {
@@ -225,6 +225,7 @@ public class QuickAppDragLayout extends RelativeLayout {
 
     private void refreshRows() {
         removeIndex = -1;
+        dragIndex = -1;
         // Rebuilds all MAX_ROWS children from appModels, discarding any drag offsets. Rows past
         // the list are blank placeholders whose drag and remove controls stay as inflated.
         removeAllViews();
