@@ -27,9 +27,9 @@ public class QuickTagEditText extends EditText {
     @Override
     public boolean onKeyPreIme(int keyCode, KeyEvent event) {
         // Checked before the IME handles back, so the listener hears it while the soft keyboard is
-        // still up, on both key down and key up. Returning false lets normal handling, such as
+        // still up, once per press on key up. Returning false lets normal handling, such as
         // closing the keyboard, continue.
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (keyBackListener != null) {
                 keyBackListener.onKeyBack(this);
             }
