@@ -179,7 +179,7 @@ public class QuickTagView extends RelativeLayout {
         lastHighlightColor = Color.WHITE;
         updateHighlight("");
 
-        startAnimation(new MoveIndexAnimation(startingPositon.x, top));
+        startAnimation(new MoveIndexAnimation(startingPositon.x, centerY));
     }
 
     public GalleryFilter getGalleryType() {
@@ -758,12 +758,12 @@ public class QuickTagView extends RelativeLayout {
         editText.requestFocus();
         KeyboardUtils.showKeyboard(editText);
 
-        // After 500 ms the keyboard has had time to show. If the last child sits below the
+        // After 500 ms the keyboard has had time to show. If the edit layout sits below the
         // "hidden" view, it and the index panel are raised to that view's top.
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                final View childAt = getChildAt(getChildCount() - 1);
+                final View childAt = findViewById(R.id.editLayout);
                 if (((LayoutParams) childAt.getLayoutParams()).topMargin > findViewById(R.id.hidden).getY()) {
                     setTopMargin(childAt, (int) findViewById(R.id.hidden).getY());
                     setTopMargin(indexView, (int) findViewById(R.id.hidden).getY());
