@@ -288,12 +288,16 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
                     mEditSearchCancel.setVisibility(VISIBLE);
                     Matcher m = tokenPattern.matcher(t);
                     String lastToken = null;
+                    String lastSeen = null;
+                    boolean lastAdded = false;
 
                     while (m.find()) {
                         String token = m.group(1);
+                        lastSeen = token;
+                        lastAdded = !tokens.contains(token);
                         // Drops repeats and keeps first-seen order. For example, "a b a" gives [a,
                         // b].
-                        if (!tokens.contains(token)) {
+                        if (lastAdded) {
                             tokens.add(token);
                         }
                     }
@@ -309,7 +313,10 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
                     // non-empty.
                     if (text.length() > 0 &&
                         !TextUtils.equals(text.subSequence(text.length() - 1, text.length()), " ")) {
-                        lastToken = tokens.remove(tokens.size() - 1);
+                        lastToken = lastSeen;
+                        if (lastAdded) {
+                            tokens.remove(tokens.size() - 1);
+                        }
                     }
                     // if there are no other token, show lastToken tips.
                     if (tokens.size() == 0) {
