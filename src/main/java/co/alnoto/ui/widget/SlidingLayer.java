@@ -152,12 +152,19 @@ public class SlidingLayer extends LinearLayout {
         if (w > 0 && h > 0) {
             // screen size is changed
             if (w != oldw || h != oldh){
+                boolean settling = scrollHandler.hasMessages(1000);
                 scrollHandler.removeMessages(1000);
                 if (step == -1){
 
                     setSingleStepHeight(maxContentHeight);
                 }else{
                     setStep(step);
+                }
+                if (settling){
+                    dragging = false;
+                    if (callback != null){
+                        callback.onStepSettled(step);
+                    }
                 }
             }
         }
@@ -295,6 +302,7 @@ public class SlidingLayer extends LinearLayout {
                 }
                 // dragging stays true until the animation settles, so touches keep being consumed
                 // meanwhile.
+                scrollHandler.removeMessages(1000);
                 scheduleScrollAnimation();
                 break;
             }
