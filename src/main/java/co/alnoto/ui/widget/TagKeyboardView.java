@@ -643,9 +643,14 @@ public class TagKeyboardView extends RelativeLayout {
 
             case DragEvent.ACTION_DRAG_LOCATION:
                 // Kept as the origin for the return animation if the drop fails.
-                touchPoint.set(event.getX(), event.getY());
-                mTrashView.getGlobalVisibleRect(trashBounds);
-                if (trashBounds.contains((int)event.getX(), (int)event.getY())) {
+                final int[] origin = new int[2];
+                v.getLocationOnScreen(origin);
+                touchPoint.set(origin[0] + event.getX(), origin[1] + event.getY());
+                final int[] trashOrigin = new int[2];
+                mTrashView.getLocationOnScreen(trashOrigin);
+                trashBounds.set(trashOrigin[0], trashOrigin[1],
+                    trashOrigin[0] + mTrashView.getWidth(), trashOrigin[1] + mTrashView.getHeight());
+                if (trashBounds.contains((int)touchPoint.x, (int)touchPoint.y)) {
                     dragTarget = longDelay;
                     mTrashView.setSelected(true);
                 } else {
@@ -656,11 +661,10 @@ public class TagKeyboardView extends RelativeLayout {
 
             case DragEvent.ACTION_DROP:
                 dropPoint = new PointF(event.getX(), event.getY());
-                mTrashView.getGlobalVisibleRect(trashBounds);
-                // A drop on the trash is always accepted. Elsewhere it is accepted only above the
-                // sliding area's content. Returning false here makes getResult() false on
-                // ACTION_DRAG_ENDED.
-                if (trashBounds.contains((int)event.getX(), (int)event.getY())) {
+                // A drop on the trash (as the last drag location found) is always accepted.
+                // Elsewhere it is accepted only above the sliding area's content. Returning false
+                // here makes getResult() false on ACTION_DRAG_ENDED.
+                if (dragTarget == longDelay) {
                     return true;
                 }
                 return event.getY() < mSuggestionSlidingArea.getContentY();
