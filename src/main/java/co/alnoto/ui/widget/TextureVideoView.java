@@ -47,6 +47,7 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
     private float[] matrixValues;
     private boolean isDragging, isScaling;
     private float lastX, lastY;
+    private float downX, downY;
     private float touchSlop;
     private int videoWidth, videoHeight;
     private ScaleGestureDetector scaleDetector;
@@ -81,7 +82,7 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
         mediaPlayer.setOnPreparedListener(preparedListener);
         baseMatrix = new Matrix();
         matrixValues = new float[9];
-        // A vertical step shorter than this many pixels never starts a drag.
+        // A move shorter than this many pixels from the down point never starts a drag.
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         setSurfaceTextureListener(this);
         scaleDetector = new ScaleGestureDetector(context, this);
@@ -107,6 +108,8 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
 
                 lastX = event.getX();
                 lastY = event.getY();
+                downX = lastX;
+                downY = lastY;
                 return true;
             case MotionEvent.ACTION_MOVE: {
                 float x = event.getX();
@@ -118,11 +121,12 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 lastX = x;
                 lastY = y;
 
-                // A drag starts only on a mostly vertical step whose length reaches touch slop.
-                // The step is measured from the previous event, not from ACTION_DOWN, so slow
-                // movement in small steps may never start one.
-                if (!isDragging && Math.abs(dy) > Math.abs(dx) && !isScaling) {
-                    isDragging = Math.sqrt((dx * dx) + (dy * dy)) >= touchSlop;
+                // A drag starts once the finger has moved mostly vertically by touch slop since
+                // ACTION_DOWN.
+                float totalDx = x - downX;
+                float totalDy = y - downY;
+                if (!isDragging && Math.abs(totalDy) > Math.abs(totalDx) && !isScaling) {
+                    isDragging = Math.sqrt((totalDx * totalDx) + (totalDy * totalDy)) >= touchSlop;
                 }
 
                 if (isDragging) {
@@ -422,7 +426,9 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
         mediaPlayer = new MediaPlayer();
 
         if (getSurfaceTexture() != null) {
-            mediaPlayer.setSurface(new Surface(getSurfaceTexture()));
+            Surface playerSurface = new Surface(getSurfaceTexture());
+            mediaPlayer.setSurface(playerSurface);
+            playerSurface.release();
         }
         setDataSource();
         mediaPlayer.setOnPreparedListener(internalPreparedListener);
@@ -440,10 +446,14 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 File videoFile = new File(path);
 
                 FileInputStream fileStream = new FileInputStream(videoFile);
-                FileDescriptor fileDescriptor = fileStream.getFD();
-                // Offset and length are both shifted by the byte count of this constant. With a
-                // six-byte constant, a 1000-byte file plays from offset 6 for 994 bytes.
-                mediaPlayer.setDataSource(fileDescriptor, ("ELGGAT").getBytes().length, videoFile.length() - ("ELGGAT").getBytes().length);
+                try {
+                    FileDescriptor fileDescriptor = fileStream.getFD();
+                    // Offset and length are both shifted by the byte count of this constant. With a
+                    // six-byte constant, a 1000-byte file plays from offset 6 for 994 bytes.
+                    mediaPlayer.setDataSource(fileDescriptor, ("ELGGAT").getBytes().length, videoFile.length() - ("ELGGAT").getBytes().length);
+                } finally {
+                    fileStream.close();
+                }
             } else {
                 mediaPlayer.setDataSource(path);
             }
@@ -468,7 +478,9 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 Logger.logThrowable(e);
             }
         }
-        mediaPlayer.setSurface(new Surface(surface));
+        Surface playerSurface = new Surface(surface);
+        mediaPlayer.setSurface(playerSurface);
+        playerSurface.release();
     }
 
     @Override
