@@ -104,6 +104,7 @@ public class CallLogHelper {
                     curCallLog.moveToNext();
                 }
             }
+            curCallLog.close();
             // Keeps the first min(size, reqTopSize) entries after sorting, e.g. 12 entries with a
             // limit of 5 keep the 5 highest counts.
             int reqTopSize = AppConfigLoader.getInstance().getConfig().appInitConfig.inviteFriendListCount;
@@ -132,10 +133,13 @@ public class CallLogHelper {
         String strNumber = "";
         int msgCount = 200; // read msg count
         int i = 0;
+        if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
+            return list;
+        }
         Cursor c = cr.query(allMessage, null, null, null, null);
         if (c != null) {
             while (c.moveToNext()) {
-                if (i >= msgCount) return list;
+                if (i >= msgCount) break;
                 ++i;
                 strNumber = c.getString(c.getColumnIndex("address"));
                 // Each call scans the whole contacts table, so this is up to 200 full scans.
@@ -154,6 +158,7 @@ public class CallLogHelper {
                     }
                 }
             }
+            c.close();
         }
         return list;
     }
@@ -254,9 +259,10 @@ public class CallLogHelper {
      */
     public static void sendSms(List<String> phoneNums, String msg) {
         SmsManager smsManager = SmsManager.getDefault();
+        ArrayList<String> parts = smsManager.divideMessage(msg);
         for (int i = 0; i < phoneNums.size(); i++) {
             String phoneNo = phoneNums.get(i);
-            smsManager.sendTextMessage(phoneNo, null, msg, null, null);
+            smsManager.sendMultipartTextMessage(phoneNo, null, parts, null, null);
         }
     }
 }

@@ -185,9 +185,9 @@ public class SignActivityTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         Touch.tap(ask.findViewById(R.id.sms_send_btn));
         waitFor(() -> activity.isFinishing());
-        assertEquals("01011112222", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
+        assertEquals("01011112222", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
         assertEquals(activity.getString(R.string.sms_invite_msg, "Hana", "https://play.google.com/store/apps/details?id=co.alnoto"),
-                shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+                String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
         assertEquals(SplashActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
