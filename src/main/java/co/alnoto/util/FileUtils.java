@@ -3,6 +3,7 @@ package co.alnoto.util;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.channels.FileChannel;
 
 public class FileUtils {
@@ -41,19 +42,39 @@ public class FileUtils {
      */
     public static boolean copyFile(File src, File dst) {
         boolean result;
+        FileChannel inChannel = null;
+        FileChannel outChannel = null;
         try {
-            FileChannel inChannel = new FileInputStream(src).getChannel();
-            FileChannel outChannel = new FileOutputStream(dst).getChannel();
-            outChannel.transferFrom(inChannel, 0, inChannel.size());
+            inChannel = new FileInputStream(src).getChannel();
+            outChannel = new FileOutputStream(dst).getChannel();
+            long size = inChannel.size();
+            long pos = 0;
+            while (pos < size) {
+                long n = outChannel.transferFrom(inChannel, pos, size - pos);
+                if (n <= 0) {
+                    throw new IOException("incomplete copy");
+                }
+                pos += n;
+            }
 
             src.delete();
-
-            IoUtils.close(inChannel);
-            IoUtils.close(outChannel);
 
             result = true;
         } catch (Exception e) {
             result = false;
+        } finally {
+            try {
+                if (inChannel != null) {
+                    IoUtils.close(inChannel);
+                }
+            } catch (Exception e) {
+            }
+            try {
+                if (outChannel != null) {
+                    IoUtils.close(outChannel);
+                }
+            } catch (Exception e) {
+            }
         }
 
         return result;
