@@ -161,6 +161,8 @@ public class ImageLoader {
 
         @Override
         protected void onPostExecute(Bitmap bitmap) {
+            if (bitmap != null)
+                cache.put(url, bitmap);
             applyBitmap(bitmap);
         }
     }
