@@ -11,8 +11,8 @@ public class MediaDeleter {
 
     /**
      * Type "I" deletes from the image tables and "V" from the video tables. Any other type, or a
-     * null context or resource, does nothing. Both the media row and the thumbnail row are matched
-     * by _ID equal to getMediaId().
+     * null context or resource, does nothing. The media row is matched by _ID and the thumbnail row
+     * by its image or video id, each equal to getMediaId().
      */
     public static void deleteMediaFile(Context context, Resource resource) {
         if (context != null && resource != null) {
@@ -26,7 +26,7 @@ public class MediaDeleter {
 
                 contentResolver.delete(
                         MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
-                        MediaStore.Images.Thumbnails._ID + "=?",
+                        MediaStore.Images.Thumbnails.IMAGE_ID + "=?",
                         new String[]{Long.toString(resource.getMediaId())});
 
             } else if (TextUtils.equals(resource.getType(), "V")) {
@@ -37,7 +37,7 @@ public class MediaDeleter {
 
                 contentResolver.delete(
                         MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI,
-                        MediaStore.Video.Thumbnails._ID + "=?",
+                        MediaStore.Video.Thumbnails.VIDEO_ID + "=?",
                         new String[]{Long.toString(resource.getMediaId())});
             }
         }
