@@ -45,7 +45,7 @@ public final class HttpClient2 {
 
     /**
      * Returns the Content-Length header, not the bytes written. That is -1 if the header is
-     * missing, or 0 if the connection fails first.
+     * missing, or 0 if the download fails.
      */
     public static int download(String url, File dest) {
         int total = 0;
@@ -62,6 +62,7 @@ public final class HttpClient2 {
 
         } catch (Exception e) {
             LogUtil.logException(e);
+            total = 0;
         }
 
         return total;
