@@ -9,11 +9,14 @@ import java.io.OutputStream;
 
 public final class StreamUtil {
     public static void writeToFile(InputStream in, File dest) throws IOException {
-        OutputStream out = new FileOutputStream(dest);
         try {
-            copy(in, out);
+            OutputStream out = new FileOutputStream(dest);
+            try {
+                copy(in, out);
+            } finally {
+                out.close();
+            }
         } finally {
-            out.close();
             in.close();
         }
     }
