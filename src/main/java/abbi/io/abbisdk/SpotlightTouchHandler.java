@@ -37,7 +37,7 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
     }
 
     protected boolean handleTouch(View v, MotionEvent event) {
-        if (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getPromotion().getAction().startsWith("abbi://wt/")) {
+        if (!(v instanceof hb) && (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getPromotion().getAction().startsWith("abbi://wt/"))) {
             // An EditText target gets focus and the keyboard instead of advancing. Returning true
             // consumes the touch.
             if (spotlightSettings.getTargetView().getView() instanceof EditText) {
@@ -62,7 +62,11 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
             }
 
         } else if (v.getClass().getSimpleName().equals(ha.class.getSimpleName()) || v.getClass().getSimpleName().equals(hb.class.getSimpleName())) {
-            handleClick();
+            // The close button only dismisses; the backdrop also runs the step's action.
+            if (v instanceof hb)
+                BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_CALL_DISMISS", null);
+            else
+                handleClick();
             Bundle dismissBundle = new Bundle();
             dismissBundle.putLong("walkme.sdk.WALKTHROUGH_CALL_DISMISS", spotlightSettings.getPromotionId());
             BroadcastHub.getInstance().broadcast("walkme.sdk.WALKTHROUGH_CALL_DISMISS", dismissBundle);
