@@ -73,12 +73,12 @@ public class FragmentStatus extends Fragment implements BroadcastHub.BroadcastLi
             return root;
         }
         if (step != null && step.getTargetView() != null) {
-            ha backdrop = new ha(getActivity());
+            SpotlightBackdropView backdrop = new SpotlightBackdropView(getActivity());
             ViewUtils.setViewBackground(backdrop, new HighlightDrawable(step.getTargetView()));
             root.addView(backdrop, new FrameLayout.LayoutParams(-1, -1));
             View target = step.getTargetView().getView();
             ClickHandler.create(target instanceof EditText ? target : backdrop, promotion.getSource(), step.getCtaPojo(), step);
-            hb close = new hb(getActivity());
+            SpotlightCloseButton close = new SpotlightCloseButton(getActivity());
             close.setText("Close");
             close.setTextColor(Color.WHITE);
             close.setPadding(24, 24, 24, 24);

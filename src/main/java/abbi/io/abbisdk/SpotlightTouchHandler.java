@@ -37,7 +37,7 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
     }
 
     protected boolean handleTouch(View v, MotionEvent event) {
-        if (!(v instanceof hb) && (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getPromotion().getAction().startsWith("abbi://wt/"))) {
+        if (!(v instanceof SpotlightCloseButton) && (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getPromotion().getAction().startsWith("abbi://wt/"))) {
             // An EditText target gets focus and the keyboard instead of advancing. Returning true
             // consumes the touch.
             if (spotlightSettings.getTargetView().getView() instanceof EditText) {
@@ -61,9 +61,9 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
                 sessionManager.handleClick(getPromotion());
             }
 
-        } else if (v.getClass().getSimpleName().equals(ha.class.getSimpleName()) || v.getClass().getSimpleName().equals(hb.class.getSimpleName())) {
+        } else if (v.getClass().getSimpleName().equals(SpotlightBackdropView.class.getSimpleName()) || v.getClass().getSimpleName().equals(SpotlightCloseButton.class.getSimpleName())) {
             // The close button only dismisses; the backdrop also runs the step's action.
-            if (v instanceof hb)
+            if (v instanceof SpotlightCloseButton)
                 BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_CALL_DISMISS", null);
             else
                 handleClick();

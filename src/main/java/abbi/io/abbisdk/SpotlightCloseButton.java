@@ -6,8 +6,8 @@ import android.widget.TextView;
 /**
  * The spotlight's close button. A touch on it dismisses the walkthrough (SpotlightTouchHandler).
  */
-public class hb extends TextView {
-    public hb(Context context) {
+public class SpotlightCloseButton extends TextView {
+    public SpotlightCloseButton(Context context) {
         super(context);
     }
 }

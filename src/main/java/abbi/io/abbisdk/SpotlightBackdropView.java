@@ -7,8 +7,8 @@ import android.view.View;
  * The spotlight's dimmed backdrop. A touch on it outside the target dismisses the walkthrough
  * (SpotlightTouchHandler).
  */
-public class ha extends View {
-    public ha(Context context) {
+public class SpotlightBackdropView extends View {
+    public SpotlightBackdropView(Context context) {
         super(context);
     }
 }
