@@ -13,7 +13,7 @@ public class DynamicPromotionList {
 
     public synchronized void update(PromotionRegistry registry) {
         String pathKey = ViewTransitionTracker.getInstance().getViewsPathKey();
-        LongSparseArray statistics = registry.getPromotionsById();
+        LongSparseArray statistics = registry.getUriStatisticsById();
         Promotion best = null;
         double bestCtr = -1;
         for (Promotion promotion : (List<Promotion>) registry.getPendingPromotions()) {

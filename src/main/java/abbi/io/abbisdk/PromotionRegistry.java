@@ -232,7 +232,7 @@ public class PromotionRegistry {
         }
     }
 
-    public LongSparseArray getPromotionsById() {
+    public LongSparseArray getUriStatisticsById() {
         return uriHistoryById;
     }
 
