@@ -216,7 +216,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
      */
     private boolean tryPresentingStaticCampaigns2() {
         try {
-            List<Promotion> promotions = PromotionManager.getInstance().getPromoData().getWalkthroughs();
+            List<Promotion> promotions = PromotionManager.getInstance().getPromoData().getRegularPromotions();
             //case 1 - no promotions found
             if (promotions.isEmpty()) {
                 Logger.info("tryPresentingStaticCampaigns() no promotions found.");

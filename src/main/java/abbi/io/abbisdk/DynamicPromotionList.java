@@ -16,7 +16,7 @@ public class DynamicPromotionList {
         LongSparseArray statistics = registry.getUriStatisticsById();
         Promotion best = null;
         double bestCtr = -1;
-        for (Promotion promotion : (List<Promotion>) registry.getPendingPromotions()) {
+        for (Promotion promotion : (List<Promotion>) registry.getImmediatePromotions()) {
             if (!promotion.isEnabled() || promotion.getData() == null) {
                 continue;
             }

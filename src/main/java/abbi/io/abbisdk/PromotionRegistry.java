@@ -22,8 +22,8 @@ public class PromotionRegistry {
     final LongSparseArray promotionsById = new LongSparseArray<>();
     private final LongSparseArray uriHistoryById = new LongSparseArray<>();
     final Set linkedIds = new HashSet<Long>();
-    private final List promotionList;
-    private final List pendingPromotions;
+    private final List immediatePromotions;
+    private final List regularPromotions;
     private final List savedPromotions;
     private final List historyPromotions;
     private final PromotionContext contentStore;
@@ -36,8 +36,8 @@ public class PromotionRegistry {
      */
     PromotionRegistry(JSONObject inputStream, boolean parseFlag) throws Exception {
         parsedData = new PromotionBatch(inputStream, parseFlag);
-        promotionList = parsedData.immediatePromotions;
-        pendingPromotions = parsedData.regularPromotions;
+        immediatePromotions = parsedData.immediatePromotions;
+        regularPromotions = parsedData.regularPromotions;
         savedPromotions = parsedData.deferredPromotions;
         historyPromotions = parsedData.linkedPromotions;
         contentStore = parsedData.appConfig;
@@ -183,9 +183,9 @@ public class PromotionRegistry {
      */
     public void init2() {
         List promotionsList = new LinkedList<Promotion>();
-        promotionsList.addAll(pendingPromotions);
+        promotionsList.addAll(regularPromotions);
         promotionsList.addAll(savedPromotions);
-        promotionsList.addAll(promotionList);
+        promotionsList.addAll(immediatePromotions);
 
         if (promotionsList.size() == 0) PromotionManager.getInstance().start();
         else {
@@ -223,7 +223,7 @@ public class PromotionRegistry {
      */
     public void markPromotionShown(long promotionId) {
 
-        for (Object weHaveOne : promotionList) {
+        for (Object weHaveOne : immediatePromotions) {
             Promotion p = (Promotion) weHaveOne;
             if (p.getId() == promotionId) {
                 p.incrementShowCount();
@@ -248,11 +248,11 @@ public class PromotionRegistry {
         return savedPromotions;
     }
 
-    public List getPendingPromotions() {
-        return promotionList;
+    public List getImmediatePromotions() {
+        return immediatePromotions;
     }
 
-    public List getWalkthroughs() {
-        return pendingPromotions;
+    public List getRegularPromotions() {
+        return regularPromotions;
     }
 }
