@@ -47,7 +47,7 @@ class PromotionContentCallback implements HttpCallback {
                 Set parsedPromotions = new HashSet<Long>();
                 //prevents fetching the same promotion again while following links
                 parsedPromotions.add(promotion.getId());
-                owner.addPromotionByType(promotion.getPriority(), promotion);
+                owner.addPromotionByPriority(promotion.getPriority(), promotion);
                 owner.promotionsById.put(promotion.getId(), promotion);
 
                 owner.handleLinkedPromotions(data, promotion, parsedPromotions);

@@ -18,7 +18,7 @@ public class PromotionRegistry {
     private final PromotionBatch parsedData;
 
     private final EventSender promotionFetcher = ViewTransitionTracker.getInstance().getEventSender();
-    private final LongSparseArray promotionsByType = new LongSparseArray<>();
+    private final LongSparseArray promotionsByPriority = new LongSparseArray<>();
     final LongSparseArray promotionsById = new LongSparseArray<>();
     private final LongSparseArray uriHistoryById = new LongSparseArray<>();
     final Set linkedIds = new HashSet<Long>();
@@ -64,16 +64,16 @@ public class PromotionRegistry {
     /**
      * Keyed by priority. The same promotion is not added twice to one priority list.
      */
-    synchronized void addPromotionByType(Integer priority, Promotion promotion) {
+    synchronized void addPromotionByPriority(Integer priority, Promotion promotion) {
 
-        List historyArray = (List) promotionsByType.get(priority.intValue());
-        if (historyArray == null) {
-            historyArray = new ArrayList<Promotion>();
-            historyArray.add(promotion);
-            promotionsByType.put(priority.intValue(), historyArray);
+        List priorityList = (List) promotionsByPriority.get(priority.intValue());
+        if (priorityList == null) {
+            priorityList = new ArrayList<Promotion>();
+            priorityList.add(promotion);
+            promotionsByPriority.put(priority.intValue(), priorityList);
         } else {
-            if (!historyArray.contains(promotion)) {
-                historyArray.add(promotion);
+            if (!priorityList.contains(promotion)) {
+                priorityList.add(promotion);
             }
         }
     }
