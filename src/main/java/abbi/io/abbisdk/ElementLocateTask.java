@@ -25,7 +25,7 @@ class ElementLocateTask implements Runnable {
 
     @Override
     public void run() {
-        // Recorded before the script runs, so decide3 sends a retry of this step straight to the
+        // Recorded before the script runs, so showCurrentStep sends a retry of this step straight to the
         // loader.
         owner.lastWebViewStep = owner.currentStep;
         new ElementRectScript(owner.context, script, new ElementLocateCallback(this)).execute(webView);

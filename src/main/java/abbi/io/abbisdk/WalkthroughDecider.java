@@ -62,7 +62,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
         try {
             if(promotion != null && promotion.getPromotionId() == promotionId) {
                 Logger.debug("called stop for id %s. stopping");
-                // Moving currentStep to totalSteps makes the next decide3 call take the finished
+                // Moving currentStep to totalSteps makes the next showCurrentStep call take the finished
                 // branch.
                 currentStep = totalSteps;
             }
@@ -79,8 +79,8 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
         retryCount = 0;
         listener.onStart();
         ViewTransitionTracker.getInstance().sendPromotionImpression(promotion.getPromotionId());
-        // decide3 reports whether a step is in progress, and that result becomes the showing flag.
-        showing = decide3(false);
+        // showCurrentStep reports whether a step is in progress, and that result becomes the showing flag.
+        showing = showCurrentStep(false);
     }
 
     public void setShowing(boolean showingPromotion) {
@@ -88,7 +88,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
         if(!showingPromotion) {
             Logger.debug("setIsShowingPromotion() is false. trying to show another step.");
             // The previous step closed, so try the next one after the short wait.
-            showing = decide3(true);
+            showing = showCurrentStep(true);
         }
     }
 
@@ -105,7 +105,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
      * or when the step was handed to the loader or to the WebView locate task. Callers store the
      * result in showing, so a false return clears the flag set below.
      */
-    public synchronized boolean decide3 (boolean waitForNextStep) {
+    public synchronized boolean showCurrentStep (boolean waitForNextStep) {
         try {
             if (showing) {
                 Logger.warn("decide() already showing promotion.");
@@ -198,6 +198,6 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
 
     public synchronized void refresh() {
         Logger.debug("onUIUpdate() called");
-        showing = decide3(true);
+        showing = showCurrentStep(true);
     }
 }
