@@ -45,7 +45,7 @@ class BroadcastEventTask implements Runnable {
                 if (presenter.walkthroughRunning) {
                     presenter.mWalkthroughDecider.refresh();
                 } else {
-                    presenter.decide2(true, RealtimeSampler.getInstance().getTimestamps());
+                    presenter.decide(true, RealtimeSampler.getInstance().getTimestamps());
                 }
         }
     }

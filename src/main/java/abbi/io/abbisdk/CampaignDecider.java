@@ -111,7 +111,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
      * root, throttling, then no running fragment. Returns true only when something was loaded or
      * broadcast.
      */
-    private boolean tryPresentingDynamicCampaigns2(RealtimeSampler.Timestamps mTimestamps) {
+    private boolean tryPresentingDynamicCampaigns(RealtimeSampler.Timestamps mTimestamps) {
         boolean retVal = false;
 
         try {
@@ -160,7 +160,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
      * Returns whether the caller should schedule again. During a walkthrough, that happens only
      * when decideOnNextTrigger is set and the walkthrough is still active after a refresh.
      */
-    synchronized boolean decide2(boolean decideOnNextTrigger, RealtimeSampler.Timestamps ts) {
+    synchronized boolean decide(boolean decideOnNextTrigger, RealtimeSampler.Timestamps ts) {
         boolean shouldSchedule = false;
 
         if (dataNotFetched) {
@@ -179,8 +179,8 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
             // Set before trying, so a later decide stops here. It stays true after a static
             // success and otherwise follows the dynamic result.
             promotionShowing = true;
-            if (!tryPresentingStaticCampaigns2()) {
-                shouldSchedule = tryPresentingDynamicCampaigns2(ts);
+            if (!tryPresentingStaticCampaigns()) {
+                shouldSchedule = tryPresentingDynamicCampaigns(ts);
                 promotionShowing = shouldSchedule;
             }
         }
@@ -214,7 +214,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
      * a non-walkthrough load returns true. Removing the entry while indexing is sound only because
      * the method returns right after.
      */
-    private boolean tryPresentingStaticCampaigns2() {
+    private boolean tryPresentingStaticCampaigns() {
         try {
             List<Promotion> promotions = PromotionManager.getInstance().getPromoData().getRegularPromotions();
             //case 1 - no promotions found
@@ -281,7 +281,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
 
 
     /**
-     * Sets both flags so decide2 stops until the walkthrough ends.
+     * Sets both flags so decide stops until the walkthrough ends.
      */
     public void startWalkthrough(WalkthroughHolder holder) {
         walkthroughRunning = true;

@@ -13,7 +13,7 @@ class DecideTask implements Runnable {
     public void run() {
         // Takes fresh timestamps when it runs, not when it was queued. Passing false means a
         // running walkthrough is not refreshed.
-        owner.decide2(false, RealtimeSampler.getInstance().getTimestamps());
+        owner.decide(false, RealtimeSampler.getInstance().getTimestamps());
     }
 
 }

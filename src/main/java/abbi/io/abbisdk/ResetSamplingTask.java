@@ -17,7 +17,7 @@ class ResetSamplingTask implements Runnable {
         CampaignDecider decider = sampler.promotionDecider;
         if (decider != null) {
             decider.unregisterBroadcastEvents();
-            // Running sampling tasks still call this decider; decide2 now stops at once.
+            // Running sampling tasks still call this decider; decide now stops at once.
             decider.dataNotFetched = true;
         }
         Logger.debug("resetSampling() done.");

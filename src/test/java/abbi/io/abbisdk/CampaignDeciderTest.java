@@ -89,9 +89,9 @@ public class CampaignDeciderTest {
             sampler.updateLastImpressionTimestamp2(-10);
 
             CampaignDecider decider = new CampaignDecider();
-            assertFalse(decider.decide2(false, ts));
+            assertFalse(decider.decide(false, ts));
             ts.lastImpressionTimestamp = now - 120;
-            assertTrue(decider.decide2(false, ts));
+            assertTrue(decider.decide(false, ts));
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(1, happyMoments.size());
             assertEquals(5, new JSONObject(happyMoments.get(0).getStringExtra("abbi.intent.data")).getLong("promotion_id"));
@@ -100,7 +100,7 @@ public class CampaignDeciderTest {
             for (int i = 0; i < 8; i++) {
                 sampler.updateLastImpressionTimestamp2(-120);
             }
-            assertFalse(new CampaignDecider().decide2(false, ts));
+            assertFalse(new CampaignDecider().decide(false, ts));
         } finally {
             if (baseUrl == null) {
                 System.clearProperty(ApiConfig.BASE_URL_PROPERTY);
