@@ -32,7 +32,7 @@ public abstract class CaptureStep {
 
     }
 
-    public void onActivityCreated2() {
+    public void onActivityCreated() {
 
     }
 

@@ -144,8 +144,8 @@ public class ViewCaptureStep extends CaptureStep implements TouchHijacker.TouchI
         }
     }
     @Override
-    public void onActivityCreated2() {
-        super.onActivityCreated2();
+    public void onActivityCreated() {
+        super.onActivityCreated();
         Logger.debug("onActivityCreated()");
         // Each newly created activity gets its own mapper.
         addMapper();

@@ -133,7 +133,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
                 }
                 // falls through: both events refresh the current state
             case "walkme.sdk.ACTIVITY_CREATED":
-                mViewMapperForState.onActivityCreated2();
+                mViewMapperForState.onActivityCreated();
                 mDialogManager.dismissCurrent();
         }
     }
