@@ -94,7 +94,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
      *
      * if there are no stored notifications - the heart beat is cancelled.
      */
-    private void doPeriodicTask2(Context context){
+    private void handleHeartBeat(Context context){
         try {
             SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
             // A missing key yields "{}", an empty object, which takes the cancel branch. Malformed
@@ -138,7 +138,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
                     prefs.edit().putBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true).apply();
                     scheduleHeartBeat(context);
                 } else if (intent.getAction().equals("abbi.io.app.PERIODIC_TASK_HEART_BEAT")) {
-                    doPeriodicTask2(context);
+                    handleHeartBeat(context);
                 }
             }
         } catch (Exception ex) {
