@@ -46,7 +46,7 @@ public class LocalNotificationPoller implements Runnable {
         return instance;
     }
 
-    public void doSample2() {
+    public void doSample() {
         try {
             Log.d(getClass().getName(), "ABLocalNotificationsBackgroundService doSample");
             Logger.log("ABLocalNotificationsBackgroundService doSample", getClass().getName(), 4);
@@ -91,7 +91,7 @@ public class LocalNotificationPoller implements Runnable {
                 // The thread sleeps before the first sample, so the first check comes one interval
                 // after start (10 s by default).
                 Thread.sleep(pollIntervalMs);
-                doSample2();
+                doSample();
             } catch (Exception e) {
                 Logger.logException(e);
                 Logger.log("==ERR Failed to ABLocalNotificationsPeriodicTaskReceiverWatcher.run " + e.getLocalizedMessage(), getClass().getName(), 6);
