@@ -56,7 +56,7 @@ public class ActivityFragmentTracker implements UiChangeListener {
         return calcFragmentsDescription;
     }
 
-    public void stopTracking2() {
+    public void stopTracking() {
         Logger.debug("stopTracking() called");
 
         // Disabled first, so later start and end callbacks return early. This class never enables
