@@ -24,7 +24,7 @@ public class AlertDialogWrapper {
         return wrapper != null && wrapper.dialog != null && wrapper.dialog.isShowing();
     }
 
-    protected void show2() {
+    protected void show() {
         try {
             // Each call builds a new dialog and replaces the reference to any earlier one without
             // dismissing it.
@@ -67,9 +67,9 @@ public class AlertDialogWrapper {
     }
 
     /**
-     * This can be called before show2. Any failure is logged.
+     * This can be called before show. Any failure is logged.
      */
-    protected void dismiss2() {
+    protected void dismiss() {
         try {
             if (dialog != null && dialog.isShowing()) {
                 dialog.dismiss();

@@ -10,7 +10,7 @@ public class DialogManager {
     public boolean dismissCurrent() {
         boolean dialogDismissed = AlertDialogWrapper.isShowing(currentDialog);
         if (dialogDismissed) {
-            currentDialog.dismiss2();
+            currentDialog.dismiss();
         }
         return dialogDismissed;
     }
@@ -22,11 +22,11 @@ public class DialogManager {
         boolean noDialogDismissed = true;
 
         if (currentDialog != null) {
-            currentDialog.dismiss2();
+            currentDialog.dismiss();
             noDialogDismissed = false;
         }
 
-        dialog.show2();
+        dialog.show();
 
         currentDialog = dialog;
 
@@ -42,7 +42,7 @@ public class DialogManager {
         if (currentDialog == dialog) {
             dialogDismissed = AlertDialogWrapper.isShowing(currentDialog);
             if (dialogDismissed) {
-                currentDialog.dismiss2();
+                currentDialog.dismiss();
             }
         }
 
