@@ -31,7 +31,7 @@ public class ActivityViewMapper implements UiChangeListener
 
     public ActivityViewMapper(Activity activity, int decorTagCode, Point screenDimensions, TouchHijacker.TouchInterceptor touchInterceptor, UiChangeListener listener) {
         activityRef = new WeakReference(activity);
-        viewRef = new WeakReference(ViewUtils.getDecorView2(activity));
+        viewRef = new WeakReference(ViewUtils.getDecorView(activity));
         monitor = new TouchHijacker(activityRef, decorTagCode, touchInterceptor);
         // The layout listener reports back to this instance, so onUiChanged() runs on each layout
         // change while attached.

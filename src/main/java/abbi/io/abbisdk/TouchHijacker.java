@@ -46,7 +46,7 @@ public class TouchHijacker implements View.OnTouchListener {
         // map are skipped.
         if (!hijackActive || !hijackedViews.containsKey(view.toString())) {
             hijackedViews.put(view.toString(), new WeakReference(view));
-            View.OnTouchListener onTouch = ViewUtils.getOnTouchListener2(view);
+            View.OnTouchListener onTouch = ViewUtils.getOnTouchListener(view);
             if (onTouch != null) {
                 // Saving this listener as the original would make restoreView reinstall the
                 // hijacker.
@@ -107,7 +107,7 @@ public class TouchHijacker implements View.OnTouchListener {
 
         try {
             if (activityRef.get() != null) {
-                ViewGroup decorView = ViewUtils.getDecorView2((Activity) activityRef.get());
+                ViewGroup decorView = ViewUtils.getDecorView((Activity) activityRef.get());
                 if (decorView == null) {
                     return false;
                 }
@@ -132,7 +132,7 @@ public class TouchHijacker implements View.OnTouchListener {
             if (activityRef.get() != null) {
                 // From here on, views already in the map are not registered again.
                 hijackActive = true;
-                hijackChildren(ViewUtils.getDecorView2((Activity) activityRef.get()));
+                hijackChildren(ViewUtils.getDecorView((Activity) activityRef.get()));
             }
         } catch (Exception e) {
             Logger.error("error: %s", new Object[]{e.getMessage()});

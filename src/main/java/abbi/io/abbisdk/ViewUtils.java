@@ -81,7 +81,7 @@ public class ViewUtils {
         return size;
     }
 
-    public static ViewGroup getDecorView2(Activity activity) {
+    public static ViewGroup getDecorView(Activity activity) {
         final Window window = activity.getWindow();
         return (ViewGroup) window.getDecorView();
     }
@@ -231,7 +231,7 @@ public class ViewUtils {
      * Reads private framework fields by reflection. Returns null when the view has no listener
      * info yet, no touch listener, or lacks these fields.
      */
-    public static View.OnTouchListener getOnTouchListener2(View v) {
+    public static View.OnTouchListener getOnTouchListener(View v) {
         View.OnTouchListener retVal = null;
 
         try
