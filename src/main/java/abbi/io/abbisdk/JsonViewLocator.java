@@ -65,7 +65,7 @@ public class JsonViewLocator extends SupportClassResolver
                 Logger.debug("Item has no sons.");
             }
             else if (entry1.isSuspect()) {
-                item = entry1.findViewById2(item);
+                item = entry1.findViewById(item);
             }
             else {
                 // Entry i holds the index of entry i-1's view inside it, so stepping i from

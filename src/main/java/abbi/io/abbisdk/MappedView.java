@@ -62,7 +62,7 @@ public final class MappedView
         // View.NO_ID is -1. idName is still unset here, so the name lookup finds nothing and only
         // the id lookup is compared. A duplicate id found earlier in the tree makes the entry
         // reliable.
-        if (this.id != -1 && findViewById2(currentView.getRootView()) == currentView) {
+        if (this.id != -1 && findViewById(currentView.getRootView()) == currentView) {
             this.suspectType = TYPE_PROBABLY_FORKED;
             this.idName = nameFromId(currentView.getContext(), this.id);
         }
@@ -82,7 +82,7 @@ public final class MappedView
         idName = obj.optString("idName", "");
         id = obj.optInt("id", -1);
         suspectType = obj.optInt("suspectType", id != -1 ? TYPE_PROBABLY_FORKED : TYPE_RELIABLE);
-        // Null when absent; findViewById2() then falls back to the name-based view when the two
+        // Null when absent; findViewById() then falls back to the name-based view when the two
         // lookups differ.
         className = obj.optString("viewClassCanonicalName", null);
 
@@ -146,14 +146,14 @@ public final class MappedView
     }
 
     public View findView(Activity activity) {
-        return findViewById2(activity.getWindow().getDecorView());
+        return findViewById(activity.getWindow().getDecorView());
     }
 
     public View findViewInFragment(Activity activity, Fragment fragment) {
         // Searching only inside the fragment's view keeps ids repeated across fragments apart;
         // without a fragment view the whole decor view is searched.
         if (fragment != null && fragment.getView() != null) {
-            return findViewById2(fragment.getView());
+            return findViewById(fragment.getView());
         }
         else {
             return findView(activity);
@@ -168,7 +168,7 @@ public final class MappedView
      *
      * @return the found view, or null.
      */
-    public View findViewById2(final View rootView) {
+    public View findViewById(final View rootView) {
         // The name lookup matters when the recorded numeric id no longer matches, as resource ids
         // may differ between builds of an app.
         View viewFromInt = rootView.findViewById(this.id);
