@@ -24,7 +24,7 @@ public final class ViewPathBuilder extends SupportClassResolver
 
     /**
      * - Adds the input view to the path.
-     * - Adds every parent up to the root through {@link #inspectParentView2(View)}, which returns
+     * - Adds every parent up to the root through {@link #inspectParentView(View)}, which returns
      * the position of the item inside a list, or -1.
      * - Trims the path through {@link #trimPath(MappedView, int)}, which returns the index of the
      * list inside the path, or -1.
@@ -38,7 +38,7 @@ public final class ViewPathBuilder extends SupportClassResolver
         viewPath.add(currentEntryReverse);
 
         // Must run before trimPath(), which reads the list types set on the entries here.
-        int listItemPosition = this.inspectParentView2(inputView);
+        int listItemPosition = this.inspectParentView(inputView);
         int listIndex = trimPath(currentEntryReverse, listItemPosition);
 
         // Uses the trimmed path: the owner is the first fragment whose view contains the last
@@ -61,7 +61,7 @@ public final class ViewPathBuilder extends SupportClassResolver
                 position = -1;
             }
             else {
-                position = this.inspectParentView2(currentContainer);
+                position = this.inspectParentView(currentContainer);
             }
         }
         return position;
@@ -114,7 +114,7 @@ public final class ViewPathBuilder extends SupportClassResolver
      *
      * @return position of the item inside a list, index inside a bottom navigation view, or -1.
      */
-    private int inspectParentView2(View currentView) {
+    private int inspectParentView(View currentView) {
         ViewParent parent = currentView.getParent();
 
         if (parent instanceof ViewGroup) {
@@ -162,7 +162,7 @@ public final class ViewPathBuilder extends SupportClassResolver
                 return root.indexOfChild(currentView);
             }
 
-            return this.inspectParentView2(root);
+            return this.inspectParentView(root);
         }
 
         // Reaching the root without a list gives -1.
