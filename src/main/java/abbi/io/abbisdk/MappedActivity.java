@@ -85,7 +85,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
         activityMapper.start();
         // Reports the newly attached activity as a transition; back presses and menu panels pass
         // true instead.
-        viewMapper.sendViewTransition2(false);
+        viewMapper.sendViewTransition(false);
 
         Logger.info("Activity created and mapped. activity name: %s", ((Activity) getActivityRef().get()).getClass().getCanonicalName());
     }
@@ -150,7 +150,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
         // Back presses are reported only while tracking; the event is always passed on.
         if (settings.isTracking()) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
-                viewMapper.sendViewTransition2(true);
+                viewMapper.sendViewTransition(true);
             }
         }
         return super.dispatchKeyEvent(event);
@@ -172,7 +172,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
     @Override
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
         if (settings.isTracking()) {
-            viewMapper.sendViewTransition2(true);
+            viewMapper.sendViewTransition(true);
         }
         return super.onPreparePanel(featureId, view, menu);
     }

@@ -237,7 +237,7 @@ public class ViewTransitionTracker {
 	 * @param strUrl - URL.
 	 * @return The page string.
 	 */
-	public static String createPageFromWebViewUrl2(String strUrl) {
+	public static String createPageFromWebViewUrl(String strUrl) {
 		try {
 			URL url = new URL(strUrl);
 			URI uri = url.toURI();
@@ -287,7 +287,7 @@ public class ViewTransitionTracker {
 	}
 
 
-	private void setCurrViewPathTabbedActivity2(int tabPosition) {
+	private void setCurrViewPathTabbedActivity(int tabPosition) {
 		try {
 			if (currentActivity != null) {
 				String strClassName = currentActivity.getClass().getSimpleName();
@@ -645,7 +645,7 @@ public class ViewTransitionTracker {
 
 	public void setWebViewPath(WebView webView) {
 		if (webView != null) {
-			String url = createPageFromWebViewUrl2(webView.getUrl());
+			String url = createPageFromWebViewUrl(webView.getUrl());
 			if (url != null) {
 				if (!url.equals(currentViewPath)) {
 					this.webView = webView;
@@ -808,7 +808,7 @@ public class ViewTransitionTracker {
 		try {
 			currentActivity = ActivityTracker.getInstance().getCurrentActivity();
 			previousViewPath = currentViewPath;
-			setCurrViewPathTabbedActivity2(tabItemSelectedPosition);
+			setCurrViewPathTabbedActivity(tabItemSelectedPosition);
 			sendGeneralViewTransition(currentActivity);
 		} catch (Exception e) {
 			Logger.log("===ERR sendTabbedViewTransition" + e.getMessage(), ViewTransitionTracker.class.getName(), Log.ERROR);
@@ -830,7 +830,7 @@ public class ViewTransitionTracker {
 	 *
 	 * @param simpleClassName true to build the view path from simple class names
 	 */
-	public void sendViewTransition2(boolean simpleClassName) {
+	public void sendViewTransition(boolean simpleClassName) {
 		try {
 			if (webView != null && ActivityTracker.getInstance().isWebViewActive()) {
 				sendWebViewTransition(webView, true);
@@ -852,7 +852,7 @@ public class ViewTransitionTracker {
 	 * @param path view , example : "YourPretenderPackage.MainActivityMainFragment"
 	 * @return is the same / not
 	 */
-	public boolean isInView2(String path) {
+	public boolean isInView(String path) {
 		boolean bRet = false;
 		if (currentViewPath != null) {
 			bRet = currentViewPath.equals(path);
