@@ -30,7 +30,7 @@ class OrientationChangeTask implements Runnable {
                 // walkthrough and callback.
                 RealtimeSampler.getInstance().stopWalkthrough();
 
-                WalkthroughStep event = ABPromotionLoader.PromotionState.getWalkthroughEvent().getStepPojo2(ABPromotionLoader.PromotionState.getCallback().getIndexInWalkthrough());
+                WalkthroughStep event = ABPromotionLoader.PromotionState.getWalkthroughEvent().getStepPojo(ABPromotionLoader.PromotionState.getCallback().getIndexInWalkthrough());
                 View view = new JsonViewLocator(clr, event.getElementJson()).getFoundView();
                 ABPromotionLoader.PromotionState.getCallback().setTargetView(new ElementHighlight(clr, view));
 

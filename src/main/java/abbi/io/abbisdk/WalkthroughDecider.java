@@ -136,7 +136,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
             if(retryCount > 7) {
                 Logger.info("decide() exceeded max retry attempts.");
                 Logger.log("walkthrough max retries reached");
-                WalkthroughMeta handler = promotion.getMetaPojo2(currentStep);
+                WalkthroughMeta handler = promotion.getMetaPojo(currentStep);
                 promotion = null;
                 listener.onFinish();
                 CallToAction errorCTA = handler.getCtaPojo();
@@ -160,7 +160,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
                 return false;
             }
 
-            WalkthroughStep stepPojo = promotion.getStepPojo2(currentStep);
+            WalkthroughStep stepPojo = promotion.getStepPojo(currentStep);
 
             JsonViewLocator locator = new JsonViewLocator(activity, stepPojo.getElementJson());
             // 0 means the view was located. Any other state returns false and leaves the step for
@@ -170,10 +170,10 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
 
                 JSONObject stepJson = promotion.getStepJson(currentStep);
                 PromotionViewPojo stepPojo2 = new PromotionViewPojo(stepJson, PromotionViewPojo.PromotionSourceType.DEFAULT);
-                WalkthroughMeta stepHandler = promotion.getMetaPojo2(currentStep);
+                WalkthroughMeta stepHandler = promotion.getMetaPojo(currentStep);
                 stepHandler.setTargetView(new ElementHighlight(activity, targetView));
 
-                final String script = promotion.getStepPojo2(currentStep).getWebElementDescription();
+                final String script = promotion.getStepPojo(currentStep).getWebElementDescription();
                 // Native views, steps without a web selector, and a WebView step already scripted
                 // once go straight to the loader. A second attempt at the same WebView step
                 // therefore uses the whole WebView as its target.

@@ -42,7 +42,7 @@ public class WalkthroughHolder extends SdkBaseModel implements Serializable {
         this.promotionId = promotionId;
         this.steps = new LinkedList<>();
 
-        initSteps2(json);
+        initSteps(json);
     }
 
     /**
@@ -50,7 +50,7 @@ public class WalkthroughHolder extends SdkBaseModel implements Serializable {
      * missing. Earlier steps are kept and later ones are dropped. A JSONException, such as one for
      * a missing "steps" array, is logged and leaves the steps parsed so far.
      */
-    private void initSteps2(JSONObject json){
+    private void initSteps(JSONObject json){
         try {
             // optLong gives 0 when "promotion_id" is absent.
             long promotionId = json.optLong("promotion_id");
@@ -129,7 +129,7 @@ public class WalkthroughHolder extends SdkBaseModel implements Serializable {
     /**
      * Returns null after logging when the index is out of range.
      */
-    public WalkthroughStep getStepPojo2(int index) {
+    public WalkthroughStep getStepPojo(int index) {
         try{
             return ((StepHolder)this.steps.get(index)).elementPojo;
         }catch (Exception e){
@@ -141,7 +141,7 @@ public class WalkthroughHolder extends SdkBaseModel implements Serializable {
     /**
      * Returns null after logging when the index is out of range.
      */
-    public WalkthroughMeta getMetaPojo2(int index) {
+    public WalkthroughMeta getMetaPojo(int index) {
 
         try{
             return  ((StepHolder)this.steps.get(index)).metaPojo;
