@@ -63,7 +63,7 @@ public class CampaignDecider implements WalkthroughDecider.WalkthroughCallback, 
         Intent infoIntent = new Intent(ACTION);
         infoIntent.putExtra("abbi.intent.data", mainDataObject.toString());
         LocalBroadcastManager.getInstance(ABBI.getApp()).sendBroadcast(infoIntent);
-        RealtimeSampler.getInstance().updateLastImpressionTimestamp2(0);
+        RealtimeSampler.getInstance().updateLastImpressionTimestamp(0);
     }
 
     /**

@@ -61,7 +61,7 @@ public abstract class ClickHandler {
                     // In preview mode, type 6 promotions run as a walkthrough. Other types, and
                     // every non-preview click, load as promotions.
                     if (p.getType() == 6)
-                        RealtimeSampler.getInstance().doWalkthrough2(new WalkthroughHolder(0L, p.getData()));
+                        RealtimeSampler.getInstance().doWalkthrough(new WalkthroughHolder(0L, p.getData()));
                     else
                         ABPromotionLoader.loadPromotion(p, PromotionViewPojo.PromotionSourceType.PREVIEW);
                 } else

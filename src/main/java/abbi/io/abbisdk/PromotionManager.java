@@ -96,7 +96,7 @@ public class PromotionManager {
 
             final String inAppOrWalkthrough = json.optString("cls", "");
             if (inAppOrWalkthrough.equals("WALKTHROUGH")) {
-                RealtimeSampler.getInstance().doWalkthrough2(new WalkthroughHolder(0, promotionJson));
+                RealtimeSampler.getInstance().doWalkthrough(new WalkthroughHolder(0, promotionJson));
             } else if (inAppOrWalkthrough.equals("PROMOTION_BUILDER")) {
                 // Preview items carry id -1 in place of a stored promotion id.
                 promotionJson.put("promotion_id", -1);

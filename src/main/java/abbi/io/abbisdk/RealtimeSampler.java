@@ -41,7 +41,7 @@ public class RealtimeSampler {
     private void incrementImpressionCount() {
         timestamps.impressionCount++;
     }
-    public void updateLastInteractionTimestamp2(long stableAgeSec) {
+    public void updateLastInteractionTimestamp(long stableAgeSec) {
         // stableAgeSec is added to the current second, so a positive value puts the timestamp in
         // the future.
         timestamps.lastInteractionTimestamp = ViewUtils.currentTimeSeconds() + stableAgeSec;
@@ -84,7 +84,7 @@ public class RealtimeSampler {
         }
     }
 
-    public synchronized void doWalkthrough2(WalkthroughHolder walkthrough) {
+    public synchronized void doWalkthrough(WalkthroughHolder walkthrough) {
         try {
             // Creates the decider on demand, so a walkthrough can run before sampling has started.
             if (promotionDecider == null) {
@@ -99,7 +99,7 @@ public class RealtimeSampler {
     public TaskQueue getTaskQueue() {
         return taskQueue;
     }
-    public void updateLastImpressionTimestamp2(long stableAgeSec) {
+    public void updateLastImpressionTimestamp(long stableAgeSec) {
         timestamps.lastImpressionTimestamp = ViewUtils.currentTimeSeconds() + stableAgeSec;
         SdkLog.info("updateLastImpressionTimestamp() delta: %s. new timestamp: %s",
                 stableAgeSec, timestamps.lastImpressionTimestamp);
@@ -126,7 +126,7 @@ public class RealtimeSampler {
         SdkLog.log("bypassRealtimeAlgo TRUE", getClass().getName(), Log.INFO);
     }
     public void markInteraction() {
-        updateLastInteractionTimestamp2(0);
+        updateLastInteractionTimestamp(0);
     }
     public void recordSessionStart() {
         timestamps.sessionStartTimestamp = ViewUtils.currentTimeSeconds();

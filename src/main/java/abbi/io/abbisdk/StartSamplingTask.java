@@ -14,7 +14,7 @@ class StartSamplingTask implements Runnable {
     @Override
     public void run() {
         try {
-            // Replaces any existing decider, including one made by doWalkthrough2.
+            // Replaces any existing decider, including one made by doWalkthrough.
             sampler.promotionDecider = new CampaignDecider();
             SdkLog.debug("startSampling() called.");
 

@@ -46,7 +46,7 @@ public class TouchGestureDetector
                 if (isMoving) { //Directly after the touch slop is exceeded.
                     // While dragging, each move refreshes the last interaction timestamp instead
                     // of marking a new interaction.
-                    RealtimeSampler.getInstance().updateLastInteractionTimestamp2(2L);
+                    RealtimeSampler.getInstance().updateLastInteractionTimestamp(2L);
                     break;
                 } else {
                     deltaX = getDeltaX(event);

@@ -86,7 +86,7 @@ public class CampaignDeciderTest {
             long now = ViewUtils.currentTimeSeconds();
             ts.sessionStartTimestamp = now - 10;
             ts.lastInteractionTimestamp = now - 10;
-            sampler.updateLastImpressionTimestamp2(-10);
+            sampler.updateLastImpressionTimestamp(-10);
 
             CampaignDecider decider = new CampaignDecider();
             assertFalse(decider.decide(false, ts));
@@ -98,7 +98,7 @@ public class CampaignDeciderTest {
 
             // The happy moment was the second impression; eight more reach the limit of ten.
             for (int i = 0; i < 8; i++) {
-                sampler.updateLastImpressionTimestamp2(-120);
+                sampler.updateLastImpressionTimestamp(-120);
             }
             assertFalse(new CampaignDecider().decide(false, ts));
         } finally {

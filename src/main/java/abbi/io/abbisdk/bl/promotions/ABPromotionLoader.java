@@ -64,7 +64,7 @@ public class ABPromotionLoader {
             } else if (promotion.getType() == 6) {
                 // will try to push walkthrough linked promotion on top of an existing promotion anyway.
                 Logger.debug("loadPromotion() added a new walkthrough linked promotion");
-                RealtimeSampler.getInstance().doWalkthrough2(new WalkthroughHolder(0, promotion.getData()));
+                RealtimeSampler.getInstance().doWalkthrough(new WalkthroughHolder(0, promotion.getData()));
                 return;
             }
         }
@@ -101,7 +101,7 @@ public class ABPromotionLoader {
             if (callback != null) {
                 ViewTransitionTracker.getInstance().sendPromotionStepEvent(callback, false);
             } else if (promotionViewPojo.getSource() != PromotionViewPojo.PromotionSourceType.PREVIEW) {
-                RealtimeSampler.getInstance().updateLastImpressionTimestamp2(0);
+                RealtimeSampler.getInstance().updateLastImpressionTimestamp(0);
                 PromotionManager.getInstance().markPromotionShown(promotionViewPojo.getPromotionId());
                 if (promotionViewPojo.getSource() != PromotionViewPojo.PromotionSourceType.LINKED_PROMOTION) {
                     ViewTransitionTracker.getInstance().sendPromotionImpression(promotionViewPojo.getPromotionId());
