@@ -187,12 +187,12 @@ public class PromotionManager {
      * Replaces the registry and the content store. Preview mode is read from previewJson at this
      * moment.
      */
-    public synchronized void setPromoData2(JSONObject json) {
+    public synchronized void setPromoData(JSONObject json) {
         try {
             boolean previewMode = (!previewJson.isEmpty()) ? true : false;
             this.promotionData = new PromotionRegistry(json, previewMode);
             this.config = promotionData.getContentStore();
-            promotionData.init2();
+            promotionData.init();
         } catch (Exception e) {
             Logger.error("setPromoData() crashed. error: " + e.getMessage());
         }
@@ -215,7 +215,7 @@ public class PromotionManager {
     }
 
     /**
-     * Until setPromoData2() has built a registry, this only logs a warning.
+     * Until setPromoData() has built a registry, this only logs a warning.
      */
     public synchronized void refreshDynamicList() {
         if (this.dynamicList != null && this.promotionData != null) {
@@ -242,7 +242,7 @@ public class PromotionManager {
             handleLinkedPromotions();
         }
 
-        // config is null if setPromoData2() never succeeded, and it is passed on even then.
+        // config is null if setPromoData() never succeeded, and it is passed on even then.
         PromotionCheckRegistry.getInstance().setPromotionContext(this.config);
 
         // handle screen capture mode
@@ -275,7 +275,7 @@ public class PromotionManager {
      * @param previewJson json string
      */
     public void setPreviewJson(String previewJson) {
-        // Must be set before setPromoData2() for the registry to be built in preview mode, and
+        // Must be set before setPromoData() for the registry to be built in preview mode, and
         // before start() for preview mode to be chosen.
         this.previewJson = previewJson;
     }

@@ -181,7 +181,7 @@ public class PromotionRegistry {
      * With nothing to fetch, no callback would ever reach the total, so the manager starts at
      * once.
      */
-    public void init2() {
+    public void init() {
         List promotionsList = new LinkedList<Promotion>();
         promotionsList.addAll(regularPromotions);
         promotionsList.addAll(savedPromotions);

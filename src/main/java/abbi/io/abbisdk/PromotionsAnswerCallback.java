@@ -12,7 +12,7 @@ class PromotionsAnswerCallback implements HttpCallback {
 
     @Override
     public void onSuccess(JSONObject body, Map headers) {
-        PromotionManager.getInstance().setPromoData2(body);
+        PromotionManager.getInstance().setPromoData(body);
     }
 
     @Override

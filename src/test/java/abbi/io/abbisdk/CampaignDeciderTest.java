@@ -73,7 +73,7 @@ public class CampaignDeciderTest {
             }, new IntentFilter("abbi.io.intent.ABBI_ADS_INTENT_HAPPY_MOMENT"));
 
             // A median session of 300 s and at most 10 impressions: 60 s between happy moments.
-            PromotionManager.getInstance().setPromoData2(new JSONObject("{\"__ctx__\":{\"app\":{\"sd_median\":\"300\"}},"
+            PromotionManager.getInstance().setPromoData(new JSONObject("{\"__ctx__\":{\"app\":{\"sd_median\":\"300\"}},"
                     + "\"*\":[{\"_id\":5,\"url\":\"p/5\",\"type\":4}]}"));
             for (int i = 0; i < 250 && PromotionManager.getInstance().getCurrentPromotion() == null; i++) {
                 Thread.sleep(20);
