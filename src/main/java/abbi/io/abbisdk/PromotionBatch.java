@@ -35,8 +35,8 @@ public class PromotionBatch {
         appConfig = new PromotionContext(promotionsJson);
         // Only a parseable "app.sd_median" updates the global median; otherwise ApiConfig keeps
         // its previous value.
-        if(appConfig.getMedianTime2() != null) {
-            ApiConfig.getInstance().setMedianTime(appConfig.getMedianTime2().doubleValue());
+        if(appConfig.getMedianTime() != null) {
+            ApiConfig.getInstance().setMedianTime(appConfig.getMedianTime().doubleValue());
         }
         List promotions = parsePromotions(promotionsArray);
         // Filtering runs before splitting, so dropped promotions reach no list.

@@ -29,7 +29,7 @@ public class PromotionCheckRegistry {
         if (context == null) {
             return true;
         }
-        JSONObject rules = context.getPromotion2(promotionId);
+        JSONObject rules = context.getPromotionRules(promotionId);
         Iterator<String> keys = rules.keys();
         while (keys.hasNext()) {
             String rule = rules.optString(keys.next()).replace("SESSION_CNT", String.valueOf(context.getSessionCount()));

@@ -19,7 +19,7 @@ public class PromotionContext extends SdkBaseModel {
      * Returns null when "app.sd_median" is missing or not a number. Failures are not cached, so
      * each call tries again.
      */
-    public Double getMedianTime2() {
+    public Double getMedianTime() {
         Double result = null;
         if(cachedMedianTime != null) {
             result = cachedMedianTime;
@@ -40,7 +40,7 @@ public class PromotionContext extends SdkBaseModel {
     /**
      * Never returns null: a missing "promotions" block or id yields a new empty object.
      */
-    public JSONObject getPromotion2(String promotionIdStr) {
+    public JSONObject getPromotionRules(String promotionIdStr) {
         JSONObject instance;
         try {
             instance = config.getJSONObject("promotions").getJSONObject(promotionIdStr);

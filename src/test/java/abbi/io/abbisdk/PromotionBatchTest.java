@@ -48,7 +48,7 @@ public class PromotionBatchTest {
         assertEquals(List.of(5L), ids(batch.linkedPromotions));
         assertEquals(6, ((Promotion) batch.regularPromotions.get(2)).getType());
         assertEquals(300.0, ApiConfig.getInstance().getMedianTime(), 0);
-        assertEquals("1", batch.appConfig.getPromotion2("3").getString("r"));
+        assertEquals("1", batch.appConfig.getPromotionRules("3").getString("r"));
         assertEquals(1, batch.statistics.size());
         PromotionStatistic stat = (PromotionStatistic) batch.statistics.get(0);
         assertEquals(3L, stat.getPromotionId());
