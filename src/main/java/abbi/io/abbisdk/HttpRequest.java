@@ -44,7 +44,7 @@ public abstract class HttpRequest {
      * Each call starts a new task. A failure to start is logged, not thrown, and the callback is
      * not called.
      */
-    public void execute2() {
+    public void execute() {
         try {
             new HttpRequestTask().execute();
         } catch(Exception e) {
