@@ -55,11 +55,11 @@ public class ElementCaptureStep extends CaptureStep implements TouchHijacker.Tou
                 Activity activity = (Activity) activityRef.get();
                 AlertDialogWrapper dialog = new AlertDialogWrapper("Element captured!");
                 ViewGroup layout = (ViewGroup) LayoutInflater.from(activity.getApplicationContext()).inflate(R.layout.walkme_capture_dailog_edittext, null, false);
-                final EditText view2 = (EditText) layout.findViewById(R.id.dialogET);
-                view2.setHint("Screen name");
-                view2.setText(ViewUtils.getViewLabel(view));
+                final EditText nameField = (EditText) layout.findViewById(R.id.dialogET);
+                nameField.setHint("Screen name");
+                nameField.setText(ViewUtils.getViewLabel(view));
                 dialog.setCustomView(layout);
-                dialog.setButton("Add element", new ElementCaptureClickListener(this, view2, currentJson, dialog));
+                dialog.setButton("Add element", new ElementCaptureClickListener(this, nameField, currentJson, dialog));
                 dialog.setMessage("Cancel");
                 getHost().showDialogIfPossible(dialog);
             }

@@ -58,14 +58,14 @@ public class JsonViewLocator extends SupportClassResolver
         }
         else {
             View item = itemView;
-            MappedView entry1 = (MappedView) searchData.getWrapper().get(0);
+            MappedView elementEntry = (MappedView) searchData.getWrapper().get(0);
 
             // When the list item itself is the recorded view, the item is returned as is.
-            if (entry1.matchesId(item.getId())) {
+            if (elementEntry.matchesId(item.getId())) {
                 Logger.debug("Item has no sons.");
             }
-            else if (entry1.isSuspect()) {
-                item = entry1.findViewById(item);
+            else if (elementEntry.isSuspect()) {
+                item = elementEntry.findViewById(item);
             }
             else {
                 // Entry i holds the index of entry i-1's view inside it, so stepping i from

@@ -196,14 +196,14 @@ public final class MappedView
                 Class correctClass = Class.forName(this.className);
 
                 if (correctClass != null) {
-                    boolean isString1 = correctClass.isAssignableFrom(viewFromString.getClass());
-                    boolean isString2 = correctClass.isAssignableFrom(viewFromInt.getClass());
+                    boolean stringViewHasClass = correctClass.isAssignableFrom(viewFromString.getClass());
+                    boolean intViewHasClass = correctClass.isAssignableFrom(viewFromInt.getClass());
                     Logger.debug("findViewById() both types of views were found with different view pointers. " +
                             "string-view class: %s, int-view class: %s. recorded view class: %s", viewFromString.getClass().getCanonicalName(),
                             viewFromInt.getClass().getCanonicalName(), this.className);
 
-                    if (isString1) {
-                        if (!isString2) {
+                    if (stringViewHasClass) {
+                        if (!intViewHasClass) {
                             result = viewFromString;
                             Logger.debug("findViewById() view-string has the same class, view-int doesn't.");
                         }
@@ -234,7 +234,7 @@ public final class MappedView
                         }
                     }
                     else {
-                        if (isString2) {
+                        if (intViewHasClass) {
                             result = viewFromInt;
                             Logger.debug("findViewById() view-int has the right class.");
                         }

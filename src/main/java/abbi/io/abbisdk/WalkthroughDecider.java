@@ -169,7 +169,7 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
                 final View targetView = locator.getFoundView();
 
                 JSONObject stepJson = promotion.getStepJson(currentStep);
-                PromotionViewPojo stepPojo2 = new PromotionViewPojo(stepJson, PromotionViewPojo.PromotionSourceType.DEFAULT);
+                PromotionViewPojo stepPromotion = new PromotionViewPojo(stepJson, PromotionViewPojo.PromotionSourceType.DEFAULT);
                 WalkthroughMeta stepHandler = promotion.getMetaPojo(currentStep);
                 stepHandler.setTargetView(new ElementHighlight(activity, targetView));
 
@@ -178,12 +178,12 @@ public class WalkthroughDecider implements ABPromotionLoader.OnLoadListener {
                 // once go straight to the loader. A second attempt at the same WebView step
                 // therefore uses the whole WebView as its target.
                 if((script == null || !(targetView instanceof WebView)) || (currentStep == lastWebViewStep)) {
-                    ABPromotionLoader.loadPromotionIfPossible(activity, stepPojo2, promotion, stepHandler, this);
+                    ABPromotionLoader.loadPromotionIfPossible(activity, stepPromotion, promotion, stepHandler, this);
                 } else {
                     WebView wv = (WebView) targetView;
                     Handler runOnUIThread = new Handler(Looper.getMainLooper());
                     // WebView must be driven from the main thread, so the lookup is posted there.
-                    runOnUIThread.post(new ElementLocateTask(this, script, activity, wv, stepHandler, stepPojo2));
+                    runOnUIThread.post(new ElementLocateTask(this, script, activity, wv, stepHandler, stepPromotion));
                 }
                 return true;
             }
