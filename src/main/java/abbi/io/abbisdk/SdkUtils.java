@@ -201,25 +201,25 @@ public class SdkUtils {
             return false;
         }
 
-        char[] z = str.toCharArray();
-        int length = z.length;
+        char[] chars = str.toCharArray();
+        int length = chars.length;
         int i;
-        if (z[0] == '-') {
+        if (chars[0] == '-') {
             i = 1;
         } else {
             i = 0;
         }
         // Only a lowercase x starts the hex path. "0X…" goes to the decimal path and fails on the
         // 'X'.
-        if (length > i + 1 && z[i] == '0' && z[i + 1] == 'x') {
+        if (length > i + 1 && chars[i] == '0' && chars[i + 1] == 'x') {
             // hexadecimal: every char after "0x" must be a hex digit
             i += 2;
             // A bare "0x" or "-0x" has no digits and is rejected. "-0xff" is accepted.
             if (i == length) {
                 return false;
             }
-            for (; i < z.length; i++) {
-                if ((z[i] >= '0' && z[i] <= '9') || (z[i] >= 'a' && z[i] <= 'f') || (z[i] >= 'A' && z[i] <= 'F')) {
+            for (; i < chars.length; i++) {
+                if ((chars[i] >= '0' && chars[i] <= '9') || (chars[i] >= 'a' && chars[i] <= 'f') || (chars[i] >= 'A' && chars[i] <= 'F')) {
                 } else {
                     return false;
                 }
@@ -227,38 +227,38 @@ public class SdkUtils {
             return true;
         } else {
             int imax = length - 1;
-            // model: a digit was seen; model1: a sign may follow (right after the exponent)
-            boolean model = false;
+            // foundDigit: a digit was seen; allowSigns: a sign may follow (right after the exponent)
+            boolean foundDigit = false;
             // Set by the first '.'. A second '.', or a '.' after the exponent, fails.
-            boolean experientialCheckOfDot = false;
-            boolean numberHandle = false;
-            boolean model1 = false;
+            boolean hasDecPoint = false;
+            boolean hasExp = false;
+            boolean allowSigns = false;
             // Every char but the last is scanned here. The last one is judged after the loop.
-            for (; (i < imax || (i < imax + 1 && model1 && !model)); ++i) {
-                if (z[i] >= '0' && z[i] <= '9') {
-                    model = true;
-                    model1 = false;
+            for (; (i < imax || (i < imax + 1 && allowSigns && !foundDigit)); ++i) {
+                if (chars[i] >= '0' && chars[i] <= '9') {
+                    foundDigit = true;
+                    allowSigns = false;
                 }
                 // decimal point, exponent and sign
-                else if (z[i] == '.') {
-                    if (!experientialCheckOfDot && !numberHandle) {
-                        experientialCheckOfDot = true;
+                else if (chars[i] == '.') {
+                    if (!hasDecPoint && !hasExp) {
+                        hasDecPoint = true;
                     } else {
                         return false;
                     }
-                } else if (z[i] == 'e' || z[i] == 'E') {
+                } else if (chars[i] == 'e' || chars[i] == 'E') {
                     // An exponent needs a digit before it and may appear only once.
-                    if (!numberHandle && model) {
-                        numberHandle = true;
-                        model1 = true;
+                    if (!hasExp && foundDigit) {
+                        hasExp = true;
+                        allowSigns = true;
                     } else {
                         return false;
                     }
                 } else {
-                    if (z[i] == '+' || z[i] == '-') {
-                        if (model1) {
-                            model = false;
-                            model1 = false;
+                    if (chars[i] == '+' || chars[i] == '-') {
+                        if (allowSigns) {
+                            foundDigit = false;
+                            allowSigns = false;
                         } else {
                             return false;
                         }
@@ -268,23 +268,23 @@ public class SdkUtils {
                 }
             }
             // the last char may be a digit or a type qualifier
-            if (i < z.length) {
-                if (z[i] >= '0' && z[i] <= '9') {
+            if (i < chars.length) {
+                if (chars[i] >= '0' && chars[i] <= '9') {
                     return true;
-                } else if (z[i] == 'e' || z[i] == 'E') {
+                } else if (chars[i] == 'e' || chars[i] == 'E') {
                     return false;
-                } else if (!model1 && (z[i] == 'd' || z[i] == 'D' || z[i] == 'f' || z[i] == 'F')) {
+                } else if (!allowSigns && (chars[i] == 'd' || chars[i] == 'D' || chars[i] == 'f' || chars[i] == 'F')) {
                     // A d/D/f/F suffix is accepted only after a digit, and not directly after an
                     // exponent marker.
-                    return model;
-                } else if (z[i] == 'l' || z[i] == 'L') {
+                    return foundDigit;
+                } else if (chars[i] == 'l' || chars[i] == 'L') {
                     // An L suffix is refused once an exponent was seen.
-                    return model && !numberHandle;
+                    return foundDigit && !hasExp;
                 } else {
                     return false;
                 }
             } else {
-                return !model1 && model;
+                return !allowSigns && foundDigit;
             }
         }
     }
