@@ -75,7 +75,7 @@ public class PreferenceStore {
         // Returns null when the key is absent or the read throws. Failures are logged, not thrown.
         Object retrievedObject = null;
         try {
-            retrievedObject = MultiprocessPerferencesProvider.b(appContext.getApplicationContext()).a(key, null);
+            retrievedObject = MultiprocessPerferencesProvider.getPreferences(appContext.getApplicationContext()).get(key, null);
 
         } catch (Exception e) {
             Logger.log(String.format("Failed to get object : %s : %s", key, e.getMessage()), this.getClass().getName(), Log.ERROR);

@@ -10,7 +10,7 @@ import android.content.SharedPreferences;
  */
 public class MultiprocessPerferencesProvider {
 
-    public static Preferences b(Context context) {
+    public static Preferences getPreferences(Context context) {
         return new Preferences(context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_MULTI_PROCESS));
     }
 
@@ -24,7 +24,7 @@ public class MultiprocessPerferencesProvider {
         /**
          * The value stored under key, or defaultValue when there is none.
          */
-        public Object a(String key, Object defaultValue) {
+        public Object get(String key, Object defaultValue) {
             Object value = preferences.getAll().get(key);
             return value == null ? defaultValue : value;
         }
