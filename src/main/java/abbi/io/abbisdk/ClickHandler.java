@@ -147,10 +147,10 @@ public abstract class ClickHandler {
                     clickType = clickType.replace("market://", "http://play.google.com/store/");
                 }
 
-                Intent I = new Intent(Intent.ACTION_VIEW);
-                I.setData(Uri.parse(clickType));
-                I.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                ABBI.getApp().startActivity(I);
+                Intent marketIntent = new Intent(Intent.ACTION_VIEW);
+                marketIntent.setData(Uri.parse(clickType));
+                marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                ABBI.getApp().startActivity(marketIntent);
             }
         }
 

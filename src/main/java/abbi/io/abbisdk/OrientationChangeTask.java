@@ -18,12 +18,12 @@ class OrientationChangeTask implements Runnable {
     @Override
     public void run() {
         try {
-            Activity clr = ActivityTracker.getInstance().getCurrentActivity();
+            Activity activity = ActivityTracker.getInstance().getCurrentActivity();
 
             // With no walkthrough active, only the plain promotion is reloaded, with no
             // walkthrough or callback.
             if (ABPromotionLoader.PromotionState.getWalkthroughEvent() == null)
-                ABPromotionLoader.loadPromotionIfPossible((Activity) clr, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), null, null);
+                ABPromotionLoader.loadPromotionIfPossible((Activity) activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), null, null);
             else {
                 // During a walkthrough, the step's target view is looked up again in the new
                 // layout and re-highlighted. The promotion is then reloaded with the same
@@ -31,10 +31,10 @@ class OrientationChangeTask implements Runnable {
                 RealtimeSampler.getInstance().stopWalkthrough();
 
                 WalkthroughStep event = ABPromotionLoader.PromotionState.getWalkthroughEvent().getStepPojo(ABPromotionLoader.PromotionState.getCallback().getIndexInWalkthrough());
-                View view = new JsonViewLocator(clr, event.getElementJson()).getFoundView();
-                ABPromotionLoader.PromotionState.getCallback().setTargetView(new ElementHighlight(clr, view));
+                View view = new JsonViewLocator(activity, event.getElementJson()).getFoundView();
+                ABPromotionLoader.PromotionState.getCallback().setTargetView(new ElementHighlight(activity, view));
 
-                ABPromotionLoader.loadPromotionIfPossible((Activity) clr, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), ABPromotionLoader.PromotionState.getWalkthroughEvent(), ABPromotionLoader.PromotionState.getCallback());
+                ABPromotionLoader.loadPromotionIfPossible((Activity) activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), ABPromotionLoader.PromotionState.getWalkthroughEvent(), ABPromotionLoader.PromotionState.getCallback());
             }
         } catch (Exception e) {
             // Any failure is only logged, including when no current promotion is set.

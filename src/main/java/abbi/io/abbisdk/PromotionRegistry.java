@@ -139,9 +139,9 @@ public class PromotionRegistry {
         try {
             JSONObject widgets = data.optJSONObject("widgets");
             if (widgets != null) {
-                Iterator<String> winner = widgets.keys();
-                while (winner.hasNext()) {
-                    JSONObject node = widgets.optJSONObject(winner.next());
+                Iterator<String> keys = widgets.keys();
+                while (keys.hasNext()) {
+                    JSONObject node = widgets.optJSONObject(keys.next());
                     String cta = node.optString("cta", "");
                     //recursive stuff
                     if (cta.startsWith("abbi://promotion")) {
@@ -173,8 +173,8 @@ public class PromotionRegistry {
         }
     }
 
-    public Promotion getPromotion(long paramLong) {
-        return (Promotion) promotionsById.get(paramLong);
+    public Promotion getPromotion(long promotionId) {
+        return (Promotion) promotionsById.get(promotionId);
     }
 
     /**
@@ -223,8 +223,8 @@ public class PromotionRegistry {
      */
     public void markPromotionShown(long promotionId) {
 
-        for (Object weHaveOne : immediatePromotions) {
-            Promotion p = (Promotion) weHaveOne;
+        for (Object item : immediatePromotions) {
+            Promotion p = (Promotion) item;
             if (p.getId() == promotionId) {
                 p.incrementShowCount();
             }

@@ -867,9 +867,9 @@ public class ViewTransitionTracker {
 				return currentActivity;
 			}
 
-			Activity a = ActivityTracker.getInstance().getCurrentActivity();
-			if (a != null) {
-				currentActivity = a;
+			Activity current = ActivityTracker.getInstance().getCurrentActivity();
+			if (current != null) {
+				currentActivity = current;
 			}
 		} catch(Exception e) {
 			Logger.logFormat("error: %s", e.getMessage());

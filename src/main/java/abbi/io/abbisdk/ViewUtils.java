@@ -56,9 +56,9 @@ public class ViewUtils {
      * Looks the name up among the framework's ("android") dimensions. Returns 0 when the name is
      * unknown or the lookup throws.
      */
-    public static int getDimenPixelSize(Context am, String name) {
+    public static int getDimenPixelSize(Context context, String name) {
         try {
-            Resources r = am.getResources();
+            Resources r = context.getResources();
             int id = r.getIdentifier(name, "dimen", "android");
             if (id > 0) {
                 return r.getDimensionPixelSize(id);
