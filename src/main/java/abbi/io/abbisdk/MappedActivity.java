@@ -19,7 +19,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
         TouchHijacker.TouchInterceptor
 {
     private final ViewTransitionTracker viewMapper;
-    private final ActivityTracker settings;
+    private final ActivityTracker activityTracker;
     private final TouchGestureDetector touchDetector;
     private final ActivityViewMapper activityMapper;
     private View currentView;
@@ -27,7 +27,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
     public MappedActivity(Activity activity, Point screenDimens, UiChangeListener interfaceUpdateListener) {
         super(activity);
         viewMapper = ViewTransitionTracker.getInstance();
-        settings = ActivityTracker.getInstance();
+        activityTracker = ActivityTracker.getInstance();
         touchDetector = new TouchGestureDetector();
         // This instance is the touch interceptor, so every hijacked touch arrives in
         // onTouchIntercepted().
@@ -148,7 +148,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Back presses are reported only while tracking; the event is always passed on.
-        if (settings.isTracking()) {
+        if (activityTracker.isTracking()) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
                 viewMapper.sendViewTransition(true);
             }
@@ -171,7 +171,7 @@ public class MappedActivity extends WindowCallbackWrapper implements
 
     @Override
     public boolean onPreparePanel(int featureId, View view, Menu menu) {
-        if (settings.isTracking()) {
+        if (activityTracker.isTracking()) {
             viewMapper.sendViewTransition(true);
         }
         return super.onPreparePanel(featureId, view, menu);

@@ -86,15 +86,15 @@ public class ViewTransitionTracker {
 	 * Getting the name of the current visible fragment in the received activity
 	 *
 	 * @param activity       Being tracked by the SDK
-	 * @param isNeedFullPath true for the simple class name, else the fully qualified class name
+	 * @param useSimpleName true for the simple class name, else the fully qualified class name
 	 */
-	private String getVisibleFragmentName(Activity activity, boolean isNeedFullPath) {
+	private String getVisibleFragmentName(Activity activity, boolean useSimpleName) {
 		String curFragment = "";
 		try {
 			if (activity instanceof FragmentActivity) {
 				List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
 				if (fragments != null && fragments.size() > 0) {
-					curFragment = isNeedFullPath ? fragments.get(0).getClass().getSimpleName() : fragments.get(0).getClass().getName();
+					curFragment = useSimpleName ? fragments.get(0).getClass().getSimpleName() : fragments.get(0).getClass().getName();
 
 				}
 			} else {

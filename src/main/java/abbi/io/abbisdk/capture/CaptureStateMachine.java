@@ -29,7 +29,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
     public final CaptureBubbleController mPopupView;
     public final DialogManager mDialogManager;
     private final Context mAppContext;
-    private CaptureStep mViewMapperForState;
+    private CaptureStep mCurrentStep;
 
     public CaptureStateMachine(Context appContext) {
         // Keeps only the application context, while the bubble controller gets the context as
@@ -58,37 +58,37 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
             new Handler(Looper.getMainLooper()).post(new CaptureStateRunnable(this, desiredType));
             return true;
         }
-        // Requires onStart to have run first, since mViewMapperForState is null until then.
-        if (desiredType == mViewMapperForState.getType()) {
+        // Requires onStart to have run first, since mCurrentStep is null until then.
+        if (desiredType == mCurrentStep.getType()) {
             Logger.warn("switchState() tried to switch to the same state. state: %s", desiredType);
             return false;
         }
 
-        Logger.debug("switchState() switching state from %s to %s", mViewMapperForState.getType(), desiredType);
+        Logger.debug("switchState() switching state from %s to %s", mCurrentStep.getType(), desiredType);
 
-        mViewMapperForState.onStop();
+        mCurrentStep.onStop();
 
         // Only -1, 0, 1, 2 and 200 are mapped. Any other value restarts the step that was just
         // stopped.
         switch (desiredType) {
             case -1:
-                mViewMapperForState = new DefaultStep(desiredType, this);
+                mCurrentStep = new DefaultStep(desiredType, this);
                 break;
             case 0:
-                mViewMapperForState = new ElementCaptureStep(this);
+                mCurrentStep = new ElementCaptureStep(this);
                 break;
             case 1:
-                mViewMapperForState = new ScreenNameStep(this);
+                mCurrentStep = new ScreenNameStep(this);
                 break;
             case 2:
-                mViewMapperForState = new ViewCaptureStep(this);
+                mCurrentStep = new ViewCaptureStep(this);
                 break;
             case 200:
-                mViewMapperForState = new ViewReplayStep(this);
+                mCurrentStep = new ViewReplayStep(this);
                 break;
         }
 
-        mViewMapperForState.onStart();
+        mCurrentStep.onStart();
 
         return true;
     }
@@ -120,7 +120,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
             case "walkme.sdk.IS_APP_FOREGROUND":
                 // A missing extra counts as foreground.
                 boolean isForeground = data.getBoolean("walkme.sdk.IS_APP_FOREGROUND", true);
-                mViewMapperForState.onPauseChanged(isForeground);
+                mCurrentStep.onPauseChanged(isForeground);
 
                 if (isForeground) {
                     Logger.debug("Popup view hidden");
@@ -133,7 +133,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
                 }
                 // falls through: both events refresh the current state
             case "walkme.sdk.ACTIVITY_CREATED":
-                mViewMapperForState.onActivityCreated();
+                mCurrentStep.onActivityCreated();
                 mDialogManager.dismissCurrent();
         }
     }
@@ -141,12 +141,12 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
     @Override
     public void onCaptureBubbleClicked() {
         // A step that isn't dismissable consumes the click.
-        if (!mViewMapperForState.isDismissable()) {
-            Logger.debug("onCaptureBubbleClicked() handled by state %s", mViewMapperForState.getType());
+        if (!mCurrentStep.isDismissable()) {
+            Logger.debug("onCaptureBubbleClicked() handled by state %s", mCurrentStep.getType());
             return;
         }
 
-        if (mViewMapperForState.getType() == -1) {
+        if (mCurrentStep.getType() == -1) {
             showMapperTypeSelectionDialog();
         } else {
             switchToIdleState();
@@ -157,7 +157,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
         BroadcastHub.getInstance().subscribe(this, "walkme.sdk.IS_APP_FOREGROUND", "walkme.sdk.ACTIVITY_CREATED", "walkme.sdk.ACTIVITY_DESTROYED");
         mPopupView.show();
         // Initial idle step that switchState and the broadcast handler rely on being non-null.
-        mViewMapperForState = new DefaultStep(-1, this);
+        mCurrentStep = new DefaultStep(-1, this);
         RealtimeSampler.getInstance().scheduleSamplingTask();
     }
 
