@@ -98,7 +98,7 @@ public class ActivityFragmentTracker implements UiChangeListener {
 
         MappedActivity tracker = (MappedActivity) trackers.get(name);
         if (tracker == null) {
-            tracker = new MappedActivity(activity, screenSize, (UiChangeListener) this);
+            tracker = new MappedActivity(activity, screenSize, this);
             trackers.put(name, tracker);
             // A tracker is started only when it is newly created.
             tracker.attach();

@@ -23,7 +23,7 @@ class OrientationChangeTask implements Runnable {
             // With no walkthrough active, only the plain promotion is reloaded, with no
             // walkthrough or callback.
             if (ABPromotionLoader.PromotionState.getWalkthroughEvent() == null)
-                ABPromotionLoader.loadPromotionIfPossible((Activity) activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), null, null);
+                ABPromotionLoader.loadPromotionIfPossible(activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), null, null);
             else {
                 // During a walkthrough, the step's target view is looked up again in the new
                 // layout and re-highlighted. The promotion is then reloaded with the same
@@ -34,7 +34,7 @@ class OrientationChangeTask implements Runnable {
                 View view = new JsonViewLocator(activity, event.getElementJson()).getFoundView();
                 ABPromotionLoader.PromotionState.getCallback().setTargetView(new ElementHighlight(activity, view));
 
-                ABPromotionLoader.loadPromotionIfPossible((Activity) activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), ABPromotionLoader.PromotionState.getWalkthroughEvent(), ABPromotionLoader.PromotionState.getCallback());
+                ABPromotionLoader.loadPromotionIfPossible(activity, ABPromotionLoader.PromotionState.getCurrentPromotionEvent().getPromotion(), ABPromotionLoader.PromotionState.getWalkthroughEvent(), ABPromotionLoader.PromotionState.getCallback());
             }
         } catch (Exception e) {
             // Any failure is only logged, including when no current promotion is set.
