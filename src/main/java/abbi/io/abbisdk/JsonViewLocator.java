@@ -104,7 +104,6 @@ public class JsonViewLocator extends SupportClassResolver
                 break;
             //reflection keeps the RecyclerView library an optional dependency.
             case MappedView.TYPE_RECYCLERVIEW:
-                final int position = itemPosition;
                 try {
                     Class recyclerViewClass = getRecyclerViewClass();
                     Object recyclerView = recyclerViewClass.cast(vg);
@@ -112,7 +111,7 @@ public class JsonViewLocator extends SupportClassResolver
                     // field of ViewHolder.
                     Method findMethod = recyclerView.getClass().getMethod("findViewHolderForAdapterPosition",
                             int.class);
-                    Object viewHolder = findMethod.invoke(recyclerView, position);
+                    Object viewHolder = findMethod.invoke(recyclerView, itemPosition);
                     if (viewHolder != null) {
                         itemView = (View) viewHolder.getClass().getField("itemView").get(viewHolder);
                     }
@@ -289,8 +288,7 @@ public class JsonViewLocator extends SupportClassResolver
         // ends it with null.
         int lastNodeIndex = searchData.getWrapper().size() - 1;
         MappedView parentViewEntry = (MappedView) searchData.getWrapper().get(lastNodeIndex);
-        View lastNode = parentViewEntry.findViewInFragment((Activity) activityRef.get(), fragment);
-        View currentView = lastNode;
+        View currentView = parentViewEntry.findViewInFragment((Activity) activityRef.get(), fragment);
 
         if (lastNodeIndex == 0) {
             return currentView;

@@ -70,15 +70,13 @@ public class ShakeTrigger implements ShakeDetector.Listener {
         //this bool is to ensure that we don't startCaptureMode multiple times.
         if (!this.captureStarted) {
             this.captureStarted = true;
-            ViewTransitionTracker tracker = ViewTransitionTracker.getInstance();
-            tracker.runOnMainThread(new CaptureStartTask(this));
+            ViewTransitionTracker.getInstance().runOnMainThread(new CaptureStartTask(this));
         }
     }
 
     public void stopCaptureMode() {
         if (this.captureStarted) {
-            ViewTransitionTracker tracker = ViewTransitionTracker.getInstance();
-            tracker.runOnMainThread(new NoOpTask(this));
+            ViewTransitionTracker.getInstance().runOnMainThread(new NoOpTask(this));
         }
 
         // getInstance returns this same singleton. Resetting the count lets the next shake load

@@ -89,8 +89,7 @@ public class UserPlaceTracker {
                     json.put("DAY", today);
                 } else {
                     json = new JSONObject();
-                    int num = 1;
-                    json.put(timeOfDay, num);
+                    json.put(timeOfDay, 1);
                     json.put("DAY", today);
                 }
                 // Saved on every call, including those that return "N/A".

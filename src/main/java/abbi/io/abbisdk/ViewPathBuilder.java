@@ -140,8 +140,7 @@ public final class ViewPathBuilder extends SupportClassResolver
                     Logger.debug("inspectParentView() position of view inside recycler-adapter: %s",
                             positionInRecyclerAdapter);
 
-                    int result = this.resolveListPosition(positionInRecyclerAdapter, sonEntry, root);
-                    return result;
+                    return this.resolveListPosition(positionInRecyclerAdapter, sonEntry, root);
                 }
                 catch (Exception e) {
                     // After a reflection failure the entry keeps the recycler type and the walk

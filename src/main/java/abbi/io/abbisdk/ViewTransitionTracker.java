@@ -338,8 +338,7 @@ public class ViewTransitionTracker {
 					viewPathBuilder.append("/").append(curFragment);
 				}
 
-				String newCurrViewPath = viewPathBuilder.toString();
-				currentViewPath = newCurrViewPath;
+				currentViewPath = viewPathBuilder.toString();
 			}
 		} catch (Exception e) {
 			Logger.log("===ERR setCurrViewPathListRecyclerActivity " + e.getLocalizedMessage(), ViewTransitionTracker.class.getName(), Log.ERROR);
@@ -794,8 +793,7 @@ public class ViewTransitionTracker {
 	}
 
 	public boolean hasReachedGoal(String goal) {
-		boolean isGoal = goalCounts.containsKey(goal) && (!goal.equals(currentViewPath) || (Integer) goalCounts.get(goal) > 1);
-		return isGoal;
+		return goalCounts.containsKey(goal) && (!goal.equals(currentViewPath) || (Integer) goalCounts.get(goal) > 1);
 	}
 
 

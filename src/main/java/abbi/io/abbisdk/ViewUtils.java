@@ -11,7 +11,6 @@ import android.os.Build;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -82,8 +81,7 @@ public class ViewUtils {
     }
 
     public static ViewGroup getDecorView(Activity activity) {
-        final Window window = activity.getWindow();
-        return (ViewGroup) window.getDecorView();
+        return (ViewGroup) activity.getWindow().getDecorView();
     }
 
 
@@ -91,11 +89,9 @@ public class ViewUtils {
     public static String getHintText(EditText child) {
         String lbl = "";
         try {
-            CharSequence _hint;
             // A null hint makes toString throw, which is caught here, so the result is then an
             // empty string.
-            _hint = child.getHint();
-            lbl = _hint.toString();
+            lbl = child.getHint().toString();
         } catch (Exception e) {
             SdkLog.error("error: %s", e.getMessage());
         }
@@ -142,8 +138,7 @@ public class ViewUtils {
     public static void runJavascript(WebView webView, String instructions) {
         // The "javascript:" scheme makes loadUrl run the code in the current page instead of
         // navigating.
-        final String exec = "javascript:" + instructions;
-        webView.loadUrl(exec);
+        webView.loadUrl("javascript:" + instructions);
     }
 
     @SuppressLint("ObsoleteSdkInt")
