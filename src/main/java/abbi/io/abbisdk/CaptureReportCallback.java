@@ -1,5 +1,7 @@
 package abbi.io.abbisdk;
 
+import android.util.Log;
+
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -17,12 +19,12 @@ class CaptureReportCallback implements HttpCallback {
     @Override
     public void onSuccess(JSONObject jsonObject, Map headerFields) {
         // sending screen
-        Logger.log("sendCaptureScreen Success", ViewTransitionTracker.class.getName(), 4);
+        Logger.log("sendCaptureScreen Success", ViewTransitionTracker.class.getName(), Log.INFO);
     }
 
     @Override
     public void onFailure(JSONObject jsonObject) {
         // sending screen
-        Logger.log("sendCaptureScreen FAILED", ViewTransitionTracker.class.getName(), 6);
+        Logger.log("sendCaptureScreen FAILED", ViewTransitionTracker.class.getName(), Log.ERROR);
     }
 }

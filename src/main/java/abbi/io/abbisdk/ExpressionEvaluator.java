@@ -1,5 +1,7 @@
 package abbi.io.abbisdk;
 
+import android.util.Log;
+
 public class ExpressionEvaluator {
 
     /**
@@ -24,10 +26,10 @@ public class ExpressionEvaluator {
                 if (res < 1) {
                     ret = "false";
                 }
-                Logger.log("JS Eval Result : [exp : [" + expression + " , res : " + ret + "]", ExpressionEvaluator.class.getName(), 4);
+                Logger.log("JS Eval Result : [exp : [" + expression + " , res : " + ret + "]", ExpressionEvaluator.class.getName(), Log.INFO);
             } catch (Exception e) {
                 ret = "false";
-                Logger.log("Failed to evalJS : " + e.getLocalizedMessage(), ExpressionEvaluator.class.getName(), 3);
+                Logger.log("Failed to evalJS : " + e.getLocalizedMessage(), ExpressionEvaluator.class.getName(), Log.DEBUG);
             } finally {
                 // This return inside finally overrides anything thrown in the inner try. Only a
                 // null expression, which throws at isEmpty(), reaches the outer catch, and that
@@ -68,10 +70,10 @@ public class ExpressionEvaluator {
                 if (res < 1) {
                     ret = "false";
                 }
-                Logger.log("JS Eval Result : [exp : [" + expression + " , res : " + ret + "]", ExpressionEvaluator.class.getName(), 4);
+                Logger.log("JS Eval Result : [exp : [" + expression + " , res : " + ret + "]", ExpressionEvaluator.class.getName(), Log.INFO);
             } catch (Exception e) {
                 ret = "false";
-                Logger.log("Failed to evalJS : " + e.getLocalizedMessage(), ExpressionEvaluator.class.getName(), 3);
+                Logger.log("Failed to evalJS : " + e.getLocalizedMessage(), ExpressionEvaluator.class.getName(), Log.DEBUG);
             } finally {
                 callback.onResult("" + ret);
             }

@@ -1,6 +1,7 @@
 package abbi.io.abbisdk;
 
 import android.os.AsyncTask;
+import android.util.Log;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public abstract class HttpRequest {
         try {
             new HttpRequestTask().execute();
         } catch(Exception e) {
-            Logger.log("Failed to execute async http get in " + this.getClass().getSimpleName() + " , ERR " + e.getLocalizedMessage(), this.getClass().getName(), 6);
+            Logger.log("Failed to execute async http get in " + this.getClass().getSimpleName() + " , ERR " + e.getLocalizedMessage(), this.getClass().getName(), Log.ERROR);
         }
     }
 
@@ -112,7 +113,7 @@ public abstract class HttpRequest {
                 connection.setRequestMethod(method);
                 connection.connect();
 
-                Logger.log("JSON " + method + " Req : " + params.toString(), this.getClass().getName(), 4);
+                Logger.log("JSON " + method + " Req : " + params.toString(), this.getClass().getName(), Log.INFO);
 
                 // The POST body wraps the params as {"data": params}.
                 if("POST".equals(method)) {
@@ -136,7 +137,7 @@ public abstract class HttpRequest {
                         resultBuffer.append(line);
                     }
 
-                    Logger.log("JSON " + method + "Res : " + resultBuffer.toString(), this.getClass().getName(), 4);
+                    Logger.log("JSON " + method + "Res : " + resultBuffer.toString(), this.getClass().getName(), Log.INFO);
 
                     String html = resultBuffer.toString();
                     html = parseResponse(html);
@@ -149,7 +150,7 @@ public abstract class HttpRequest {
                 }
             } catch (Exception e) {
                 Logger.logException(e);
-                Logger.log("ABWebApi Failed - doHTTPNativeGet : " + e.getLocalizedMessage() + " , ERR "  + e.getLocalizedMessage(), this.getClass().getName(), 6);
+                Logger.log("ABWebApi Failed - doHTTPNativeGet : " + e.getLocalizedMessage() + " , ERR "  + e.getLocalizedMessage(), this.getClass().getName(), Log.ERROR);
                 success = false;
             } finally {
                 if(connection != null) {

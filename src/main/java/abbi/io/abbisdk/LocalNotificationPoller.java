@@ -49,7 +49,7 @@ public class LocalNotificationPoller implements Runnable {
     public void doSample() {
         try {
             Log.d(getClass().getName(), "ABLocalNotificationsBackgroundService doSample");
-            Logger.log("ABLocalNotificationsBackgroundService doSample", getClass().getName(), 4);
+            Logger.log("ABLocalNotificationsBackgroundService doSample", getClass().getName(), Log.INFO);
 
             // Acts only after a heartbeat has been recorded (a non-negative value) and more than
             // three heartbeat intervals have passed without a new one.
@@ -74,11 +74,11 @@ public class LocalNotificationPoller implements Runnable {
                 } catch (Exception e) {
 
                     Logger.logException(e);
-                    Logger.log("==ERR Failed to onStartCommand.run " + e.getLocalizedMessage(), getClass().getName(), 6);
+                    Logger.log("==ERR Failed to onStartCommand.run " + e.getLocalizedMessage(), getClass().getName(), Log.ERROR);
                 }
             }
         } catch (Exception e) {
-            Logger.log("===ERR ABLocalNotificationsBackgroundService doSample " + e.getLocalizedMessage(), getClass().getName(), 4);
+            Logger.log("===ERR ABLocalNotificationsBackgroundService doSample " + e.getLocalizedMessage(), getClass().getName(), Log.INFO);
         }
     }
 
@@ -94,7 +94,7 @@ public class LocalNotificationPoller implements Runnable {
                 doSample();
             } catch (Exception e) {
                 Logger.logException(e);
-                Logger.log("==ERR Failed to ABLocalNotificationsPeriodicTaskReceiverWatcher.run " + e.getLocalizedMessage(), getClass().getName(), 6);
+                Logger.log("==ERR Failed to ABLocalNotificationsPeriodicTaskReceiverWatcher.run " + e.getLocalizedMessage(), getClass().getName(), Log.ERROR);
             }
         }
     }

@@ -1,5 +1,7 @@
 package abbi.io.abbisdk;
 
+import android.util.Log;
+
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -66,23 +68,23 @@ public class PromotionBatch {
             for (Promotion promotion : (List<Promotion>) unfilteredPromotions) {
                 Long promotionId = promotion.getId();
                 PromotionEntry.EntryState promotionState = PreferenceStore.getInstance().getPromotionState(promotionId);
-                Logger.log(promotionId + " : state is [" + promotionState + "]", getClass().getName(), 4);
+                Logger.log(promotionId + " : state is [" + promotionState + "]", getClass().getName(), Log.INFO);
                 if(promotionState == null) {
                     filtered.add(promotion);
                 } else {
                     switch(promotionState) {
                         case SENT:
                         case OK:
-                            Logger.log(String.format("SKIP Promo %s was already accepted!", promotionId), getClass().getName(), 4);
+                            Logger.log(String.format("SKIP Promo %s was already accepted!", promotionId), getClass().getName(), Log.INFO);
                             break;
                         case MAYBE:
                             if(PreferenceStore.getInstance().isPromotionDue(promotion.getId()))
                                 filtered.add(promotion);
                             else
-                                Logger.log(String.format("SKIP Promo %s was seeing..", promotionId), getClass().getName(), 4);
+                                Logger.log(String.format("SKIP Promo %s was seeing..", promotionId), getClass().getName(), Log.INFO);
                             break;
                         case NEVER:
-                            Logger.log(String.format("SKIP Promo %s was already rejected!..", promotionId), getClass().getName(), 4);
+                            Logger.log(String.format("SKIP Promo %s was already rejected!..", promotionId), getClass().getName(), Log.INFO);
                             break;
                     }
                 }
@@ -136,7 +138,7 @@ public class PromotionBatch {
                     }
                 }
             } catch (Exception ex) {
-                Logger.log("===ERR generateURIStaticalList : " + ex.getLocalizedMessage(), PromotionBatch.class.getName(), 6);
+                Logger.log("===ERR generateURIStaticalList : " + ex.getLocalizedMessage(), PromotionBatch.class.getName(), Log.ERROR);
             }
         }
 

@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
 
 import java.util.HashMap;
 import java.util.List;
@@ -120,14 +121,14 @@ public class PromotionManager {
                 try {
                     notificationPayloads.put(String.valueOf(promotion.getId()), promotion.getData());
                 } catch (Exception ex) {
-                    Logger.log("===ERR handleNotifications " + ex.getLocalizedMessage(), PromotionManager.class.getName(), 6);
+                    Logger.log("===ERR handleNotifications " + ex.getLocalizedMessage(), PromotionManager.class.getName(), Log.ERROR);
                 }
             }
         }
     }
 
     private void handleLinkedPromotions() {
-        Logger.log("==handleLinkedPromotions ", RealtimeSampler.class.getName(), 6);
+        Logger.log("==handleLinkedPromotions ", RealtimeSampler.class.getName(), Log.ERROR);
 
         // The catch wraps the whole loop, so one failing linked id skips every id after it.
         try{
@@ -139,7 +140,7 @@ public class PromotionManager {
                 linkedFragments.put(promotion.getId(), frag);
             }
         }catch (Exception e){
-            Logger.log("==ERR handleLinkedPromotions " + e.getLocalizedMessage(), RealtimeSampler.class.getName(), 6);
+            Logger.log("==ERR handleLinkedPromotions " + e.getLocalizedMessage(), RealtimeSampler.class.getName(), Log.ERROR);
         }
 
     }
@@ -168,7 +169,7 @@ public class PromotionManager {
                         intedAd.putExtra("abbi.intent.data", ad_data.toString());
                         LocalBroadcastManager.getInstance(ABBI.getApp()).sendBroadcast(intedAd);
                     } catch (Exception e) {
-                        Logger.log("==ERR Load promotion calback", RealtimeSampler.class.getName(), 6);
+                        Logger.log("==ERR Load promotion calback", RealtimeSampler.class.getName(), Log.ERROR);
                     }
                 }
             }
@@ -221,7 +222,7 @@ public class PromotionManager {
         if (this.dynamicList != null && this.promotionData != null) {
             this.dynamicList.update(this.promotionData);
         } else {
-            Logger.log("==WARN setDynamicPromotionsList  : " + this.dynamicList + " , " + this.promotionData, RealtimeSampler.class.getName(), 2);
+            Logger.log("==WARN setDynamicPromotionsList  : " + this.dynamicList + " , " + this.promotionData, RealtimeSampler.class.getName(), Log.VERBOSE);
         }
     }
 

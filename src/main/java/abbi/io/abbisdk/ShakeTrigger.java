@@ -4,6 +4,7 @@ import abbi.io.abbisdk.bl.promotions.ABPromotionLoader;
 
 import android.content.Context;
 import android.hardware.SensorManager;
+import android.util.Log;
 
 import com.squareup.seismic.ShakeDetector;
 
@@ -57,7 +58,7 @@ public class ShakeTrigger implements ShakeDetector.Listener {
      * Starts a variable test.
      */
     public void startVariableTest() {
-        Logger.log("=== Start Variable Test", ShakeTrigger.class.getName(), 3);
+        Logger.log("=== Start Variable Test", ShakeTrigger.class.getName(), Log.DEBUG);
         ViewTransitionTracker.getInstance().runOnMainThread(new VariableTestTask(this));
     }
 
@@ -65,7 +66,7 @@ public class ShakeTrigger implements ShakeDetector.Listener {
      * Enter the client app in to the capture mode.
      */
     public void startCaptureMode() {
-        Logger.log("=== Start Capture Mode screenshot taken", ShakeTrigger.class.getName(), 3);
+        Logger.log("=== Start Capture Mode screenshot taken", ShakeTrigger.class.getName(), Log.DEBUG);
 
         //this bool is to ensure that we don't startCaptureMode multiple times.
         if (!this.captureStarted) {
@@ -93,7 +94,7 @@ public class ShakeTrigger implements ShakeDetector.Listener {
      */
     @Override
     public void hearShake() {
-        Logger.log("=== hearShake " , ShakeTrigger.class.getName(), 3);
+        Logger.log("=== hearShake " , ShakeTrigger.class.getName(), Log.DEBUG);
 
         // Only the first shake after start or resetShakeCount loads the promotion, so repeated
         // shakes do not load it again. Shakes before start has stored a promotion do nothing.

@@ -1,5 +1,6 @@
 package abbi.io.abbisdk;
 
+import android.util.Log;
 import android.util.Xml;
 
 import java.io.StringReader;
@@ -35,7 +36,7 @@ public class XmlHtmlRequest extends HttpRequest {
             }
         } catch (Exception e) {
             Logger.logException(e);
-            Logger.log( "==ERR Failed parse mobfox " + e.getLocalizedMessage() ,  this.getClass().getName(), 4);
+            Logger.log( "==ERR Failed parse mobfox " + e.getLocalizedMessage() ,  this.getClass().getName(), Log.INFO);
         }
 
         return null;
