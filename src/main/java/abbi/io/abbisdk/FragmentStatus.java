@@ -75,14 +75,14 @@ public class FragmentStatus extends Fragment implements BroadcastHub.BroadcastLi
         if (step != null && step.getTargetView() != null) {
             SpotlightBackdropView backdrop = new SpotlightBackdropView(getActivity());
             ViewUtils.setViewBackground(backdrop, new HighlightDrawable(step.getTargetView()));
-            root.addView(backdrop, new FrameLayout.LayoutParams(-1, -1));
+            root.addView(backdrop, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             View target = step.getTargetView().getView();
             ClickHandler.create(target instanceof EditText ? target : backdrop, promotion.getSource(), step.getCtaPojo(), step);
             SpotlightCloseButton close = new SpotlightCloseButton(getActivity());
             close.setText("Close");
             close.setTextColor(Color.WHITE);
             close.setPadding(24, 24, 24, 24);
-            root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+            root.addView(close, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
             ClickHandler.create(close, promotion.getSource(), step.getCtaPojo(), step);
         }
         LinearLayout card = new LinearLayout(getActivity());
@@ -91,7 +91,7 @@ public class FragmentStatus extends Fragment implements BroadcastHub.BroadcastLi
         card.setPadding(32, 32, 32, 32);
         addWidgets(card);
         if (card.getChildCount() > 0) {
-            root.addView(card, new FrameLayout.LayoutParams(-1, -2, step == null ? Gravity.CENTER : Gravity.BOTTOM));
+            root.addView(card, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, step == null ? Gravity.CENTER : Gravity.BOTTOM));
         }
         return root;
     }
@@ -130,7 +130,7 @@ public class FragmentStatus extends Fragment implements BroadcastHub.BroadcastLi
             if (widget.has("cta")) {
                 ClickHandler.create(view, promotion.getSource(), new CallToAction(widget, promotion.getPromotionId()), null);
             }
-            card.addView(view, new LinearLayout.LayoutParams(-1, -2));
+            card.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         }
     }
 

@@ -128,7 +128,7 @@ public abstract class HttpRequest {
                 // getInputStream throws for 4xx and 5xx statuses, so those reach the catch before
                 // the status check.
                 InputStream input = connection.getInputStream();
-                if (connection.getResponseCode() == 200) {
+                if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(input));
                     StringBuilder resultBuffer = new StringBuilder();
                     String line = "";

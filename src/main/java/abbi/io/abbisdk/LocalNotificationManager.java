@@ -74,7 +74,7 @@ public class LocalNotificationManager {
     public Notification buildNotification(String id, JSONObject content, PromotionViewPojo.PromotionSourceType source) {
         Logger.debug("buildNotification() id: %s. source: %s", id, source.value);
         Notification.Builder builder;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(new NotificationChannel(CHANNEL_ID, "Promotions", NotificationManager.IMPORTANCE_DEFAULT));
             builder = new Notification.Builder(context, CHANNEL_ID);

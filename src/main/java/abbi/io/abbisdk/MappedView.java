@@ -59,10 +59,10 @@ public final class MappedView
     public MappedView(View currentView, int positionInRoot) {
         this.id = currentView.getId();
 
-        // View.NO_ID is -1. idName is still unset here, so the name lookup finds nothing and only
+        // idName is still unset here, so the name lookup finds nothing and only
         // the id lookup is compared. A duplicate id found earlier in the tree makes the entry
         // reliable.
-        if (this.id != -1 && findViewById(currentView.getRootView()) == currentView) {
+        if (this.id != View.NO_ID && findViewById(currentView.getRootView()) == currentView) {
             this.suspectType = TYPE_PROBABLY_FORKED;
             this.idName = nameFromId(currentView.getContext(), this.id);
         }

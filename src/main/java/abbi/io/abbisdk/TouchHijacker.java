@@ -163,7 +163,7 @@ public class TouchHijacker implements View.OnTouchListener {
     public boolean onTouch(View view, MotionEvent motionEvent) {
         // Only ACTION_DOWN (0) goes to the interceptor. Other actions reach the saved original
         // listener while disabled, and otherwise return false.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             boolean isListenerExists = view.hasOnClickListeners();
             Object originalOnTouch = view.getTag(tagKey);
             boolean isOnTouchExists = originalOnTouch != null;

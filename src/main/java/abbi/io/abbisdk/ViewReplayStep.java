@@ -29,9 +29,9 @@ public class ViewReplayStep extends ViewCaptureStep {
                 ElementHighlight darkenPath = new ElementHighlight(activity, locator.getFoundView());
                 HighlightDrawable drawable = new HighlightDrawable(darkenPath);
                 RelativeLayout view = new RelativeLayout(activity);
-                // -1 is MATCH_PARENT, so the overlay covers the whole decor view and a tap
+                // MATCH_PARENT, so the overlay covers the whole decor view and a tap
                 // anywhere removes it.
-                view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+                view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 ViewUtils.setViewBackground(view, drawable);
                 view.setOnClickListener(new RemoveViewClickListener(activity));
                 ((ViewGroup) activity.getWindow().getDecorView()).addView(view);

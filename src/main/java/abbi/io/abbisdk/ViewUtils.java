@@ -128,7 +128,7 @@ public class ViewUtils {
     @SuppressWarnings("deprecation")
     public static void setViewBackground(View view, Drawable drawable) {
         // setBackground exists only from API 16; older levels need the deprecated call.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             view.setBackground(drawable);
         } else {
             view.setBackgroundDrawable(drawable);
@@ -206,9 +206,9 @@ public class ViewUtils {
 
     public static String getViewResourceName(View child) {
         String lbl = "";
-        // -1 is View.NO_ID, so views without an id are named by their class. A failed lookup falls
+        // Views without an id are named by their class. A failed lookup falls
         // back to the id number as text.
-        if (child.getId() != -1) {
+        if (child.getId() != View.NO_ID) {
             try {
                 lbl = child.getResources().getResourceEntryName(child.getId());
             } catch (Exception e) {

@@ -2,12 +2,13 @@ package abbi.io.abbisdk;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 import android.webkit.WebView;
 
 /**
  * evaluateJavascript, used on touch, requires API 19.
  */
-@TargetApi(19)
+@TargetApi(Build.VERSION_CODES.KITKAT)
 public class WebViewInjector extends WebViewListenerBase {
     final ElementListener listener;
     StringBuilder scriptBuilder;

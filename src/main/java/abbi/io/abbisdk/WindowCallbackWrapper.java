@@ -2,6 +2,7 @@ package abbi.io.abbisdk;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.os.Build;
 import android.view.ActionMode;
 import android.view.KeyEvent;
 import android.view.Menu;
@@ -170,7 +171,7 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     /**
      * The framework calls this overload, and the SearchEvent type exists, only from API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public boolean onSearchRequested(SearchEvent searchEvent) {
         return delegate.onSearchRequested(searchEvent);
@@ -194,7 +195,7 @@ public abstract class WindowCallbackWrapper implements Window.Callback {
     /**
      * The typed action-mode overload is called only from API 23.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public ActionMode onWindowStartingActionMode(ActionMode.Callback callback, int type) {
         return delegate.onWindowStartingActionMode(callback, type);

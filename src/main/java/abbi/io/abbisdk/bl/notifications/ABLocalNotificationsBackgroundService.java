@@ -39,7 +39,7 @@ public class ABLocalNotificationsBackgroundService extends Service {
         super.onStartCommand(intent, flags, startId);
         // Re-enables the battery flag on every start, so the scheduleHeartBeat call below sees
         // isBatteryOk true even after an earlier battery-low event cleared it.
-        getApplicationContext().getSharedPreferences(PreferenceStore.prefsName, 0).edit().putBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true).apply();
+        getApplicationContext().getSharedPreferences(PreferenceStore.prefsName, MODE_PRIVATE).edit().putBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true).apply();
         ABBI.setApp(getApplication());
         periodicTaskReceiver.scheduleHeartBeat(getApplication());
         controller = LocalNotificationPoller.start(ABBI.getApp().getApplicationContext() , periodicTaskReceiver);

@@ -41,7 +41,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
             boolean isAlarmUp = false;
             // Defaults to true when the flag was never written, so the heartbeat runs until a
             // battery-low broadcast stores false.
-            boolean isBatteryOk = context.getSharedPreferences(PreferenceStore.prefsName, 0)
+            boolean isBatteryOk = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE)
                     .getBoolean("BACKGROUND_SERVICE_BATTERY_CONTROL", true);
             Intent i = new Intent(context, ABLocalNotificationsPeriodicTaskReceiver.class);
             i.setAction("abbi.io.app.PERIODIC_TASK_HEART_BEAT");
@@ -96,7 +96,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
      */
     private void handleHeartBeat(Context context){
         try {
-            SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
+            SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
             // A missing key yields "{}", an empty object, which takes the cancel branch. Malformed
             // JSON throws, is caught below, and the heartbeat is then not re-armed.
             JSONObject notList = new JSONObject(prefs.getString("abbi.io.local_notifications.promotions", "{}"));
@@ -128,7 +128,7 @@ public class ABLocalNotificationsPeriodicTaskReceiver extends BroadcastReceiver 
             Logger.log("===ABLocalNotificationsPeriodicTaskReceiver : "+intent.getAction(), ABLocalNotificationsPeriodicTaskReceiver.class.getName(), Log.INFO);
             // Null or empty actions are ignored.
             if (intent.getAction() != null && !"".equals(intent.getAction())) {
-                SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.prefsName, 0);
+                SharedPreferences prefs = context.getSharedPreferences(PreferenceStore.prefsName, Context.MODE_PRIVATE);
                 if (intent.getAction().equals(Intent.ACTION_BATTERY_LOW)) {
                     // Persisting false makes later scheduleHeartBeat calls skip scheduling until
                     // ACTION_BATTERY_OKAY stores true again.
