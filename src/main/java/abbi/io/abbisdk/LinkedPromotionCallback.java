@@ -22,7 +22,7 @@ class LinkedPromotionCallback implements HttpCallback {
     }
 
     @Override
-    public void onFailure(JSONObject paramJSONObject) {
+    public void onFailure(JSONObject error) {
         // A failure is only logged. Linked fetches never count toward the registry's
         // impressionCount.
         Logger.log("Couldn't get promotion: %s", widget.toString());

@@ -36,7 +36,7 @@ class PromotionContentCallback implements HttpCallback {
     }
 
     @Override
-    public void onSuccess(JSONObject data, Map paramHashMap) {
+    public void onSuccess(JSONObject data, Map headers) {
 
         if (data != null) {
             try {

@@ -34,8 +34,8 @@ public class PromotionRegistry {
      * The lists are the batch's own lists, not copies. Changes made through the getters affect the
      * batch.
      */
-    PromotionRegistry(JSONObject inputStream, boolean parseFlag) throws Exception {
-        parsedData = new PromotionBatch(inputStream, parseFlag);
+    PromotionRegistry(JSONObject serverRoot, boolean forcePreview) throws Exception {
+        parsedData = new PromotionBatch(serverRoot, forcePreview);
         immediatePromotions = parsedData.immediatePromotions;
         regularPromotions = parsedData.regularPromotions;
         savedPromotions = parsedData.deferredPromotions;
