@@ -71,17 +71,14 @@ class ElementRectCallback implements ValueCallback {
                     owner.execute(webView, retry);
                 } else {
                     // Otherwise the viewport-relative position, which already reflects the scroll, is reported.
-                    int scrollY = y;
-                    int scrollX = x;
-
-                    Logger.debug("scrolling resultY =  %s ,(y = %s), wv.getScrollY() =  %s , resultX =  %s ,(x = %s), wv.getScrollx() =  %s", scrollY, y,
+                    Logger.debug("scrolling resultY =  %s ,(y = %s), wv.getScrollY() =  %s , resultX =  %s ,(x = %s), wv.getScrollx() =  %s", y, y,
                             webView.getScrollY(),
-                            scrollX,
+                            x,
                             x,
                             webView.getScrollX()
                     );
 
-                    owner.callback.onElementFound(scrollX, scrollY, width, height);
+                    owner.callback.onElementFound(x, y, width, height);
                 }
             }
         } catch (Exception cause) {
