@@ -15,14 +15,14 @@ import org.json.JSONObject;
 public class ElementJson {
     private final String activityName;
     private final String fragmentName;
-    private final List wrapper;
+    private final List path;
     private final int listIndex;
     private final int listItemPosition;
 
     public ElementJson(Activity activity, Fragment owner, List path, int listIndex, int listItemPosition) {
         activityName = activity.getClass().getCanonicalName();
         fragmentName = owner == null ? "" : owner.getClass().getName();
-        wrapper = path;
+        this.path = path;
         this.listIndex = listIndex;
         this.listItemPosition = listItemPosition;
     }
@@ -30,7 +30,7 @@ public class ElementJson {
     public ElementJson(JSONObject json) throws JSONException {
         activityName = json.optString("activity");
         fragmentName = json.optString("fragment");
-        wrapper = MappedView.fromJsonArray(json.getJSONArray("path"));
+        path = MappedView.fromJsonArray(json.getJSONArray("path"));
         listIndex = json.optInt("listIndex", -1);
         listItemPosition = json.optInt("listItemPosition", -1);
     }
@@ -39,14 +39,14 @@ public class ElementJson {
         JSONObject json = new JSONObject();
         json.put("activity", activityName);
         json.put("fragment", fragmentName);
-        json.put("path", MappedView.toJsonArray(wrapper));
+        json.put("path", MappedView.toJsonArray(path));
         json.put("listIndex", listIndex);
         json.put("listItemPosition", listItemPosition);
         return json;
     }
 
-    public List getWrapper() {
-        return wrapper;
+    public List getPath() {
+        return path;
     }
 
     public int getListIndex() {
@@ -74,7 +74,7 @@ public class ElementJson {
         try {
             return toJson().toString();
         } catch (JSONException e) {
-            return "ElementJson{" + activityName + ", " + wrapper + '}';
+            return "ElementJson{" + activityName + ", " + path + '}';
         }
     }
 }

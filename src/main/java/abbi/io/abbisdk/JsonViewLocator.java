@@ -58,7 +58,7 @@ public class JsonViewLocator extends SupportClassResolver
         }
         else {
             View item = itemView;
-            MappedView elementEntry = (MappedView) searchData.getWrapper().get(0);
+            MappedView elementEntry = (MappedView) searchData.getPath().get(0);
 
             // When the list item itself is the recorded view, the item is returned as is.
             if (elementEntry.matchesId(item.getId())) {
@@ -73,7 +73,7 @@ public class JsonViewLocator extends SupportClassResolver
                 // listIndex 3: the item is view 2, and the child indexes of entries 2 and 1 lead
                 // to view 0.
                 for (int i = searchData.getListIndex() - 1; i > 0; --i) {
-                    MappedView entry = (MappedView) searchData.getWrapper().get(i);
+                    MappedView entry = (MappedView) searchData.getPath().get(i);
                     int indexOfChild = entry.getIndexOfChild();
                     item = ((ViewGroup)item).getChildAt(indexOfChild);
                 }
@@ -84,7 +84,7 @@ public class JsonViewLocator extends SupportClassResolver
     }
 
     private View findItemAtPosition(ViewGroup vg) {
-        MappedView listViewEntry = (MappedView) searchData.getWrapper().get(searchData.getListIndex());
+        MappedView listViewEntry = (MappedView) searchData.getPath().get(searchData.getListIndex());
         int listType = listViewEntry.getListType();
         int itemPosition = searchData.getListItemPosition();
 
@@ -205,9 +205,9 @@ public class JsonViewLocator extends SupportClassResolver
     }
 
     /**
-     * Each recorded element is a path of views reached through {@link ElementJson#getWrapper()}.
+     * Each recorded element is a path of views reached through {@link ElementJson#getPath()}.
      *
-     * @see ElementJson#getWrapper()
+     * @see ElementJson#getPath()
      */
     private View findView() {
         View foundView;
@@ -215,7 +215,7 @@ public class JsonViewLocator extends SupportClassResolver
             Logger.debug("calcFindView() stopped. activity reference returned null. data: %s", searchData.toString());
             return null;
         }
-        else if (searchData.getWrapper() == null || searchData.getWrapper().isEmpty()) {
+        else if (searchData.getPath() == null || searchData.getPath().isEmpty()) {
             Logger.debug("calcFindView() stopped. wrapper is empty or null. data: %s", searchData.toString());
             return null;
         }
@@ -286,8 +286,8 @@ public class JsonViewLocator extends SupportClassResolver
         // The last entry is the topmost kept ancestor, found by id. Each entry's child index then
         // leads one level down; a non-ViewGroup ends the walk and is returned, and a missing child
         // ends it with null.
-        int lastNodeIndex = searchData.getWrapper().size() - 1;
-        MappedView parentViewEntry = (MappedView) searchData.getWrapper().get(lastNodeIndex);
+        int lastNodeIndex = searchData.getPath().size() - 1;
+        MappedView parentViewEntry = (MappedView) searchData.getPath().get(lastNodeIndex);
         View currentView = parentViewEntry.findViewInFragment((Activity) activityRef.get(), fragment);
 
         if (lastNodeIndex == 0) {
@@ -297,7 +297,7 @@ public class JsonViewLocator extends SupportClassResolver
             int viewIndex = lastNodeIndex;
 
             while (viewIndex > 0) {
-                MappedView entry = (MappedView) searchData.getWrapper().get(viewIndex);
+                MappedView entry = (MappedView) searchData.getPath().get(viewIndex);
                 if (currentView instanceof ViewGroup) {
                     int indexOfChild = entry.getIndexOfChild();
                     currentView = ((ViewGroup) currentView).getChildAt(indexOfChild);
@@ -328,7 +328,7 @@ public class JsonViewLocator extends SupportClassResolver
 
     private ViewGroup findListContainer() {
         // A suspect entry can be found by id, so a suspect list is used directly.
-        MappedView listEntry = (MappedView) this.searchData.getWrapper().get(this.searchData.getListIndex());
+        MappedView listEntry = (MappedView) this.searchData.getPath().get(this.searchData.getListIndex());
         boolean isListDirectlySuspect = listEntry.isSuspect();
 
         if (isListDirectlySuspect) {
@@ -338,7 +338,7 @@ public class JsonViewLocator extends SupportClassResolver
             }
         }
 
-        int i = this.searchData.getWrapper().size() - 1;
+        int i = this.searchData.getPath().size() - 1;
         MappedView entry = null;
         View foundView = null;
 
@@ -346,13 +346,13 @@ public class JsonViewLocator extends SupportClassResolver
         // found by id, until the entry just above the list. With no suspect entry above the list
         // there is no starting view, and null is returned.
         while (i > this.searchData.getListIndex()) {
-            entry = (MappedView) this.searchData.getWrapper().get(i);
+            entry = (MappedView) this.searchData.getPath().get(i);
             if (entry.isSuspect()) {
                 foundView = entry.findView((Activity) activityRef.get());
             }
             else if (foundView != null) {
                 // Entry i+1 holds the index of view i inside view i+1, the view found last.
-                foundView = ((ViewGroup) foundView).getChildAt(((MappedView) this.searchData.getWrapper().get(i + 1)).getIndexOfChild());
+                foundView = ((ViewGroup) foundView).getChildAt(((MappedView) this.searchData.getPath().get(i + 1)).getIndexOfChild());
             }
             --i;
         }
