@@ -111,7 +111,7 @@ public class ApiConfig {
     /**
      * Seconds since the session started.
      */
-    public long getCurrentTime() {
+    public long getSessionDurationSeconds() {
         return getSessionDuration() / 1000;
     }
 

@@ -152,7 +152,7 @@ public class ViewTransitionTracker {
 	private void addActionToPath(InteractionElement element, String actionName) {
 		if (actionName != null && !actionName.isEmpty() && !lastInteractionLabel.equals(actionName)) {
 			try {
-				int timeSinceInPage = (int) ApiConfig.getInstance().getCurrentTime();
+				int timeSinceInPage = (int) ApiConfig.getInstance().getSessionDurationSeconds();
 				PathEntry pathItem = new PathEntry(createInteractionLabel(element, actionName), timeSinceInPage);
 				actionPathList.add(pathItem);
 				if (actionPathList.size() > 15) {
@@ -363,7 +363,7 @@ public class ViewTransitionTracker {
 	private static int calcTimeInView() {
 		int timeInView;
 		try {
-			int now = (int) ApiConfig.getInstance().getCurrentTime();
+			int now = (int) ApiConfig.getInstance().getSessionDurationSeconds();
 			timeInView = now - ApiConfig.getInstance().getLastViewTime();
 			ApiConfig.getInstance().setLastViewTime(now);
 		} catch (Exception e) {
