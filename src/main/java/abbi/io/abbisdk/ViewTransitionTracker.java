@@ -173,7 +173,7 @@ public class ViewTransitionTracker {
 
 				RealtimeSampler.getInstance().recordSessionStart();
 				viewsCount++;
-				updatePreviewTime();
+				updatePreviousViewTime();
 				addViewToPath(0);
 
 				if (goalCounts.containsKey(currentViewPath)) {
@@ -346,7 +346,7 @@ public class ViewTransitionTracker {
 
 	}
 
-	private void updatePreviewTime() {
+	private void updatePreviousViewTime() {
 		try {
 			int lastIdx = viewPathList.size() - 1;
 			if (lastIdx == -1) {
@@ -555,7 +555,7 @@ public class ViewTransitionTracker {
 
 	public void sendPromotionStepEvent(WalkthroughMeta metadata, boolean isClick) {
 
-		updatePreviewTime();
+		updatePreviousViewTime();
 
 		JSONObject obj = null;
 		try {
@@ -683,7 +683,7 @@ public class ViewTransitionTracker {
 		}
 		try {
 
-			updatePreviewTime();
+			updatePreviousViewTime();
 
 
 			JSONObject customEventData = ApiConfig.getInstance().createBaseJson();
@@ -730,7 +730,7 @@ public class ViewTransitionTracker {
 
 	public void sendErrorLog(Thread th, Throwable ex) {
 
-		updatePreviewTime();
+		updatePreviousViewTime();
 
 		JSONObject obj = ApiConfig.getInstance().createBaseJson();
 		try {
