@@ -6,8 +6,8 @@ import android.view.View;
  * Plain call-to-action: every click runs handleClick().
  */
 public class ButtonClickHandler extends ClickHandler implements View.OnClickListener {
-    protected ButtonClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction promotion) {
-        super(mode, promotion);
+    protected ButtonClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction callToAction) {
+        super(mode, callToAction);
     }
 
     @Override

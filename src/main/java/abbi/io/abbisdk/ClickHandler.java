@@ -15,11 +15,11 @@ import android.widget.EditText;
  */
 public abstract class ClickHandler {
     private final PromotionViewPojo.PromotionSourceType mode;
-    private final CallToAction promotion;
+    private final CallToAction callToAction;
 
-    protected ClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction promotion) {
+    protected ClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction callToAction) {
         this.mode = mode;
-        this.promotion = promotion;
+        this.callToAction = callToAction;
     }
 
     /**
@@ -29,21 +29,21 @@ public abstract class ClickHandler {
      */
     public static ClickHandler create(View view,
                                       PromotionViewPojo.PromotionSourceType mode,
-                                      CallToAction promotion,
+                                      CallToAction callToAction,
                                       WalkthroughMeta viewSettings) {
         ClickHandler clickHandler;
         if (viewSettings == null)
-            clickHandler = new ButtonClickHandler(mode, promotion);
+            clickHandler = new ButtonClickHandler(mode, callToAction);
         else if (view instanceof EditText)
-            clickHandler = new EditTextClickHandler(mode, promotion, viewSettings);
+            clickHandler = new EditTextClickHandler(mode, callToAction, viewSettings);
         else
-            clickHandler = new SpotlightTouchHandler(mode, promotion, viewSettings);
+            clickHandler = new SpotlightTouchHandler(mode, callToAction, viewSettings);
         clickHandler.bind(view);
         return clickHandler;
     }
 
-    CallToAction getPromotion() {
-        return promotion;
+    CallToAction getCallToAction() {
+        return callToAction;
     }
 
     abstract void bind(View view);
@@ -78,7 +78,7 @@ public abstract class ClickHandler {
         BroadcastHub.getInstance().broadcast("walkme.sdk.PROMOTION_CALL_DISMISS", null);
         try {
             ShakeTrigger.getInstance().resetShakeCount();
-            String clickType = getPromotion().getAction();
+            String clickType = getCallToAction().getAction();
             if (clickType.startsWith("abbi://settings")) {
                 Intent i = new Intent();
                 i.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
@@ -93,14 +93,14 @@ public abstract class ClickHandler {
             else if (clickType.startsWith("abbi://promotion"))
                 handlePromotionLink(clickType);
             else if (clickType.startsWith("abbi://"))
-                getPromotion().setAction(clickType.replace("abbi://", ""));
+                getCallToAction().setAction(clickType.replace("abbi://", ""));
             else if (!clickType.equals("CLOSE"))
                 handleUrlLink(clickType);
         } catch (Exception e) {
             Logger.error("Could not process clk. error: %s", e.getMessage());
         } finally {
             if (mode != PromotionViewPojo.PromotionSourceType.PREVIEW) {
-                ViewTransitionTracker.getInstance().sendPromotionClick(getPromotion());
+                ViewTransitionTracker.getInstance().sendPromotionClick(getCallToAction());
             }
         }
     }

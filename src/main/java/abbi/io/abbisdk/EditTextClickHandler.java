@@ -17,8 +17,8 @@ import android.widget.TextView;
 public class EditTextClickHandler extends ClickHandler implements View.OnTouchListener, TextView.OnEditorActionListener {
     private final WalkthroughMeta viewSettings;
 
-    public EditTextClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction promotion, WalkthroughMeta viewSettings) {
-        super(mode, promotion);
+    public EditTextClickHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction callToAction, WalkthroughMeta viewSettings) {
+        super(mode, callToAction);
         this.viewSettings = viewSettings;
     }
 
@@ -43,8 +43,8 @@ public class EditTextClickHandler extends ClickHandler implements View.OnTouchLi
         handleClick();
         ViewTransitionTracker.getInstance().sendPromotionStepEvent(viewSettings, true);
         if (viewSettings.isFinalStep()) {
-            ViewTransitionTracker.getInstance().sendPromotionClick(getPromotion());
-            RealtimeSampler.getInstance().handleClick(getPromotion());
+            ViewTransitionTracker.getInstance().sendPromotionClick(getCallToAction());
+            RealtimeSampler.getInstance().handleClick(getCallToAction());
         }
 
         return false;

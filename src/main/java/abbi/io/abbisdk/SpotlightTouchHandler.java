@@ -18,15 +18,15 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
     private final RealtimeSampler sessionManager = RealtimeSampler.getInstance();
     private final WalkthroughMeta spotlightSettings;
 
-    protected SpotlightTouchHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction promotion, WalkthroughMeta spotlightSettings) {
-        super(mode, promotion);
+    protected SpotlightTouchHandler(PromotionViewPojo.PromotionSourceType mode, CallToAction callToAction, WalkthroughMeta spotlightSettings) {
+        super(mode, callToAction);
         this.spotlightSettings = spotlightSettings;
     }
 
     private void sendDismiss() {
         // A dismiss is reported as a click with the fixed action "DISMISS_602", using the same CTA
         // and promotion ids.
-        CallToAction ctaDismiss = new CallToAction(getPromotion().getCtaId(), "DISMISS_602", getPromotion().getPromotionId());
+        CallToAction ctaDismiss = new CallToAction(getCallToAction().getCtaId(), "DISMISS_602", getCallToAction().getPromotionId());
         walkthroughManager.sendPromotionClick(ctaDismiss);
         walkthroughManager.sendPromotionStepEvent(spotlightSettings, true);
     }
@@ -37,7 +37,7 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
     }
 
     protected boolean handleTouch(View v, MotionEvent event) {
-        if (!(v instanceof SpotlightCloseButton) && (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getPromotion().getAction().startsWith("abbi://wt/"))) {
+        if (!(v instanceof SpotlightCloseButton) && (spotlightSettings.getTargetView().getBounds().contains(event.getX(), event.getY()) || getCallToAction().getAction().startsWith("abbi://wt/"))) {
             // An EditText target gets focus and the keyboard instead of advancing. Returning true
             // consumes the touch.
             if (spotlightSettings.getTargetView().getView() instanceof EditText) {
@@ -52,13 +52,13 @@ public class SpotlightTouchHandler extends ClickHandler implements View.OnTouchL
             }
             // Forcing the action to "CLOSE" means handleClick() only dismisses and reports, and
             // never navigates.
-            getPromotion().setAction("CLOSE");
+            getCallToAction().setAction("CLOSE");
 
             handleClick();
             walkthroughManager.sendPromotionStepEvent(spotlightSettings, true);
             if (spotlightSettings.isFinalStep()) {
-                walkthroughManager.sendPromotionClick(getPromotion());
-                sessionManager.handleClick(getPromotion());
+                walkthroughManager.sendPromotionClick(getCallToAction());
+                sessionManager.handleClick(getCallToAction());
             }
 
         } else if (v.getClass().getSimpleName().equals(SpotlightBackdropView.class.getSimpleName()) || v.getClass().getSimpleName().equals(SpotlightCloseButton.class.getSimpleName())) {
