@@ -7,23 +7,22 @@ import android.content.Intent;
 import java.util.List;
 
 /**
- * Created per subscription with the listener key, so the field named action holds that key, not an
- * intent action.
+ * Created per subscription with the listener key.
  */
 class ActionReceiver extends BroadcastReceiver {
     final BroadcastHub hub;
-    final String action;
+    final String listenerKey;
 
-    ActionReceiver(BroadcastHub hub, String action) {
+    ActionReceiver(BroadcastHub hub, String listenerKey) {
         this.hub = hub;
-        this.action = action;
+        this.listenerKey = listenerKey;
     }
 
     @Override
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Looks up the subscriptions of the listener key this receiver was created for.
-        List keys = (List) this.hub.entriesByKey.get(this.action);
+        List keys = (List) this.hub.entriesByKey.get(this.listenerKey);
         if ((keys == null) || keys.isEmpty()) {
             return;
         }
@@ -37,10 +36,10 @@ class ActionReceiver extends BroadcastReceiver {
                 break;
             } else {
                 // the listener was garbage collected, drop its registration
-                Logger.warning("onReceive() weak refrence %s was removed.", this.action);
-                ((List) this.hub.entriesByKey.get(this.action)).remove(i);
+                Logger.warning("onReceive() weak refrence %s was removed.", this.listenerKey);
+                ((List) this.hub.entriesByKey.get(this.listenerKey)).remove(i);
                 i--;
-                ((List) this.hub.keysByAction.get(action)).remove(this.action);
+                ((List) this.hub.keysByAction.get(action)).remove(this.listenerKey);
             }
         }
     }
