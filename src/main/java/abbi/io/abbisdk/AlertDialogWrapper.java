@@ -10,7 +10,7 @@ import android.view.View;
 public class AlertDialogWrapper {
     private final AlertDialog.Builder builder;
     private AlertDialog dialog;
-    private boolean shown;
+    private boolean positiveButtonSet;
 
     public AlertDialogWrapper(String message) {
         // The builder is bound to the activity that is current now, not at show time.
@@ -54,12 +54,11 @@ public class AlertDialogWrapper {
     }
 
     /**
-     * The first call sets the positive button and every later call the neutral one. The field shown only
-     * marks that the first button was set, not that the dialog is visible.
+     * The first call sets the positive button and every later call the neutral one.
      */
     public void setButton(String which, DialogInterface.OnClickListener listener) {
-        if (!shown) {
-            shown = true;
+        if (!positiveButtonSet) {
+            positiveButtonSet = true;
             builder.setPositiveButton(which, listener);
         } else {
             builder.setNeutralButton(which, listener);
