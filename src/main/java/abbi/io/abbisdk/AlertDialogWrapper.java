@@ -12,11 +12,11 @@ public class AlertDialogWrapper {
     private AlertDialog dialog;
     private boolean positiveButtonSet;
 
-    public AlertDialogWrapper(String message) {
+    public AlertDialogWrapper(String title) {
         // The builder is bound to the activity that is current now, not at show time.
         Activity activity = ActivityTracker.getInstance().getCurrentActivity();
         builder = new AlertDialog.Builder(activity, R.style.AbbiSDK_Capture_AlertDialog);
-        builder.setTitle(message);
+        builder.setTitle(title);
     }
 
     protected static boolean isShowing(AlertDialogWrapper wrapper) {
@@ -49,19 +49,19 @@ public class AlertDialogWrapper {
         builder.setView(v);
     }
 
-    public void setMessage(String message) {
-        builder.setNegativeButton(message, null);
+    public void setNegativeButton(String text) {
+        builder.setNegativeButton(text, null);
     }
 
     /**
      * The first call sets the positive button and every later call the neutral one.
      */
-    public void setButton(String which, DialogInterface.OnClickListener listener) {
+    public void setButton(String text, DialogInterface.OnClickListener listener) {
         if (!positiveButtonSet) {
             positiveButtonSet = true;
-            builder.setPositiveButton(which, listener);
+            builder.setPositiveButton(text, listener);
         } else {
-            builder.setNeutralButton(which, listener);
+            builder.setNeutralButton(text, listener);
         }
     }
 

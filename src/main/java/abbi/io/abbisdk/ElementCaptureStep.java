@@ -60,7 +60,7 @@ public class ElementCaptureStep extends CaptureStep implements TouchHijacker.Tou
                 nameField.setText(ViewUtils.getViewLabel(view));
                 dialog.setCustomView(layout);
                 dialog.setButton("Add element", new ElementCaptureClickListener(this, nameField, currentJson, dialog));
-                dialog.setMessage("Cancel");
+                dialog.setNegativeButton("Cancel");
                 getHost().showDialogIfPossible(dialog);
             }
         } catch (Exception e) {

@@ -23,7 +23,7 @@ public class ScreenNameStep extends CaptureStep {
         view.setHint("Screen name");
         dialog.setCustomView(layout);
         dialog.setButton("Add screen", new ScreenNameClickListener(this, view, dialog));
-        dialog.setMessage("Cancel");
+        dialog.setNegativeButton("Cancel");
         getHost().showDialogIfPossible(dialog);
     }
 

@@ -136,7 +136,7 @@ public class ViewCaptureStep extends CaptureStep implements TouchHijacker.TouchI
             view.setHint("Walk-Thru name");
             dialog.setCustomView(layout);
             dialog.setButton("Add", new WalkthroughDialogClickListener(this, view, dialog));
-            dialog.setMessage("Cancel");
+            dialog.setNegativeButton("Cancel");
             getHost().showDialogIfPossible(dialog);
             return canSendReport;
         } else {

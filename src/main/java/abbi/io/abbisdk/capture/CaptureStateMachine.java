@@ -46,7 +46,7 @@ public class CaptureStateMachine implements BroadcastHub.BroadcastListener, Capt
 
         AlertDialogWrapper dialogWrapper = new AlertDialogWrapper("Capture entire screen or element in screen?");
         dialogWrapper.addItems(new CaptureDialogClickListener(this, dialogWrapper), inputOptions);
-        dialogWrapper.setMessage("Cancel");
+        dialogWrapper.setNegativeButton("Cancel");
 
         mDialogManager.showDialog(dialogWrapper);
     }
