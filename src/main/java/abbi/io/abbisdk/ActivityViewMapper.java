@@ -21,7 +21,7 @@ public class ActivityViewMapper implements UiChangeListener
     private final WeakReference viewRef;
     private final WeakReference activityRef;
     private final TouchHijacker monitor;
-    private final LayoutChangeListener highlighter;
+    private final LayoutChangeListener layoutChangeListener;
     private final WeakReference listenerRef;
 
     public ActivityViewMapper(Activity activity, int decorTagCode, Point screenDimensions, TouchHijacker.TouchInterceptor touchInterceptor) {
@@ -35,7 +35,7 @@ public class ActivityViewMapper implements UiChangeListener
         monitor = new TouchHijacker(activityRef, decorTagCode, touchInterceptor);
         // The layout listener reports back to this instance, so onUiChanged() runs on each layout
         // change while attached.
-        highlighter = new LayoutChangeListener(screenDimensions, this);
+        layoutChangeListener = new LayoutChangeListener(screenDimensions, this);
         listenerRef = new WeakReference(listener);
     }
 
@@ -54,7 +54,7 @@ public class ActivityViewMapper implements UiChangeListener
     public void start() {
         if (viewRef.get() != null) {
             monitor.hijackActivity();
-            highlighter.attach((View) viewRef.get());
+            layoutChangeListener.attach((View) viewRef.get());
         }
     }
 
@@ -72,7 +72,7 @@ public class ActivityViewMapper implements UiChangeListener
     public void stop() {
         if (viewRef.get() != null) {
             monitor.restoreAll();
-            highlighter.detach((View) viewRef.get());
+            layoutChangeListener.detach((View) viewRef.get());
         }
     }
 

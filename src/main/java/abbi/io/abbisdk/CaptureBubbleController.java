@@ -70,8 +70,8 @@ public class CaptureBubbleController implements View.OnTouchListener {
     /**
      * GONE keeps the window attached. Only hide() removes it.
      */
-    public void setHidden(boolean enable) {
-        if (enable) {
+    public void setHidden(boolean hidden) {
+        if (hidden) {
             Logger.debug("Capture button hidden");
             bubbleView.setVisibility(View.GONE);
         } else {

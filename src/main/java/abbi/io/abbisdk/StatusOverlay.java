@@ -80,8 +80,8 @@ public class StatusOverlay {
     /**
      * GONE keeps the window attached. Use hide() to remove it.
      */
-    public void setHidden(boolean enable) {
-        if (enable) {
+    public void setHidden(boolean hidden) {
+        if (hidden) {
             statusView.setVisibility(View.GONE);
         } else {
             statusView.setVisibility(View.VISIBLE);
