@@ -18,16 +18,16 @@ public class DrawerTagManager {
 
     private TagListPrefs tagStorage;
 
-    private Comparators.DescendingScoreComparator alphabeticComparator;
-    private Comparators.DescendingCountComparator reverseAlphabeticComparator;
-    private Comparators.NameComparator usageComparator;
+    private Comparators.DescendingScoreComparator newestFirstComparator;
+    private Comparators.DescendingCountComparator mostUsedFirstComparator;
+    private Comparators.NameComparator nameComparator;
 
     private DrawerTagManager() {
         tagStorage = TagListPrefs.getInstance();
 
-        alphabeticComparator = new Comparators.DescendingScoreComparator();
-        reverseAlphabeticComparator = new Comparators.DescendingCountComparator();
-        usageComparator = new Comparators.NameComparator();
+        newestFirstComparator = new Comparators.DescendingScoreComparator();
+        mostUsedFirstComparator = new Comparators.DescendingCountComparator();
+        nameComparator = new Comparators.NameComparator();
     }
 
     public static DrawerTagManager getInstance() {
@@ -142,7 +142,7 @@ public class DrawerTagManager {
             Logger.logInfo("initDrawerTagList unLock");
             // Retrieve the current tag list
             ArrayList<Tag> tags = new ArrayList<Tag>(TagRepository.getInstance().getFilteredTags(true, isClassList));
-            Collections.sort(tags, reverseAlphabeticComparator);
+            Collections.sort(tags, mostUsedFirstComparator);
             // Store assigned tag ordered list
             setTags(tags, isClassList);
         }
@@ -246,26 +246,26 @@ public class DrawerTagManager {
         return removed;
     }
 
-    public ArrayList<Tag> sortAlphabetically(ArrayList<Tag> tags) {
-        Collections.sort(tags, alphabeticComparator);
+    public ArrayList<Tag> sortNewestFirst(ArrayList<Tag> tags) {
+        Collections.sort(tags, newestFirstComparator);
 
         return tags;
     }
 
-    public ArrayList<Tag> sortReverseAlphabetically(ArrayList<Tag> tags) {
-        Collections.sort(tags, reverseAlphabeticComparator);
+    public ArrayList<Tag> sortMostUsedFirst(ArrayList<Tag> tags) {
+        Collections.sort(tags, mostUsedFirstComparator);
 
         return tags;
     }
 
-    public ArrayList<Tag> sortByUsage(ArrayList<Tag> tags) {
-        Collections.sort(tags, usageComparator);
+    public ArrayList<Tag> sortByName(ArrayList<Tag> tags) {
+        Collections.sort(tags, nameComparator);
 
         return tags;
     }
 
     public ArrayList<Tag> applySavedOrder(ArrayList<Tag> tags, boolean isClassList) {
-        Collections.sort(tags, alphabeticComparator);
+        Collections.sort(tags, newestFirstComparator);
 
         ArrayList<String> savedOrder = getTags(isClassList);
         ArrayList<Tag> out = new ArrayList<>(tags.size());

@@ -395,38 +395,38 @@ public class ReorderableTagAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         switch (sortOption) {
             case ABC:
             	if(candidateTags != null){
-                    DrawerTagManager.getInstance().sortByUsage(candidateTags);
+                    DrawerTagManager.getInstance().sortByName(candidateTags);
             	}
             	if(selectedTags != null){
-                    DrawerTagManager.getInstance().sortByUsage(selectedTags);
+                    DrawerTagManager.getInstance().sortByName(selectedTags);
             	}
             	if(remainTags != null){
-                    DrawerTagManager.getInstance().sortByUsage(remainTags);
+                    DrawerTagManager.getInstance().sortByName(remainTags);
             	}
                 break;
 
             case MOST:
 
             	if(candidateTags != null){
-                    DrawerTagManager.getInstance().sortReverseAlphabetically(candidateTags);
+                    DrawerTagManager.getInstance().sortMostUsedFirst(candidateTags);
             	}
             	if(selectedTags != null){
-                    DrawerTagManager.getInstance().sortReverseAlphabetically(selectedTags);
+                    DrawerTagManager.getInstance().sortMostUsedFirst(selectedTags);
             	}
             	if(remainTags != null){
-                    DrawerTagManager.getInstance().sortReverseAlphabetically(remainTags);
+                    DrawerTagManager.getInstance().sortMostUsedFirst(remainTags);
             	}
                 break;
 
             case STAR:
                 if(candidateTags != null){
-            	    DrawerTagManager.getInstance().sortAlphabetically(candidateTags);
+            	    DrawerTagManager.getInstance().sortNewestFirst(candidateTags);
                 }
             	if(selectedTags != null){
-                    DrawerTagManager.getInstance().sortAlphabetically(selectedTags);
+                    DrawerTagManager.getInstance().sortNewestFirst(selectedTags);
             	}
             	if(remainTags != null){
-                    DrawerTagManager.getInstance().sortAlphabetically(remainTags);
+                    DrawerTagManager.getInstance().sortNewestFirst(remainTags);
             	}
                 break;
         }
