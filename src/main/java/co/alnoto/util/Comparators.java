@@ -56,10 +56,10 @@ public class Comparators {
 
         @Override
         public int compare(final Object o1, final Object o2) {
-            return compareScores((Tag) o1, (Tag) o2);
+            return compareDatesCreated((Tag) o1, (Tag) o2);
         }
 
-        public int compareScores(final Tag c1, final Tag c2) {
+        public int compareDatesCreated(final Tag c1, final Tag c2) {
             // Later creation dates sort first. Equal dates give 0, so a stable sort keeps their
             // prior order.
             return c1.getDateCreated() < c2.getDateCreated() ? 1 : c1.getDateCreated() > c2.getDateCreated() ? -1 : 0;
