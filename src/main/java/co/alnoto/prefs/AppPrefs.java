@@ -62,7 +62,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setMediaStoreLastSyncTime(long lastSyncTime) {
-        putLong2("media_store_last_sync_time", lastSyncTime);
+        putLong("media_store_last_sync_time", lastSyncTime);
     }
 
 
@@ -71,7 +71,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setTodayBadgeCount(int count) {
-        putInt2("today_badge_count", count);
+        putInt("today_badge_count", count);
     }
 
     // 잠금폴더 비밀번호,질문,답
@@ -80,7 +80,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setLockPass(String lockpass) {
-        putString2("lock_pass", lockpass);
+        putString("lock_pass", lockpass);
     }
 
     public String getLockQuestion() {
@@ -89,7 +89,7 @@ public class AppPrefs extends BasePrefs {
 
 
     public void setLockQuestion(String lockQuestion) {
-        putString2("lock_question", lockQuestion);
+        putString("lock_question", lockQuestion);
     }
 
     public String getLockAnswer() {
@@ -97,7 +97,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setLockAnswer(String lockAnswer) {
-        putString2("lock_answer", lockAnswer);
+        putString("lock_answer", lockAnswer);
     }
 
     /**
@@ -122,7 +122,7 @@ public class AppPrefs extends BasePrefs {
             return;
         }
 
-        putString2(QUICK_APP_ID + quickNum, quickApp);
+        putString(QUICK_APP_ID + quickNum, quickApp);
     }
 
 
@@ -133,7 +133,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setFirstSync(boolean firstSync) {
-        putBoolean2("is_first_sync", firstSync);
+        putBoolean("is_first_sync", firstSync);
     }
 
     public boolean isFolderToTagCreated() {
@@ -141,7 +141,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setFolderToTagCreated(boolean supportNext) {
-        putBoolean2("folder_to_tag_created", supportNext);
+        putBoolean("folder_to_tag_created", supportNext);
     }
 
     // 마지막으로 오늘사진체크한 시간
@@ -150,7 +150,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setTodayCheckTime(long time) {
-        putLong2("today_check_time", time);
+        putLong("today_check_time", time);
     }
 
 
@@ -160,7 +160,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setPastCheckTime(long time) {
-        putLong2("past_check_time", time);
+        putLong("past_check_time", time);
     }
 
 
@@ -170,7 +170,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setUntaggedCheckTime(long time) {
-        putLong2("untagged_check_time", time);
+        putLong("untagged_check_time", time);
     }
 
 
@@ -180,7 +180,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setLockUntaggedCheckTime(long time) {
-        putLong2("lock_untagged_check_time", time);
+        putLong("lock_untagged_check_time", time);
     }
 
 
@@ -192,7 +192,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setFlag(final String flagName, boolean flag) {
-        putBoolean2(flagName, flag);
+        putBoolean(flagName, flag);
     }
 
 
@@ -202,7 +202,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setWelcomeVideoViewed(boolean flag) {
-        putBoolean2("welcome_video_viewed", flag);
+        putBoolean("welcome_video_viewed", flag);
     }
 
 
@@ -212,7 +212,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setMixpanelLastSentDate(long lastSentDate) {
-        putLong2("mixpanel_last_sent_date", lastSentDate);
+        putLong("mixpanel_last_sent_date", lastSentDate);
     }
 
     public int getMixpanelNotificationTodayCount() {
@@ -220,7 +220,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setMixpanelNotificationTodayCount(int count) {
-        putInt2("mixpanel_notification_today_count", count);
+        putInt("mixpanel_notification_today_count", count);
     }
 
 
@@ -255,7 +255,7 @@ public class AppPrefs extends BasePrefs {
                 throw new RuntimeException("deviceId is null.");
             }
 
-            putString2("device_id", deviceId);
+            putString("device_id", deviceId);
         }
 
         return deviceId;
@@ -263,7 +263,7 @@ public class AppPrefs extends BasePrefs {
 
     // 갤러리 그리드 줄 설정
     public void setGalleryGridRow(int row) {
-        putInt2("gallery_grid_row", row);
+        putInt("gallery_grid_row", row);
     }
 
     public int getGalleryGridRow() {
@@ -274,7 +274,7 @@ public class AppPrefs extends BasePrefs {
 
     public void setSafExtSdcardUri(Uri uri) {
         // uri must be non-null. Its string form is stored.
-        putString2("saf_ext_sdcard_uri", uri.toString());
+        putString("saf_ext_sdcard_uri", uri.toString());
     }
 
 
@@ -291,7 +291,7 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setFirstLaunchApp(boolean val) {
-        putBoolean2("is_first_launch_app", val);
+        putBoolean("is_first_launch_app", val);
     }
 
 
@@ -319,24 +319,24 @@ public class AppPrefs extends BasePrefs {
      * serialized by callers.
      */
     public void addCleanupTotalSaveMegabyte(long megabyte) {
-        putLong2("cleanup_total_save_megabyte", getCleanupTotalSaveMegabyte() + megabyte);
+        putLong("cleanup_total_save_megabyte", getCleanupTotalSaveMegabyte() + megabyte);
     }
 
     public void addCleanupDailySaveMegabyte(long megabyte) {
-        putLong2("cleanup_daily_save_megabyte", getCleanupDailySaveMegabyte() + megabyte);
+        putLong("cleanup_daily_save_megabyte", getCleanupDailySaveMegabyte() + megabyte);
     }
 
     public void addCleanupSaveBytes(long bytes) {
-        putLong2("cleanup_save_bytes", getCleanupSaveBytes() + bytes);
+        putLong("cleanup_save_bytes", getCleanupSaveBytes() + bytes);
     }
 
     public void setCleanupSaveBytes(long bytes) {
-        putLong2("cleanup_save_bytes", bytes);
+        putLong("cleanup_save_bytes", bytes);
     }
 
 
     public void resetCleanupDailySaveMegabyte() {
-        putLong2("cleanup_daily_save_megabyte", 1);
+        putLong("cleanup_daily_save_megabyte", 1);
     }
 
     // 데일리 초기화 시간
@@ -345,11 +345,11 @@ public class AppPrefs extends BasePrefs {
     }
 
     public void setCleanupDailySaveTime(long time) {
-        putLong2("cleanup_daily_save_time", time);
+        putLong("cleanup_daily_save_time", time);
     }
 
     public void setPrevGalleryModeBeforeLockgallery(String filterMode) {
-        putString2("prev_gallery_mode_before_lockgallery", filterMode);
+        putString("prev_gallery_mode_before_lockgallery", filterMode);
     }
 
     public String getPrevGalleryModeBeforeLockgallery() {
@@ -365,7 +365,7 @@ public class AppPrefs extends BasePrefs {
 
     // 초기 초대풀 (친구초대)를 위해...
     public void setInitInviteCount(int initcount) {
-        putInt2("init_invite_count", initcount);
+        putInt("init_invite_count", initcount);
     }
 
 }

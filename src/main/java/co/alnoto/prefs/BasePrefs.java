@@ -39,7 +39,7 @@ public abstract class BasePrefs {
      * commit() writes synchronously, so every put blocks the calling thread until the value is
      * stored.
      */
-    protected void putBoolean2(String key, boolean value){
+    protected void putBoolean(String key, boolean value){
         prefs.edit().putBoolean(key, value).commit();
     }
 
@@ -47,7 +47,7 @@ public abstract class BasePrefs {
         return prefs.getBoolean(key, defValue);
     }
 
-    protected void putInt2(String key, int value){
+    protected void putInt(String key, int value){
         prefs.edit().putInt(key, value).commit();
     }
 
@@ -55,7 +55,7 @@ public abstract class BasePrefs {
         return prefs.getInt(key, defValue);
     }
 
-    protected void putLong2(String key, long value){
+    protected void putLong(String key, long value){
         prefs.edit().putLong(key, value).commit();
     }
 
@@ -63,7 +63,7 @@ public abstract class BasePrefs {
         return prefs.getLong(key, defValue);
     }
 
-    protected void putString2(String key, String value){
+    protected void putString(String key, String value){
         prefs.edit().putString(key, value).commit();
     }
 

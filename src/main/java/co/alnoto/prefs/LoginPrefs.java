@@ -36,7 +36,7 @@ public class LoginPrefs extends BasePrefs {
     }
 
     public void setSnsType(String snstype) {
-        putString2("login_info_sns_type", snstype);
+        putString("login_info_sns_type", snstype);
     }
 
     public String getToken() {
@@ -44,15 +44,15 @@ public class LoginPrefs extends BasePrefs {
     }
 
     public void setToken(String token) {
-        putString2("login_info_token", token);
+        putString("login_info_token", token);
     }
 
     public void setUid(String uid) {
-        putString2("login_info_uid", uid);
+        putString("login_info_uid", uid);
     }
 
     public void setInviteFriendCount(int count) {
-        putInt2("invite_friend_count", count);
+        putInt("invite_friend_count", count);
     }
 
 
@@ -61,6 +61,6 @@ public class LoginPrefs extends BasePrefs {
     }
 
     public void setUserName(String userName) {
-        putString2("login_user_name", userName);
+        putString("login_user_name", userName);
     }
 }

@@ -35,9 +35,9 @@ public class TagListPrefs extends BasePrefs {
 
     public void setTaglistInit(boolean taglistInit, boolean isLock) {
         if (isLock) {
-            putBoolean2("lock_taglist_init", taglistInit);
+            putBoolean("lock_taglist_init", taglistInit);
         } else {
-            putBoolean2("taglist_init", taglistInit);
+            putBoolean("taglist_init", taglistInit);
         }
     }
 
@@ -52,9 +52,9 @@ public class TagListPrefs extends BasePrefs {
 
     public void setTaglistCount(int count, boolean isLock) {
         if (isLock) {
-            putInt2("lock_taglist_count", count);
+            putInt("lock_taglist_count", count);
         } else {
-            putInt2("taglist_count", count);
+            putInt("taglist_count", count);
         }
     }
 
@@ -64,9 +64,9 @@ public class TagListPrefs extends BasePrefs {
      */
     public void setTaglistItem(int index, String tagName, boolean isLock) {
         if (isLock) {
-            putString2("lock_taglist_list" + index, tagName);
+            putString("lock_taglist_list" + index, tagName);
         } else {
-            putString2("taglist_list" + index, tagName);
+            putString("taglist_list" + index, tagName);
         }
     }
 

@@ -200,11 +200,11 @@ public class TagUsageCache extends BasePrefs {
      * Writes the tag maps to the preferences
      */
     public void saveTags() {
-        putString2("most_used_tags", serializeTagMap(mostUsedTagCounts));
-        putString2("recent_used_tags", serializeTagMap(recentTagTimes));
+        putString("most_used_tags", serializeTagMap(mostUsedTagCounts));
+        putString("recent_used_tags", serializeTagMap(recentTagTimes));
 
-        putString2("lock_most_used_tags", serializeTagMap(lockedMostUsedTagCounts));
-        putString2("lock_recent_used_tags", serializeTagMap(lockedRecentTagTimes));
+        putString("lock_most_used_tags", serializeTagMap(lockedMostUsedTagCounts));
+        putString("lock_recent_used_tags", serializeTagMap(lockedRecentTagTimes));
     }
 
     /**
