@@ -18,7 +18,7 @@ public class AdManager {
 
     /**
      * Created eagerly, but interstitialAd stays null until initialize runs. Calling
-     * requestNewInterstitial2 or showInterstitialAd2 before that throws.
+     * requestNewInterstitial or showInterstitialAd before that throws.
      */
     private static AdManager instance = new AdManager();
     public static AdManager getInstance() {
@@ -38,7 +38,7 @@ public class AdManager {
             public void onAdClosed() {
                 super.onAdClosed();
                 // An interstitial shows only once, so a new one is loaded as soon as it closes.
-                requestNewInterstitial2();
+                requestNewInterstitial();
                 Logger.logError("InterstitialAd onAdClosed()");
             }
 
@@ -67,10 +67,10 @@ public class AdManager {
             }
         });
         // Loads the first ad at startup so one can be ready by the first show.
-        requestNewInterstitial2();
+        requestNewInterstitial();
     }
 
-    public void showBanner2(AdView banner){
+    public void showBanner(AdView banner){
         Logger.logError("showBanner()");
         // Keeps only the latest banner; each call replaces the previous reference.
         bannerView = banner;
@@ -78,7 +78,7 @@ public class AdManager {
         bannerView.loadAd(buildAdRequest());
     }
 
-    public void requestNewInterstitial2() {
+    public void requestNewInterstitial() {
         Logger.logError("requestNewInterstitial()");
         interstitialAd.loadAd(buildAdRequest());
     }
@@ -90,7 +90,7 @@ public class AdManager {
                 .build();
         return adRequest;
     }
-    public void showInterstitialAd2() {
+    public void showInterstitialAd() {
         Logger.logError("showInterstitialAd()");
         // Show the ad only once it has finished loading
         if (interstitialAd.isLoaded()) {

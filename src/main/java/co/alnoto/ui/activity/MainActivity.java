@@ -216,7 +216,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     }
 
     private void loadAds() {
-        AdManager.getInstance().showBanner2(mAdView);
+        AdManager.getInstance().showBanner(mAdView);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             if (AdConfigManager.getInstance().isAllAdEnabled()) {
 
                 if(ConfigManager.getInstance(App.getInstance()).isInterForegroundEnabled()) {
-                    AdManager.getInstance().showInterstitialAd2();
+                    AdManager.getInstance().showInterstitialAd();
                 }
             }
         } else {
@@ -481,7 +481,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             case R.id.v_drawer_tag_list_gallerybutton:
                 ((MainFragment) getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName())).showGallery(GalleryFilter.All);
                 if(AdConfigManager.getInstance().isAllAdEnabled() && ConfigManager.getInstance(this).isInterNormalGalleryEnabled()) {
-                    AdManager.getInstance().showInterstitialAd2();
+                    AdManager.getInstance().showInterstitialAd();
                 }
                 break;
             default:

@@ -399,7 +399,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     boolean bShowAd = AdConfigManager.getInstance().isAllAdEnabled() &&
                             ConfigManager.getInstance(getActivity()).isInterNormalGalleryEnabled();
                     if (bShowAd) {
-                        AdManager.getInstance().showInterstitialAd2();
+                        AdManager.getInstance().showInterstitialAd();
                     }
                 } else {
                     // The lock screens are only opened while the fragment is resumed.
@@ -1411,7 +1411,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
 
         // The ad needs both the per-screen flag set above and the global ad switch.
         if (isLoadAd && AdConfigManager.getInstance().isAllAdEnabled()) {
-            AdManager.getInstance().showInterstitialAd2();
+            AdManager.getInstance().showInterstitialAd();
         }
     }
 
@@ -2309,7 +2309,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
             // 전면 광고 노출
             if (AdConfigManager.getInstance().isAllAdEnabled() &&
                     ConfigManager.getInstance(getActivity()).isInterAppFinishEnabled()) {
-                AdManager.getInstance().showInterstitialAd2();
+                AdManager.getInstance().showInterstitialAd();
             }
 
             getActivity().finish();
