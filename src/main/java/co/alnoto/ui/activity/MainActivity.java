@@ -121,8 +121,8 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
     };
     public interface DrawerCallback {
         void onDrawerSlide(float slideOffset);
-        void onDrawerClosed2();
-        void onDrawerOpened2();
+        void onDrawerClosed();
+        void onDrawerOpened();
     }
 
     @Override
@@ -360,7 +360,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
                 }
                 invalidateOptionsMenu();    // creates call to onPrepareOptionsMenu()
                 if (drawerCallback != null) {
-                    drawerCallback.onDrawerClosed2();
+                    drawerCallback.onDrawerClosed();
                 }
             }
 
@@ -376,7 +376,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
 
                 invalidateOptionsMenu();    // creates call to onPrepareOptionsMenu()
                 if (drawerCallback != null) {
-                    drawerCallback.onDrawerOpened2();
+                    drawerCallback.onDrawerOpened();
                 }
             }
 
@@ -473,7 +473,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
                 }
                 break;
             case R.id.v_drawer_bottom_edit_tags:
-                showDrawerEditView2(!mDrawerTagListLayout.getEditMode());
+                showDrawerEditView(!mDrawerTagListLayout.getEditMode());
                 break;
             case R.id.v_drawer_bottom_setting:
                 replaceFragment(new SettingFragment());
@@ -664,7 +664,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
      * back to drawer_width. A width of 0, as from an unmeasured layout, skips the animation, the
      * edit-mode flag and the lock change together.
      */
-    public void showDrawerEditView2(final boolean editMode) {
+    public void showDrawerEditView(final boolean editMode) {
         int targetWidth = 0;
 
         if(editMode) {
@@ -677,7 +677,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
                 @Override
                 public void onClick(View v) {
                     mDrawerTagListLayout.setEditMode(true);
-                    showDrawerEditView2(!editMode);
+                    showDrawerEditView(!editMode);
                 }
             });
 

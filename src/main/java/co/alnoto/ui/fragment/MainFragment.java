@@ -2267,7 +2267,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
         boolean bRet = true;
 
         if (((MainActivity) getActivity()).isEditMode()) {
-            ((MainActivity) getActivity()).showDrawerEditView2(false);
+            ((MainActivity) getActivity()).showDrawerEditView(false);
         } else {
             if (((MainActivity) getActivity()).isDrawerOpen()) {
                 ((MainActivity) getActivity()).closeDrawer();
