@@ -161,7 +161,7 @@ public class FileLocker {
     Messages.showLeaveConfirmDialog(activity, new Messages.ConfirmCallback() {
 
       @Override
-      public void onCancel2() {
+      public void onCancel() {
 
         if (onFinished != null) {
           onFinished.run();

@@ -115,7 +115,7 @@ public class Messages {
         /**
          * Called only when the dialog is cancelled without a choice, not after either button.
          */
-        public void onCancel2();
+        public void onCancel();
     }
 
     /**
@@ -140,12 +140,12 @@ public class Messages {
         builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialog) {
-                callback.onCancel2();
+                callback.onCancel();
             }
         });
 
         AlertDialog dialog = builder.create();
-        // The back key still cancels the dialog and reaches onCancel2. Touches outside do not, so
+        // The back key still cancels the dialog and reaches onCancel. Touches outside do not, so
         // a stray tap cannot count as a cancel.
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(false);
