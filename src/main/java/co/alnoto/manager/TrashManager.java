@@ -22,7 +22,7 @@ public class TrashManager {
     /**
      * Takes a list of all trash resources and calculates the space that would be saved by emptying the trash.
      */
-    public void checkTrashSize2(ArrayList<Resource> trashList) {
+    public void checkTrashSize(ArrayList<Resource> trashList) {
 
         Logger.logInfo("TrashManager, checkTrashSize()");
 

@@ -160,7 +160,7 @@ public class TrashFragment extends BaseFragment {
     @Override
     public void onStop() {
         // Runs on the adapter's current list before the fragment stops receiving events.
-        new TrashManager().checkTrashSize2(adapter.getResources());
+        new TrashManager().checkTrashSize(adapter.getResources());
         EventBus.getDefault().unregister(this);
         super.onStop();
     }
