@@ -479,11 +479,11 @@ public class AlnotoService extends Service {
         if (count <= 1) {
             return;
         }
-        Uri largeIcon = ((Resource) groupedResources.getResources().get(0)).getUri();
+        Uri largeIcon = groupedResources.getResources().get(0).getUri();
         int iconSize = App.getInstance().getResources().getDimensionPixelSize(R.dimen.notification_height);
         Bitmap bitmap = null;
         try {
-            bitmap = (Bitmap) Glide.with(App.getInstance())
+            bitmap = Glide.with(App.getInstance())
                     .load(largeIcon)
                     .asBitmap()
                     .centerCrop()

@@ -258,7 +258,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
             handler.post(showTrash);
         }
 
-        ItemKey itemKey = (ItemKey) EventBus.getDefault().getStickyEvent(ItemKey.class);
+        ItemKey itemKey = EventBus.getDefault().getStickyEvent(ItemKey.class);
         // Reuses the sticky repository only while its key equals the last MediaStore sync time. A
         // missing or stale ItemKey triggers a reload whose result is posted as a fresh ItemKey.
         if (itemKey != null && itemKey.getKey() == AppPrefs.getInstance().getMediaStoreLastSyncTime()) {
@@ -590,7 +590,7 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
 
     public void onEventMainThread(IdWrapper syncFinishedEvent) {
         Logger.logInfo("onEventMainThread - SyncFinishedEvent");
-        ItemKey itemKey = (ItemKey) EventBus.getDefault().getStickyEvent(ItemKey.class);
+        ItemKey itemKey = EventBus.getDefault().getStickyEvent(ItemKey.class);
         // Same test as onResume, inverted: reloads only when no sticky ItemKey matches the current
         // sync time. This avoids a second load for data already posted.
         if (itemKey == null || itemKey.getKey() != AppPrefs.getInstance().getMediaStoreLastSyncTime()) {

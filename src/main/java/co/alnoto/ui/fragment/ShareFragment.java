@@ -109,7 +109,7 @@ public class ShareFragment extends BaseFragment {
         ArrayList<Uri> result = new ArrayList<>();
 
         for (String id : resList) {
-            Resource resource = (Resource) database.getResources().get(id);
+            Resource resource = database.getResources().get(id);
             if (resource != null) {
                 result.add(resource.getUri());
             }
