@@ -31,7 +31,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         // replaces any earlier listener, so this view has only one focus handler.
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_input_basic_input_1, "field 'fSignUpInputBasicInput1' and method 'onFocusChangeEmailView'");
         target.fSignUpInputBasicInput1 = finder.<EditText>castView(view, R.id.f_sign_up_input_basic_input_1, "field 'fSignUpInputBasicInput1'");
-        ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 target.onFocusChangeEmailView(v, hasFocus);
@@ -39,7 +39,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         });
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_input_basic_input_2, "field 'fSignUpInputBasicInput2' and method 'onFocusChangeUserIdView'");
         target.fSignUpInputBasicInput2 = finder.<EditText>castView(view, R.id.f_sign_up_input_basic_input_2, "field 'fSignUpInputBasicInput2'");
-        ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 target.onFocusChangeUserIdView(v, hasFocus);
@@ -49,7 +49,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         target.fSignUpInputBasicInput4 = finder.<EditText>castView((View) finder.findRequiredView(source, R.id.f_sign_up_input_basic_input_4, "field 'fSignUpInputBasicInput4'"), R.id.f_sign_up_input_basic_input_4, "field 'fSignUpInputBasicInput4'");
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_input_basic_input_5, "field 'fSignUpInputBasicInput5' and method 'onFocusChangeUserNameView'");
         target.fSignUpInputBasicInput5 = finder.<EditText>castView(view, R.id.f_sign_up_input_basic_input_5, "field 'fSignUpInputBasicInput5'");
-        ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 target.onFocusChangeUserNameView(v, hasFocus);
@@ -61,7 +61,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         target.fSignUpInputExtendInput4 = finder.<EditText>castView((View) finder.findRequiredView(source, R.id.f_sign_up_input_extend_input_4, "field 'fSignUpInputExtendInput4'"), R.id.f_sign_up_input_extend_input_4, "field 'fSignUpInputExtendInput4'");
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_input_signup_button, "field 'fSignUpInputSignupButton' and method 'signUp'");
         target.fSignUpInputSignupButton = finder.<FrameLayout>castView(view, R.id.f_sign_up_input_signup_button, "field 'fSignUpInputSignupButton'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.signUp();
@@ -70,7 +70,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         target.fSignUpInputSignupAlertCover = finder.<LinearLayout>castView((View) finder.findRequiredView(source, R.id.f_sign_up_input_signup_alert_cover, "field 'fSignUpInputSignupAlertCover'"), R.id.f_sign_up_input_signup_alert_cover, "field 'fSignUpInputSignupAlertCover'");
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_alert_header_back, "field 'fSignUpAlertHeaderBack' and method 'onClickHeaderCoverBack'");
         target.fSignUpAlertHeaderBack = finder.<ImageView>castView(view, R.id.f_sign_up_alert_header_back, "field 'fSignUpAlertHeaderBack'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickHeaderCoverBack();
@@ -78,7 +78,7 @@ public class SignUpInputFragment$$ViewBinder<T extends co.alnoto.ui.fragment.Sig
         });
         view = (View) finder.findRequiredView(source, R.id.f_sign_up_alert_header_next, "field 'fSignUpAlertHeaderNext' and method 'onClickHeaderCoverNext'");
         target.fSignUpAlertHeaderNext = finder.<TextView>castView(view, R.id.f_sign_up_alert_header_next, "field 'fSignUpAlertHeaderNext'");
-        ((View) view).setOnClickListener(new DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.onClickHeaderCoverNext();

@@ -19,7 +19,7 @@ public class HeaderTagListLayout$$ViewBinder<T extends HeaderTagListLayout> impl
     View view;
     // findRequiredView throws if the id is missing from the inflated layout.
     view = finder.findRequiredView(source, R.id.tag_contents, "field 'mView'");
-    target.mView = (View) view;
+    target.mView = view;
     view = finder.findRequiredView(source, R.id.tag_strip, "field 'mTagStrip'");
     target.mTagStrip = (RadioGroup) finder.castView(view, R.id.tag_strip, "field 'mTagStrip'");
     view = finder.findRequiredView(source, R.id.header_tags, "field 'mTagsRecyclerView'");
@@ -29,7 +29,7 @@ public class HeaderTagListLayout$$ViewBinder<T extends HeaderTagListLayout> impl
     view = finder.findRequiredView(source, R.id.close_handle, "field 'mCloseView'");
     target.mCloseView = (ImageView) finder.castView(view, R.id.close_handle, "field 'mCloseView'");
     view = finder.findRequiredView(source, R.id.bottom_divider, "field 'mBottomDivider'");
-    target.mBottomDivider = (View) view;
+    target.mBottomDivider = view;
     view = finder.findRequiredView(source, R.id.tag_recent, "field 'mTagRecentButton' and method 'onTagRecentClick'");
     target.mTagRecentButton = (RadioButton) finder.castView(view, R.id.tag_recent, "field 'mTagRecentButton'");
     // DebouncingOnClickListener ignores clicks that follow too closely on an earlier one.

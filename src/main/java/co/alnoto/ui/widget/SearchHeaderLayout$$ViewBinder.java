@@ -55,7 +55,7 @@ public class SearchHeaderLayout$$ViewBinder<T extends SearchHeaderLayout> implem
     });
     view = finder.findRequiredView(source, R.id.edit_search, "field 'mEditSearchView', method 'onFocusChanged', and method 'onTextChanged'");
     target.mEditSearchView = finder.castView(view, R.id.edit_search, "field 'mEditSearchView'");
-    ((View) view).setOnFocusChangeListener(new View.OnFocusChangeListener() {
+    view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override public void onFocusChange(View v, boolean hasFocus) {
         target.onFocusChanged(hasFocus);
       }
