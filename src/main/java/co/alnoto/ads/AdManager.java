@@ -86,9 +86,8 @@ public class AdManager {
     /* Build the AdRequest*/
     private AdRequest buildAdRequest() {
         // A plain request with no targeting or extra parameters.
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .build();
-        return adRequest;
     }
     public void showInterstitialAd() {
         Logger.logError("showInterstitialAd()");

@@ -50,8 +50,7 @@ public class AppPrefs extends BasePrefs {
             return null;
 
         } else {
-            AppConfig appConfig = gson.fromJson(json, AppConfig.class);
-            return appConfig;
+            return gson.fromJson(json, AppConfig.class);
         }
 
     }

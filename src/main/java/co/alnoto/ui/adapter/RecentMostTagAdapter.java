@@ -38,8 +38,7 @@ public class RecentMostTagAdapter extends RecyclerView.Adapter implements ListPr
   
   public RecentMostTagHolder createHolder(ViewGroup parent, int viewType) {
     View v = inflater.inflate(R.layout.listrow_headertag, parent, false);
-    RecentMostTagHolder holder = new RecentMostTagHolder(v);
-    return holder;
+    return new RecentMostTagHolder(v);
   }
   
   /**

@@ -2288,8 +2288,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                     return true;
                 }
 
-                boolean exitConfirm = handleBackExit();
-                return exitConfirm;
+                return handleBackExit();
             }
         }
 

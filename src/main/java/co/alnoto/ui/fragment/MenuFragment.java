@@ -32,9 +32,7 @@ public class MenuFragment extends ListFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with no parent, so layout params declared on the XML root are not applied.
-        View rootView = inflater.inflate(R.layout.right_list, null);
-
-        return rootView;
+        return inflater.inflate(R.layout.right_list, null);
     }
 
 

@@ -119,8 +119,7 @@ public class ShareFragment extends BaseFragment {
     }
 
     private ArrayList<LabeledIcon> findAppsForUris(ArrayList<Uri> uris) {
-        ArrayList<LabeledIcon> result = getShareTargets(uris);
-        return result;
+        return getShareTargets(uris);
     }
 
     private void fillShareLayout(RelativeLayout layout, LabeledIcon[] shares) {

@@ -691,8 +691,7 @@ public class DrawerTagListLayout extends RelativeLayout implements ViewHolderLis
 					}
 				}
 
-				ArrayList<Tag> list = new ArrayList<Tag>(cTags);
-				return list;
+				return new ArrayList<Tag>(cTags);
 			}
 		}
 	}
