@@ -61,7 +61,7 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
 
     private HashSet<String> existingFolders;
 
-    private ProgressDialog progressDialog2;
+    private ProgressDialog progressDialog;
 
 
     @Override
@@ -153,8 +153,8 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
     public void saveTags() {
         // A non-null dialog means a save is running, so repeated taps are ignored until
         // onPostExecute clears it.
-        if (progressDialog2 == null) {
-            progressDialog2 = Dialogs.showProgress(getActivity());
+        if (progressDialog == null) {
+            progressDialog = Dialogs.showProgress(getActivity());
             AsyncTaskCompat.executeParallel(new AsyncTask<Void, Void, Boolean>() {
                 protected Boolean doInBackground(Void... params) {
                     boolean hasChanges = false;
@@ -257,9 +257,9 @@ public class AutoTagFragment extends BaseFragment implements LoaderManager.Loade
 
                 protected void onPostExecute(Boolean hasTagChanges) {
                     // Clearing the dialog lets saveTags run again.
-                    if (progressDialog2 != null) {
-                        progressDialog2.dismiss();
-                        progressDialog2 = null;
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
                     }
 
                     if (hasTagChanges != null && hasTagChanges) {

@@ -34,7 +34,7 @@ public class TrashDetailsFragment extends BaseDetailsFragment {
      * Non-null while a restore or delete is running. It also serves as the guard that blocks a
      * second click.
      */
-    private ProgressDialog progressDialog3;
+    private ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,14 +63,14 @@ public class TrashDetailsFragment extends BaseDetailsFragment {
     @OnClick(R.id.restore)
     public void onRestoreClick() {
         // 중복버튼클릭을 막는다.
-        if (progressDialog3 != null)
+        if (progressDialog != null)
             return;
 
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 
-        progressDialog3 = Dialogs.showProgress(activity);
+        progressDialog = Dialogs.showProgress(activity);
 
         // Only the resource on the current page is acted on, wrapped as a one-item list.
         int position = mResourcePager.getCurrentItem();
@@ -84,10 +84,10 @@ public class TrashDetailsFragment extends BaseDetailsFragment {
         ResourceFileManager.restoreResources(getActivity(), database, resources, true, new Runnable() {
             @Override
             public void run() {
-                if (progressDialog3 != null)
+                if (progressDialog != null)
                 {
-                    progressDialog3.dismiss();
-                    progressDialog3 = null;
+                    progressDialog.dismiss();
+                    progressDialog = null;
                 }
             }
         });
@@ -96,14 +96,14 @@ public class TrashDetailsFragment extends BaseDetailsFragment {
     @OnClick(R.id.delete)
     public void onDeleteClick() {
         // 중복버튼클릭을 막는다.
-        if (progressDialog3 != null)
+        if (progressDialog != null)
             return;
 
         FragmentActivity activity = getActivity();
         if (activity == null)
             return;
 
-        progressDialog3 = Dialogs.showProgress(activity);
+        progressDialog = Dialogs.showProgress(activity);
 
         int position = mResourcePager.getCurrentItem();
         Resource resource = pagerAdapter.getResource(position);
@@ -115,10 +115,10 @@ public class TrashDetailsFragment extends BaseDetailsFragment {
         ResourceFileManager.deleteResources(resources, database, true, new Runnable() {
             @Override
             public void run() {
-                if (progressDialog3 != null)
+                if (progressDialog != null)
                 {
-                    progressDialog3.dismiss();
-                    progressDialog3 = null;
+                    progressDialog.dismiss();
+                    progressDialog = null;
                 }
             }
         });

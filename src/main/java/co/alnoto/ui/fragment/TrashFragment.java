@@ -80,7 +80,7 @@ public class TrashFragment extends BaseFragment {
      * Replaced on every ItemKey event. Delete and restore calls use whichever instance was set
      * last.
      */
-    private TagRepository database2;
+    private TagRepository currentDatabase;
     /**
      * Last scroll state reported by the list. onTouch reads it to drop a new touch that lands
      * while the list is still moving.
@@ -95,7 +95,7 @@ public class TrashFragment extends BaseFragment {
      * Non-null while a delete or restore is running. Each action checks it first, so a second
      * action cannot start until the completion callback sets it back to null.
      */
-    private ProgressDialog progressDialog4;
+    private ProgressDialog progressDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -103,7 +103,7 @@ public class TrashFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_trash, container, false);
         ButterKnife.bind(this, view);
 
-        database2 = TagRepository.getInstance();
+        currentDatabase = TagRepository.getInstance();
 
         // Starts at 4 columns. spanCountFor and spanForPinch also always return 4, so this is the
         // span in use throughout.
@@ -207,7 +207,7 @@ public class TrashFragment extends BaseFragment {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
                         // Another delete or restore is still running.
-                        if (progressDialog4 != null) return;
+                        if (progressDialog != null) return;
                         FragmentActivity activity = getActivity();
                         // The fragment may have been detached while the dialog was open.
                         if (activity == null) return;
@@ -216,14 +216,14 @@ public class TrashFragment extends BaseFragment {
                         // shown.
                         ArrayList<Resource> resources = adapter.getResources();
                         if (resources.size() == 0) return;
-                        progressDialog4 = Dialogs.showProgress(activity);
+                        progressDialog = Dialogs.showProgress(activity);
 
-                        ResourceFileManager.deleteResources(resources, database2, true, new Runnable() {
+                        ResourceFileManager.deleteResources(resources, currentDatabase, true, new Runnable() {
                             @Override
                             public void run() {
-                                if (progressDialog4 != null) {
-                                    progressDialog4.dismiss();
-                                    progressDialog4 = null;
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
                                 }
                             }
                         });
@@ -237,20 +237,20 @@ public class TrashFragment extends BaseFragment {
                 new android.content.DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(android.content.DialogInterface dialog, int which) {
-                        if (progressDialog4 != null) return;
+                        if (progressDialog != null) return;
                         FragmentActivity activity = getActivity();
                         if (activity == null) return;
 
                         ArrayList<Resource> resources = adapter.getResources();
                         if (resources.size() == 0) return;
-                        progressDialog4 = Dialogs.showProgress(activity);
+                        progressDialog = Dialogs.showProgress(activity);
 
-                        ResourceFileManager.restoreResources(getActivity(), database2, resources, true, new Runnable() {
+                        ResourceFileManager.restoreResources(getActivity(), currentDatabase, resources, true, new Runnable() {
                             @Override
                             public void run() {
-                                if (progressDialog4 != null) {
-                                    progressDialog4.dismiss();
-                                    progressDialog4 = null;
+                                if (progressDialog != null) {
+                                    progressDialog.dismiss();
+                                    progressDialog = null;
                                 }
                             }
                         });
@@ -261,19 +261,19 @@ public class TrashFragment extends BaseFragment {
     @OnClick(R.id.delete_selected)
     public void onDeleteSelectedClick() {
         // The selection is keyed by string. values() keeps the map's insertion order.
-        if (progressDialog4 != null) return;
+        if (progressDialog != null) return;
 
         LinkedHashMap<String, Resource> selected = adapter.getSelectedResources();
         if (selected.size() == 0) return;
-        progressDialog4 = Dialogs.showProgress(getActivity());
+        progressDialog = Dialogs.showProgress(getActivity());
         ResourceFileManager.deleteResources(
-                selected.values(), database2, true,
+                selected.values(), currentDatabase, true,
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog4 != null) {
-                            progressDialog4.dismiss();
-                            progressDialog4 = null;
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
                         }
                     }
                 }
@@ -283,20 +283,20 @@ public class TrashFragment extends BaseFragment {
     @OnClick(R.id.restore_selected)
     public void onRestoreSelectedClick() {
         // Same guard as onDeleteSelectedClick.
-        if (progressDialog4 != null) return;
+        if (progressDialog != null) return;
 
         LinkedHashMap<String, Resource> selected = adapter.getSelectedResources();
         if (selected.size() == 0) return;
-        progressDialog4 = Dialogs.showProgress(getActivity());
+        progressDialog = Dialogs.showProgress(getActivity());
 
         ResourceFileManager.restoreResources(
-                getActivity(), database2, selected.values(), true,
+                getActivity(), currentDatabase, selected.values(), true,
                 new Runnable() {
                     @Override
                     public void run() {
-                        if (progressDialog4 != null) {
-                            progressDialog4.dismiss();
-                            progressDialog4 = null;
+                        if (progressDialog != null) {
+                            progressDialog.dismiss();
+                            progressDialog = null;
                         }
                     }
                 });
@@ -330,9 +330,9 @@ public class TrashFragment extends BaseFragment {
      * the list is read.
      */
     public void onEventMainThread(final ItemKey itemKey) {
-        database2 = itemKey.getDatabase();
-        adapter.setTagMap(database2.getTagMap());
-        ResourceFileManager.deleteExpiredTrash(database2);
+        currentDatabase = itemKey.getDatabase();
+        adapter.setTagMap(currentDatabase.getTagMap());
+        ResourceFileManager.deleteExpiredTrash(currentDatabase);
         collectDeleted(itemKey.getDatabase().getResourceList());
     }
 
@@ -370,7 +370,7 @@ public class TrashFragment extends BaseFragment {
 
     public void onEventMainThread(final ScrollState scrollState) {
         // The event's contents are not used. The list is rebuilt from the current database.
-        collectDeleted(database2.getResourceList());
+        collectDeleted(currentDatabase.getResourceList());
     }
 
     private void showEmptyState(boolean shown) {
