@@ -96,18 +96,18 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         String editedUid = Tag.normalizeUid(newName);
 
                         // 更新tag對應的uid及name
-                        ContentValues cv2 = new ContentValues();
-                        cv2.put("uid", editedUid);
-                        cv2.put("name", newName);
-                        if (db.updateWithOnConflict("tg_tag", cv2, "uid=?",
+                        ContentValues cv = new ContentValues();
+                        cv.put("uid", editedUid);
+                        cv.put("name", newName);
+                        if (db.updateWithOnConflict("tg_tag", cv, "uid=?",
                                 new String[]{originalUid}, SQLiteDatabase.CONFLICT_IGNORE) == 0) {
                             db.delete("tg_tag", "uid=?", new String[]{originalUid});
                         }
 
                         // 更換tag relation中tag對應的uid
-                        cv2.clear();
-                        cv2.put("tag_uid", editedUid);
-                        db.updateWithOnConflict("tg_tag_relation", cv2,
+                        cv.clear();
+                        cv.put("tag_uid", editedUid);
+                        db.updateWithOnConflict("tg_tag_relation", cv,
                                 "tag_uid=?", new String[]{originalUid}, SQLiteDatabase.CONFLICT_IGNORE);
                         if (!TextUtils.equals(editedUid, originalUid)) {
                             db.delete("tg_tag_relation", "tag_uid=?", new String[]{originalUid});
@@ -130,10 +130,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     String newName = Tag.stripSpacesAndHashes(name);
 
                     // 更新tag資料
-                    ContentValues cv2 = new ContentValues();
-                    cv2.put("tag", newName);
+                    ContentValues cv = new ContentValues();
+                    cv.put("tag", newName);
                     if (!TextUtils.equals(newName, name)) {
-                        db.update("tg_folder_to_tag", cv2,
+                        db.update("tg_folder_to_tag", cv,
                                 "uid=?", new String[] {uid});
                     }
                 }

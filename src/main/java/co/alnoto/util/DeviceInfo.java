@@ -25,10 +25,10 @@ public class DeviceInfo {
 			ret.put("av", "1.0.9".toLowerCase());
 			ret.put("device_model", Build.MODEL.toLowerCase());
 			// Drops "co." from the package string, giving "alnoto" here.
-			String strBrand2 = "co.alnoto".toString().replace("co.", "");
-			if (strBrand2.equals("alnoto.gmobi"))
-				strBrand2 = "gmobi";
-			ret.put("app_name", strBrand2);
+			String appName = "co.alnoto".toString().replace("co.", "");
+			if (appName.equals("alnoto.gmobi"))
+				appName = "gmobi";
+			ret.put("app_name", appName);
 		} catch (JSONException e) {
 			Logger.logInfo("DeviceUtils createDeviceInfo() error - " + e.getLocalizedMessage());
 			Messages.showToast("DeviceUtils createDeviceInfo() error - " + e.getLocalizedMessage());

@@ -462,11 +462,11 @@ public class BaseFragment extends Fragment {
             @Override
             public void onTagSelected(View view, final LinkedHashMap<String, Resource> selectedResources, ArrayList<ResourceThumbnail> selectedImages, String tag)  {
                 // The tag is trimmed first. A null or blank tag just closes the panel.
-                String finalTag = tag;
-                if (finalTag != null) {
-                    finalTag = finalTag.trim();
+                String trimmedTag = tag;
+                if (trimmedTag != null) {
+                    trimmedTag = trimmedTag.trim();
                 }
-                if (TextUtils.isEmpty(finalTag)) {
+                if (TextUtils.isEmpty(trimmedTag)) {
                     BaseFragment.this.setBlocked(false);
                 } else {
                     // only the last thumbnail's task applies the tag
@@ -474,15 +474,15 @@ public class BaseFragment extends Fragment {
                         ResourceThumbnail selectedImage = selectedImages.get(i);
 
                         if (i == selectedImages.size() - 1) {
-                            final String finalTag2 = finalTag;
+                            final String finalTag = trimmedTag;
                             selectedImage.getHolder().post(new Runnable() {
                                 @Override
                                 public void run() {
                                     // Both paths clear the terminated flag; linking each
                                     // resource below counts it.
-                                    Tag tag = database.getTag(finalTag2);
+                                    Tag tag = database.getTag(finalTag);
                                     if (tag == null) {
-                                        tag = new Tag(finalTag2);
+                                        tag = new Tag(finalTag);
                                         tag.setTerminated(false);
                                         database.addTag(tag);
                                     } else {

@@ -106,24 +106,24 @@ public class SignUpWaittingFragment extends Fragment {
                     @Override
                     public void onCompleted(JSONObject jsonObject, GraphResponse response) {
                         try {
-                            JSONObject jsonObject2 = response.getJSONObject();
-                            if (jsonObject2 == null) {
-                                jsonObject2 = new JSONObject();
+                            JSONObject responseJson = response.getJSONObject();
+                            if (responseJson == null) {
+                                responseJson = new JSONObject();
                             }
 
                             String pictureUrl = "";
                             // The picture URL is nested as picture.data.url. It stays "" when
                             // picture is absent.
-                            if (jsonObject2.has("picture"))
+                            if (responseJson.has("picture"))
                             {
-                                pictureUrl = jsonObject2.getJSONObject("picture").getJSONObject("data").getString("url");
+                                pictureUrl = responseJson.getJSONObject("picture").getJSONObject("data").getString("url");
                             }
                             String email = "";
-                            if (jsonObject2.has("email"))
-                                email = jsonObject2.getString("email");
+                            if (responseJson.has("email"))
+                                email = responseJson.getString("email");
                             String userName = "";
-                            if (jsonObject2.has("name"))
-                                userName = jsonObject2.getString("name");
+                            if (responseJson.has("name"))
+                                userName = responseJson.getString("name");
 
                             // A parse error, a host that is not a SignActivity, or a detached
                             // fragment all throw here. Each ends in the catch below, so the user
