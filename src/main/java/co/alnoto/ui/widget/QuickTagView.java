@@ -543,14 +543,14 @@ public class QuickTagView extends RelativeLayout {
      * lower edge to the view's bottom.
      */
     private void layoutPanels(int indexPanelTop) {
-        LayoutParams layoutParams = (LayoutParams) topTagsView.getLayoutParams();
-        layoutParams.height = indexPanelTop - indexHeight / 2;
-        topTagsView.setLayoutParams(layoutParams);
+        LayoutParams topParams = (LayoutParams) topTagsView.getLayoutParams();
+        topParams.height = indexPanelTop - indexHeight / 2;
+        topTagsView.setLayoutParams(topParams);
 
-        LayoutParams layoutParams1 = (LayoutParams) bottomTagsView.getLayoutParams();
-        layoutParams1.topMargin = indexPanelTop + indexHeight / 2;
-        layoutParams1.height = getHeight() - (indexPanelTop + indexHeight / 2);
-        bottomTagsView.setLayoutParams(layoutParams1);
+        LayoutParams bottomParams = (LayoutParams) bottomTagsView.getLayoutParams();
+        bottomParams.topMargin = indexPanelTop + indexHeight / 2;
+        bottomParams.height = getHeight() - (indexPanelTop + indexHeight / 2);
+        bottomTagsView.setLayoutParams(bottomParams);
     }
 
     private void updateHighlight(String tagName) {
@@ -605,16 +605,16 @@ public class QuickTagView extends RelativeLayout {
             // each moves 60.
             int inset = (int) (indexHeight / 2 * interpolatedTime);
 
-            LayoutParams layoutParams = (LayoutParams) topTagsView.getLayoutParams();
-            layoutParams.height = startTagsHeight + (int) (indexHeight / 2 * interpolatedTime);
-            topTagsView.shiftTopMargins(layoutParams, -inset);
+            LayoutParams topParams = (LayoutParams) topTagsView.getLayoutParams();
+            topParams.height = startTagsHeight + (int) (indexHeight / 2 * interpolatedTime);
+            topTagsView.shiftTopMargins(topParams, -inset);
 
             int top = startBottomTop - (int) (indexHeight / 2 * interpolatedTime);
-            LayoutParams layoutParams1 = (LayoutParams) bottomTagsView.getLayoutParams();
-            layoutParams1.topMargin = top;
-            layoutParams1.height = getHeight() - top;
+            LayoutParams bottomParams = (LayoutParams) bottomTagsView.getLayoutParams();
+            bottomParams.topMargin = top;
+            bottomParams.height = getHeight() - top;
 
-            bottomTagsView.shiftTopMargins(layoutParams1, inset);
+            bottomTagsView.shiftTopMargins(bottomParams, inset);
         }
     }
 
