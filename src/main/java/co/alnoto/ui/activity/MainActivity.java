@@ -57,6 +57,7 @@ import co.alnoto.ui.fragment.SettingFragment;
 import co.alnoto.ui.fragment.TrashFragment;
 import co.alnoto.ui.fragment.lock.LockChangePasswordFragment;
 import co.alnoto.ui.fragment.lock.LockInputPasswordFragment;
+import co.alnoto.ui.sliding.SlidingMenu;
 import co.alnoto.ui.widget.DrawerTagListLayout;
 import co.alnoto.ui.widget.HeaderTagListLayout;
 import co.alnoto.util.ListMultiMap;
@@ -548,10 +549,10 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
 
     public void setSlidingEnabled(boolean enabled) {
         if (enabled) {
-            getSlidingMenu().setTouchModeAbove(2);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_NONE);
             getSlidingMenu().showContent();
         } else {
-            getSlidingMenu().setTouchModeAbove(1);
+            getSlidingMenu().setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
         }
     }
 

@@ -35,8 +35,8 @@ public class MenuActivity extends SlidingBaseActivity {
         sm.setShadowWidthRes(R.dimen.shadow_width);
         sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
         sm.setFadeDegree(0.35f);
-        sm.setTouchModeAbove(1);
-        sm.setMode(1);
+        sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
+        sm.setMode(SlidingMenu.RIGHT);
         sm.setShadowDrawable(R.drawable.shadowright);
         sm.setBehindWidth(getResources().getDimensionPixelOffset(R.dimen.slider_width));
         // With sliding off, touch swipes do not move the menu.
