@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.format.DateUtils;
 
 import co.alnoto.App;
+import co.alnoto.AppConstants;
 import co.alnoto.R;
 
 import java.text.DateFormat;
@@ -80,7 +81,7 @@ public class TimeFormatter {
 
         // Anything within the last minute counts as "just now", and so does any future time, since
         // now - time is then negative.
-        if ((now - time) <= 60000) {
+        if ((now - time) <= AppConstants.TimeConstants.ONE_MINUTE_MILLIS) {
             return App.getInstance().getString(R.string.just_now);
         }
 

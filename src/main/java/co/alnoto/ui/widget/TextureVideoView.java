@@ -20,6 +20,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.widget.SeekBar;
 
+import co.alnoto.resource.FileLocker;
 import co.alnoto.util.Logger;
 
 import java.io.File;
@@ -448,9 +449,9 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 FileInputStream fileStream = new FileInputStream(videoFile);
                 try {
                     FileDescriptor fileDescriptor = fileStream.getFD();
-                    // Offset and length are both shifted by the byte count of this constant. With a
-                    // six-byte constant, a 1000-byte file plays from offset 6 for 994 bytes.
-                    mediaPlayer.setDataSource(fileDescriptor, ("ELGGAT").getBytes().length, videoFile.length() - ("ELGGAT").getBytes().length);
+                    // Offset and length are both shifted by the header length. With a six-byte
+                    // header, a 1000-byte file plays from offset 6 for 994 bytes.
+                    mediaPlayer.setDataSource(fileDescriptor, FileLocker.HEADER_LENGTH, videoFile.length() - FileLocker.HEADER_LENGTH);
                 } finally {
                     fileStream.close();
                 }
