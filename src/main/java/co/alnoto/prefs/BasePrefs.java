@@ -1,5 +1,6 @@
 package co.alnoto.prefs;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -19,8 +20,7 @@ public abstract class BasePrefs {
         if (getPreferencesName() == null) {
             prefs = PreferenceManager.getDefaultSharedPreferences(App.getInstance());
         } else {
-            // Mode 0 is MODE_PRIVATE.
-            prefs = App.getInstance().getSharedPreferences(getPreferencesName(), 0);
+            prefs = App.getInstance().getSharedPreferences(getPreferencesName(), Context.MODE_PRIVATE);
         }
     }
 
