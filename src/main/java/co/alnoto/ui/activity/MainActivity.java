@@ -388,9 +388,9 @@ public class MainActivity extends MenuActivity implements DrawerTagListLayout.Dr
 
                 // Dragging (1) locks the sliding menu's touch. At idle (0) it stays locked only
                 // while the tag drawer is open. Any other state leaves the lock as it was.
-                if (newState == 1) {
+                if (newState == DrawerLayout.STATE_DRAGGING) {
                     getSlidingMenu().setTouchLocked(true);
-                } else if (newState == 0) {
+                } else if (newState == DrawerLayout.STATE_IDLE) {
                     if (mDrawerLayout.isDrawerOpen(mDrawerTagListLayout)) {
                         getSlidingMenu().setTouchLocked(true);
                     } else {
