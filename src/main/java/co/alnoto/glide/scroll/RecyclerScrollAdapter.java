@@ -23,13 +23,13 @@ public final class RecyclerScrollAdapter extends RecyclerView.OnScrollListener {
 
         int mode = Integer.MIN_VALUE;
         switch (newState) {
-            case 0:
+            case RecyclerView.SCROLL_STATE_IDLE:
                 mode = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
                 break;
-            case 1:
+            case RecyclerView.SCROLL_STATE_DRAGGING:
                 mode = AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL;
                 break;
-            case 2:
+            case RecyclerView.SCROLL_STATE_SETTLING:
                 mode = AbsListView.OnScrollListener.SCROLL_STATE_FLING;
                 break;
         }

@@ -83,7 +83,7 @@ public class QuickTagSettingAdapter extends RecyclerView.Adapter {
       public boolean onTouch(View v, MotionEvent event) {
         // A press on the handle hands the row to the listener.
         switch (MotionEventCompat.getActionMasked(event)) {
-          case 0: {
+          case MotionEvent.ACTION_DOWN: {
             callback.onHolderClicked(holder);
             break;
           }

@@ -108,7 +108,7 @@ public class QuickTagFollowView extends RelativeLayout {
     private void applyRule(LayoutParams layoutParams, int rule) {
         // removeRule exists only from API 17. Older versions clear a rule by adding it with
         // subject 0.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             layoutParams.removeRule(rule);
         } else {
             layoutParams.addRule(rule, 0);
