@@ -1,6 +1,7 @@
 package co.alnoto.ui.widget;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.widget.ImageButton;
 
@@ -31,8 +32,7 @@ public class NumberButton extends ImageButton {
             setImageResource(resourceForDigit(number));
 
         } else {
-            // A color int of 0 is fully transparent.
-            setBackgroundColor(0); //transparent
+            setBackgroundColor(Color.TRANSPARENT);
 
             if (inputIndex == 10) {
                 // question mark key

@@ -1,5 +1,6 @@
 package co.alnoto.ui.adapter.holder;
 
+import android.graphics.Color;
 import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextWatcher;
@@ -59,7 +60,7 @@ public class QuickTagSettingHolder extends RecyclerView.ViewHolder implements Se
 
 	@Override
 	public void onSelectionEnd() {
-		// 0 is fully transparent, which removes the selection highlight.
-		itemView.setBackgroundColor(0);
+		// Transparent removes the selection highlight.
+		itemView.setBackgroundColor(Color.TRANSPARENT);
 	}
 }
