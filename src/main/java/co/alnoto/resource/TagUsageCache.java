@@ -84,10 +84,10 @@ public class TagUsageCache extends BasePrefs {
     }
 
     public ArrayList<Tag> getRecentTags(Map<String, Tag> tagMap, final ListMultiMap<String, Resource> tagResourceMap, boolean isForLockedTags) {
-        final HashMap<String, Long> countMap = isForLockedTags ? lockedRecentTagTimes : recentTagTimes;
+        final HashMap<String, Long> dateMap = isForLockedTags ? lockedRecentTagTimes : recentTagTimes;
 
         ArrayList<Tag> list = new ArrayList<>();
-        for (String tagUid : countMap.keySet()) {
+        for (String tagUid : dateMap.keySet()) {
             Tag tag = tagMap.get(tagUid);
             if (tag != null && MultiMapUtils.countValues(tagResourceMap, tag.getUid()) > 0) {
                 list.add(tag);
@@ -102,11 +102,11 @@ public class TagUsageCache extends BasePrefs {
             }
 
             public int compareTags(final Tag a, final Tag b) {
-                long aCount = countMap.get(a.getUid());
-                long bCount = countMap.get(b.getUid());
+                long aTime = dateMap.get(a.getUid());
+                long bTime = dateMap.get(b.getUid());
                 // most recent first
-                return (bCount < aCount)
-                        ? -1 : (bCount == aCount) ? 0 : 1;
+                return (bTime < aTime)
+                        ? -1 : (bTime == aTime) ? 0 : 1;
             }});
         return list;
     }
