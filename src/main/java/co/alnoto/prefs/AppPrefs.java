@@ -139,8 +139,8 @@ public class AppPrefs extends BasePrefs {
         return getBoolean("folder_to_tag_created", false);
     }
 
-    public void setFolderToTagCreated(boolean supportNext) {
-        putBoolean("folder_to_tag_created", supportNext);
+    public void setFolderToTagCreated(boolean created) {
+        putBoolean("folder_to_tag_created", created);
     }
 
     // 마지막으로 오늘사진체크한 시간
