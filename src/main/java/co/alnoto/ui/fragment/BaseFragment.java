@@ -24,7 +24,6 @@ import co.alnoto.R;
 import co.alnoto.analytics.AnalyticsTracker;
 import co.alnoto.database.DatabaseOperator;
 import co.alnoto.database.TagRepository;
-import co.alnoto.database.model.DatabaseModel;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
 import co.alnoto.event.ScrollState;
@@ -487,7 +486,7 @@ public class BaseFragment extends Fragment {
                                         database.addTag(tag);
                                     } else {
                                         tag.setTerminated(false);
-                                        database.updateModel((DatabaseModel) tag);
+                                        database.updateModel(tag);
                                     }
 
                                     // The tag map is read once before the loop. A resource already
@@ -502,7 +501,7 @@ public class BaseFragment extends Fragment {
                                         // when the flag actually changes.
                                         if (!resource.isCleared()) {
                                             resource.setCleared(true);
-                                            database.updateModel((DatabaseModel) resource);
+                                            database.updateModel(resource);
                                         }
 
                                         if (next.containsKey(resIdx)) {

@@ -18,7 +18,6 @@ import butterknife.Bind;
 
 import co.alnoto.R;
 import co.alnoto.database.DatabaseOperator;
-import co.alnoto.database.model.DatabaseModel;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
 import co.alnoto.event.ItemKey;
@@ -275,7 +274,7 @@ public class DetailsFragment extends BaseDetailsFragment {
 					tag.setTerminated(true);
 
 					tag.setDateTerminated(System.currentTimeMillis());
-					database.updateModel((DatabaseModel) tag);
+					database.updateModel(tag);
 				}
 
 				refreshTags();

@@ -17,7 +17,6 @@ import butterknife.Bind;
 import butterknife.OnClick;
 
 import co.alnoto.R;
-import co.alnoto.database.model.DatabaseModel;
 import co.alnoto.database.model.Resource;
 import co.alnoto.event.ItemKey;
 import co.alnoto.event.ResourceItem;
@@ -271,7 +270,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
             for (Resource res : resources) {
                 res.setCleared(true);
                 res.setDateUpdated(dateUpdated);
-                database.updateModel((DatabaseModel) res);
+                database.updateModel(res);
             }
 
             Messages.showToastResource(R.string.clean_up_completed);
@@ -299,7 +298,7 @@ public class GroupedDetailsFragment extends BaseDetailsFragment {
                 if (thumbAdapter.isSelected(res.getUid())) {
                     res.setCleared(true);
                     res.setDateUpdated(dateUpdated);
-                    database.updateModel((DatabaseModel) res);
+                    database.updateModel(res);
                 } else {
                     deletedResources.add(res);
                 }

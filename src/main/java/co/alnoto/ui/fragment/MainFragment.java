@@ -48,7 +48,6 @@ import co.alnoto.analytics.AnalyticsTracker;
 import co.alnoto.config.ConfigManager;
 import co.alnoto.config.ad.AdConfigManager;
 import co.alnoto.database.TagRepository;
-import co.alnoto.database.model.DatabaseModel;
 import co.alnoto.database.model.Resource;
 import co.alnoto.database.model.Tag;
 import co.alnoto.database.DatabaseOperator.TransactionTask;
@@ -2515,7 +2514,7 @@ public class MainFragment extends BaseFragment implements SharedPreferences.OnSh
                         Tag tag = tags.get(tagName);
                         tag.setTerminated(true);
                         tag.setDateTerminated(time);
-                        database.updateModel((DatabaseModel) tag);
+                        database.updateModel(tag);
                     }
                 }
                 mTagKeyboardView.clearInput();

@@ -267,7 +267,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
         // Sign-up goes through Facebook. The existing session is logged out first so that the
         // click on the hidden LoginButton starts a new login rather than acting on the current
         // one.
-        KeyboardUtils.hideKeyboard((View) fSignUpInputBasicInput1);
+        KeyboardUtils.hideKeyboard(fSignUpInputBasicInput1);
         FacebookSessionManager.getInstance().logOut();
         fSignUpLoginFacebook.performClick();
     }
@@ -418,7 +418,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
         setupHeader(getString(R.string.common_signin_button_text), true, getString(R.string.next), new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.hideKeyboard((View) fSignUpInputBasicInput1);
+                KeyboardUtils.hideKeyboard(fSignUpInputBasicInput1);
                 submitBasicInfo();
             }
         });
@@ -427,7 +427,7 @@ public class SignUpInputFragment extends Fragment implements Action1<Object> {
     private void setupExtendedHeader() {
         setupHeader(getString(R.string.common_signin_button_text), false, getString(R.string.done), new View.OnClickListener() {
             @Override public void onClick(View view) {
-                KeyboardUtils.hideKeyboard((View) fSignUpInputBasicInput1);
+                KeyboardUtils.hideKeyboard(fSignUpInputBasicInput1);
                 submitExtendedInfo();
             }
         });

@@ -360,7 +360,7 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
         if (hasFocus) {
             setSearchMode(true);
         } else {
-            KeyboardUtils.hideKeyboard((View) mEditSearchView);
+            KeyboardUtils.hideKeyboard(mEditSearchView);
             setSearchMode(false);
         }
     }
@@ -495,7 +495,7 @@ public class SearchHeaderLayout extends RelativeLayout implements HeaderTagListL
      */
     @Override
     public void onTagClick(String tagName) {
-        KeyboardUtils.hideKeyboard((View) mEditSearchView);
+        KeyboardUtils.hideKeyboard(mEditSearchView);
         String raw = mEditSearchView.getText().toString();
         String cmd = raw;
 
