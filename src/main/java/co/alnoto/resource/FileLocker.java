@@ -72,15 +72,7 @@ public class FileLocker {
       fops = new FileOutputStream(locked);
       fops.write("ELGGAT".getBytes());
       FileChannel outChannel = fops.getChannel();
-      long size = orig.length();
-      long pos = 0;
-      while (pos < size) {
-        long n = inChannel.transferTo(pos, size - pos, outChannel);
-        if (n <= 0) {
-          throw new IOException("incomplete copy");
-        }
-        pos += n;
-      }
+      FileUtils.transferFully(inChannel, 0, orig.length(), outChannel);
       fops.close();
       fops = null;
       if (!keepOrig && !orig.delete()) {
@@ -118,14 +110,7 @@ public class FileLocker {
       long start = HEADER_LENGTH;
       long count = locked.length() - start;
       FileChannel outChannel = fos.getChannel();
-      long pos = 0;
-      while (pos < count) {
-        long n = inChannel.transferTo(start + pos, count - pos, outChannel);
-        if (n <= 0) {
-          throw new IOException("incomplete copy");
-        }
-        pos += n;
-      }
+      FileUtils.transferFully(inChannel, start, count, outChannel);
       fos.close();
       fos = null;
       locked.delete();

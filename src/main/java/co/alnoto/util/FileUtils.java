@@ -37,6 +37,21 @@ public class FileUtils {
     }
 
     /**
+     * Copies count bytes of in from start to out, in as many transfers as it takes; a transfer that
+     * moves nothing throws.
+     */
+    public static void transferFully(FileChannel in, long start, long count, FileChannel out) throws IOException {
+        long pos = 0;
+        while (pos < count) {
+            long n = in.transferTo(start + pos, count - pos, out);
+            if (n <= 0) {
+                throw new IOException("incomplete copy");
+            }
+            pos += n;
+        }
+    }
+
+    /**
      * Copies src over dst and then deletes src, so this acts as a move. The result is true even if
      * the delete fails.
      */
@@ -47,15 +62,7 @@ public class FileUtils {
         try {
             inChannel = new FileInputStream(src).getChannel();
             outChannel = new FileOutputStream(dst).getChannel();
-            long size = inChannel.size();
-            long pos = 0;
-            while (pos < size) {
-                long n = outChannel.transferFrom(inChannel, pos, size - pos);
-                if (n <= 0) {
-                    throw new IOException("incomplete copy");
-                }
-                pos += n;
-            }
+            transferFully(inChannel, 0, inChannel.size(), outChannel);
 
             src.delete();
 
