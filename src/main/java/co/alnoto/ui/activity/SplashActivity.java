@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
@@ -59,6 +60,7 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashSet;
 import java.util.concurrent.TimeUnit;
 
@@ -498,6 +500,18 @@ public class SplashActivity extends AppCompatActivity {
             File dir = android.os.Environment.getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS);
             final File file = new File(dir, ApkDownloader.apkFileName);
             final Uri uri = Uri.fromFile(file);
+
+            // Any app may write to Downloads, so only this app's own package, signed with its key, is offered
+            PackageManager pm = getPackageManager();
+            PackageInfo apk = pm.getPackageArchiveInfo(file.getPath(), PackageManager.GET_SIGNATURES);
+            try {
+                PackageInfo app = pm.getPackageInfo(getPackageName(), PackageManager.GET_SIGNATURES);
+                if (apk == null || !app.packageName.equals(apk.packageName) || !Arrays.equals(app.signatures, apk.signatures)) {
+                    return;
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                return;
+            }
 
             Intent intent = new Intent(Intent.ACTION_VIEW);
 

@@ -34,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * The splash screen's update dialog as showUpdateDialog shows it (the config's newer build, in the flavours that
@@ -93,6 +94,15 @@ public class UpdateDialogTest {
                 ApkDownloader.apkFileName);
         assertArrayEquals(APK, Files.readAllBytes(apk.toPath()));
         assertNull(shadowOf(splash).getNextStartedService());
+    }
+
+    @Test
+    public void aDownloadThatIsNotThisAppsPackageIsNotOfferedForInstall() throws Exception {
+        File apk = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
+                ApkDownloader.apkFileName);
+        Files.write(apk.toPath(), APK);
+        Robolectric.buildService(SplashActivity.AppInstallService.class).create().startCommand(0, 1);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     private Dialog showUpdateDialog(SplashActivity splash, String updateType) throws Exception {
