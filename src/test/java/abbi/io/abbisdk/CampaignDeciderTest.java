@@ -14,8 +14,11 @@ import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
+import abbi.io.abbisdk.bl.promotions.ABPromotionLoader;
+
 import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
@@ -109,5 +112,18 @@ public class CampaignDeciderTest {
             }
             server.stop(0);
         }
+    }
+
+    @Test
+    public void aPromotionWithNoActivityToShowOnIsNotCountedAsDisplayed() throws Exception {
+        ABBI.setApp(RuntimeEnvironment.getApplication());
+        ActivityTracker.getInstance().onActivityDestroyed(ActivityTracker.getInstance().getCurrentActivity());
+        Field tracked = ViewTransitionTracker.class.getDeclaredField("currentActivity");
+        tracked.setAccessible(true);
+        tracked.set(ViewTransitionTracker.getInstance(), null);
+        ABPromotionLoader.isPromotionLoaded = false;
+
+        ABPromotionLoader.loadPromotion(new JSONObject("{}"), PromotionViewPojo.PromotionSourceType.DEFAULT);
+        assertFalse(ABPromotionLoader.isPromotionLoaded);
     }
 }

@@ -68,11 +68,11 @@ public class ABPromotionLoader {
                 return;
             }
         }
-        // Set regardless of whether an activity is found below.
-        isPromotionLoaded = true;
         Activity activity = ViewTransitionTracker.getInstance().getActivity();
 
         if (activity != null) {
+            // Set only when there is an activity to show the promotion on.
+            isPromotionLoaded = true;
             loadPromotionIfPossible(activity, new PromotionViewPojo(promotion.getData(), sourceType));
         }
     }
