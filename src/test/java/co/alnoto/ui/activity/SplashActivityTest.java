@@ -2,6 +2,7 @@ package co.alnoto.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import co.alnoto.App;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -87,6 +90,20 @@ public class SplashActivityTest {
         assertEquals(View.GONE, dummy.getVisibility());
         tutorial.findViewById(R.id.f_sign_up_sms_invite_send).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(tutorial).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tutorialPagesKeepTheirImageAndTitleWhenTheScreenIsRecreated() {
+        ActivityController<WelcomeTutorialActivity> controller = Robolectric.buildActivity(WelcomeTutorialActivity.class).setup();
+        controller.recreate();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pagerView);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            View page = pager.getChildAt(i);
+            assertNotNull(((ImageView) page.findViewById(R.id.intro_frame_image)).getDrawable());
+            titles.add(((TextView) page.findViewById(R.id.intro_frame_title)).getText().toString());
+        }
+        assertTrue(titles.contains(App.getInstance().getString(R.string.intro_page1_msg)));
     }
 
     @Test

@@ -19,7 +19,8 @@ public class IntroPageFragment extends Fragment {
     private int titleResId;
 
     /**
-     * The system recreates fragments through this constructor, and both ids are then 0.
+     * The system recreates fragments through this constructor; the ids then come back from the
+     * arguments.
      */
     public IntroPageFragment() {
 
@@ -28,11 +29,19 @@ public class IntroPageFragment extends Fragment {
     public IntroPageFragment(int imageResId, int titleResId) {
         this.imageResId = imageResId;
         this.titleResId = titleResId;
+        Bundle args = new Bundle();
+        args.putInt("imageResId", imageResId);
+        args.putInt("titleResId", titleResId);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_intro_page, container, false);
+        if (getArguments() != null) {
+            imageResId = getArguments().getInt("imageResId");
+            titleResId = getArguments().getInt("titleResId");
+        }
 
         ((ImageView) view.findViewById(R.id.intro_frame_image)).setImageResource(imageResId);
         TextView titleView = (TextView) view.findViewById(R.id.intro_frame_title);
