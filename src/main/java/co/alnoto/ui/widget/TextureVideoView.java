@@ -464,8 +464,8 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
     }
 
     /**
-     * When the surface arrives with no player, one is rebuilt from the stored uri and listeners;
-     * prepareAsync is not called here.
+     * When the surface arrives with no player, one is rebuilt from the stored uri and listeners
+     * and prepared again.
      */
     @Override
     public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
@@ -475,6 +475,7 @@ public class TextureVideoView extends TextureView implements ScaleGestureDetecto
                 setDataSource();
                 mediaPlayer.setOnPreparedListener(internalPreparedListener);
                 mediaPlayer.setOnCompletionListener(completionListener);
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 Logger.logThrowable(e);
             }
