@@ -36,6 +36,10 @@ public class RecentMostTagAdapter extends RecyclerView.Adapter implements ListPr
     this.tagClickListener = listener;
   }
   
+  public void setRemoveListener(HeaderTagListLayout.TagActionListener listener) {
+    this.removeListener = listener;
+  }
+  
   public RecentMostTagHolder createHolder(ViewGroup parent, int viewType) {
     View v = inflater.inflate(R.layout.listrow_headertag, parent, false);
     return new RecentMostTagHolder(v);

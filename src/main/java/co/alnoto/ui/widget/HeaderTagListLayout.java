@@ -147,9 +147,21 @@ public class HeaderTagListLayout
         recentAdapter = new RecentMostTagAdapter(context);
 
         recentAdapter.setOnTagClickListener(tagListener);
+        recentAdapter.setRemoveListener(new TagActionListener() {
+            @Override
+            public void onTagAction(Tag tag) {
+                deleteRecentTag(tag);
+            }
+        });
 
         mostAdapter = new RecentMostTagAdapter(context);
         mostAdapter.setOnTagClickListener(tagListener);
+        mostAdapter.setRemoveListener(new TagActionListener() {
+            @Override
+            public void onTagAction(Tag tag) {
+                deleteMostTag(tag);
+            }
+        });
 
         searchAdapter = new CandidateTagAdapter(context);
         searchAdapter.setOnTagClickListener(tagListener);
